@@ -1,0 +1,8 @@
+package garvovex.salud.clases;
+
+import java.util.Date;
+
+public class DateRange {
+    public Date max;
+    public Date min;
+}

@@ -1,0 +1,134 @@
+package garvovex.salud.widgets.coolcalendar.classes;
+
+import android.content.Context;
+import android.view.View;
+
+import garvovex.salud.clases.Evento;
+import garvovex.salud.clases.Eventos;
+
+/**
+ * Injection rule: whole-unit doses from 1 to 9, matched on the display template ignoring case.
+ */
+public class ECDefinitionInyeccion extends garvovex.salud.widgets.coolcalendar.classes.ECDefinition {
+
+    static final String JERINGUILLA = "jeringuilla_1_1";
+
+    @Override
+    public float getMinimumDosage() {
+        return 1;
+    }
+
+    @Override
+    public float getMaximumDosage() {
+        return 9;
+    }
+
+    @Override
+    public float getDosageStep() {
+        return 1;
+    }
+
+    @Override
+    protected boolean check(Eventos eventosDelMismoTipo) {
+
+        // A null list means no match.
+        if (eventosDelMismoTipo != null) {
+            for (Evento evento : eventosDelMismoTipo.getListaEventos()) {
+                if (evento.getDisplayTemplate()!=null && evento.getDisplayTemplate().equalsIgnoreCase(JERINGUILLA)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+
+    }
+
+    @Override
+    protected boolean checkAgenda(Evento evento) {
+        if (evento != null) {
+            try {
+                // The constant comes first, so a null template gives false instead of throwing.
+                if (JERINGUILLA.equalsIgnoreCase(evento.getDisplayTemplate())) {
+                    return true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+        return false;
+    }
+
+    @Override
+    protected View inflate(EventoEspecialEstructura eEE, Context context) {
+        setQuantityToDraw(eEE);
+
+        ECInyeccion eventoEspecial = new ECInyeccion(context, eEE);
+        return eventoEspecial;
+
+    }
+
+    @Override
+    protected View inflateResult(EventoEspecialEstructura eEE, Context context) {
+        setQuantityToDrawWithOperation(eEE);
+
+        ECInyeccion eventoEspecial = new ECInyeccion(context, eEE);
+        return eventoEspecial;
+    }
+
+    /**
+     * Moves the dose one step for "Sum" or "Rest" and writes the new dose back to the event's
+     * Toma. Sum only acts below 9 and Rest only above 1, so 9 stays 9 and 3 becomes 2. If the dose
+     * can't be read, it starts from 0.
+     */
+    private void setQuantityToDrawWithOperation(EventoEspecialEstructura eEE) {
+        Evento evento = eEE.getEvento();
+        String operacionMatematica = eEE.getOperacionMatematica();
+        float quantityToDraw = 0;
+        if (evento != null) {
+            try {
+                quantityToDraw = evento.getToma().getDosis();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // The operation must be set. Any value other than Sum or Rest leaves the dose unchanged.
+        if (operacionMatematica.equalsIgnoreCase("Sum")) {
+            if (quantityToDraw < getMaximumDosage()) {
+                quantityToDraw += getDosageStep();
+                evento.getToma().setDosis(quantityToDraw);
+            }
+        } else if (operacionMatematica.equalsIgnoreCase("Rest")) {
+            if (quantityToDraw > getMinimumDosage()) {
+                quantityToDraw -= getDosageStep();
+                evento.getToma().setDosis(quantityToDraw);
+            }
+        }
+        eEE.setQuantityToDraw(quantityToDraw);
+    }
+
+    private void setQuantityToDraw(EventoEspecialEstructura eEE) {
+        Evento evento = eEE.getEvento();
+        Eventos eventosTotalesDelMismoTipo = eEE.getEventosTotalesDelMismoTipo();
+
+        if (eventosTotalesDelMismoTipo != null) {
+            for (int index = 0; index < eventosTotalesDelMismoTipo.size(); index++) {
+                String displayTemplate = eventosTotalesDelMismoTipo.get(index).getDisplayTemplate();
+                if (displayTemplate != null && displayTemplate.equalsIgnoreCase(JERINGUILLA)) {
+                    eEE.setQuantityToDraw(eEE.getQuantityToDraw() + eventosTotalesDelMismoTipo.get(index).getToma().getDosis());
+                }
+            }
+        }
+
+        // Replaces any sum gathered above with this event's own dose.
+        if (evento != null) {
+            try {
+                eEE.setQuantityToDraw(evento.getToma().getDosis());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}
