@@ -16,8 +16,7 @@ command -v aapt >/dev/null && command -v unzip >/dev/null && [ -f $FRAMEWORK ] |
   { echo "tools/aapt.sh: needs aapt, android-framework-res and unzip (apt-get install -y aapt android-framework-res unzip)" >&2; exit 1; }
 rm -rf $T/aar $T/generated-sources/r $T/generated-sources/apklib
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/generated-sources/apklib $T/test-classes/com/android/tools
-caldroid=$(tr ':' '\n' < $T/provided.txt | grep '/caldroid-.*\.aar$')
-[ -f $T/caldroid-jetified.aar ] || java -cp "$(cat $T/provided.txt):$(cat $T/jars.txt)" tools/Jetify.java "$caldroid" $T/caldroid-jetified.aar
+[ -f $T/caldroid-jetified.aar ] || java -cp "$T/jetifier/*:$(cat $T/jars.txt)" tools/Jetify.java $T/jetifier/caldroid-3.0.1.aar $T/caldroid-jetified.aar
 res=() pkgs=()
 for f in $(tr ':' ' ' < $T/aars.txt) $T/caldroid-jetified.aar $(tr ':' ' ' < $T/apklibs.txt); do
   d=$T/aar/$(basename "$f" | sed 's/\.[a-z]*$//')

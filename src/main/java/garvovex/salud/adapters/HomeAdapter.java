@@ -27,6 +27,7 @@ import garvovex.salud.activities.HomeActivity;
 import garvovex.salud.clases.Autocontrol;
 import garvovex.salud.clases.Autocontroles;
 import garvovex.salud.clases.Evento;
+import garvovex.salud.clases.Toma;
 import garvovex.salud.clases.Farmaco;
 import garvovex.salud.clases.forms.Form;
 import garvovex.salud.clases.treatments.TreatmentV4;
@@ -368,7 +369,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Refreshes the rows from this position on and reports the failure on the UI thread.
         Runnable callFail = () -> {
             if (context != null) {
-                notifyItemRemoved(position + 1);
+                notifyItemChanged(position);
                 notifyItemRangeChanged(position, getItemCount());
                 context.runOnUiThread(() -> Toast.toastOrSnack(holder.itemView, R.string.evento_enviado_KO));
             }
@@ -408,7 +409,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         };
 
         // Without a take, the treatment detail is fetched first. Registration only proceeds after
-        // a response that has a body.
+        // a response that has a body; one without a body fails like a failed call.
         if (evento.getToma() == null) {
             ApiClient.getApiManager()
                     .getTreatmentDetail(PreferencesHelper.getCookie(""), PreferencesHelper.getToken(""),
@@ -425,6 +426,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     // dose and remarks.
                                     if (UtilsFechas.isTheSameDay(treatDate, eventDate)) {
                                         if (treatmentDetail.getDose() != null) {
+                                            if (evento.getToma() == null) evento.setToma(new Toma());
                                             evento.getToma().setDosis(treatmentDetail.getDose().toString());
                                         }
                                         if (treatmentDetail.getRemarks() != null) {
@@ -433,6 +435,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                 }
                                 callRegisterTake.run();
+                            } else {
+                                callFail.run();
+                                NetLoaderWidget.hide();
                             }
 
                         }

@@ -169,6 +169,11 @@ public class ListaTratamientosAdapter extends BaseAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public Object getItem(int position) {
         // Positions run through the active, authorization and inactive lists in that order.
         // Example: with 3 active (header + 2), 2 authorization and 3 inactive, position 4 is

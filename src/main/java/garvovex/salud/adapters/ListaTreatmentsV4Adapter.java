@@ -107,6 +107,11 @@ public class ListaTreatmentsV4Adapter extends BaseAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public Object getItem(int position) {
         // Positions run through the active, authorization and inactive lists in that order.
         // Example: with 2 active (header + 1), 3 authorization and 2 inactive, position 3 is

@@ -393,8 +393,8 @@ public class Pauta implements Serializable {
 
 	/**
 	 * Shows "start - continuo" when there is no interruption and the schedule is continuo or has
-	 * no fechaFin. Otherwise it shows start - end. Here the interruption replaces fechaFin only
-	 * when it falls before fechaInicio, unlike isVigente.
+	 * no fechaFin. Otherwise it shows start - end, where an interruption before fechaFin replaces
+	 * it, as in isVigente.
 	 */
 	public String toStringFechas(Context contexto) {
 		boolean continuoIn=isContinuo();
@@ -408,7 +408,7 @@ public class Pauta implements Serializable {
 		}
 		else {
 			fechaFinCtl=this.fechaFin;
-			if (this.fechaInterrupcion!=null && this.fechaInterrupcion.before(fechaInicio))
+			if (this.fechaInterrupcion!=null && this.fechaInterrupcion.before(this.fechaFin))
 				fechaFinCtl=this.fechaInterrupcion;
 		}
 

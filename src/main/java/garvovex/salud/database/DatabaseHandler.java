@@ -66,9 +66,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     private static SQLiteDatabase sqliteGarvovexDB;
     /**
-     * Static and mutable. After any parse failure, getFarmacoInfo replaces it with a "yyyy-MM-dd
-     * HH:mm" pattern. addFarmaco formats with whatever pattern is current, so stored "actualizado"
-     * values may or may not include seconds.
+     * Static and mutable. After a parse failure getFarmacoInfo switches it to "yyyy-MM-dd" for the
+     * fallback and then puts this pattern back, so addFarmaco always stores seconds.
      */
     private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
@@ -478,9 +477,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }catch (ParseException ex){
                 if (!GlobalVariables.isPRODversion)Log.e("DATABASEHANDLER","Error al parsear a fecha: "+actualizado);
             }finally {
-                // Runs after every failed first parse. It leaves the shared formatter on
-                // "yyyy-MM-dd HH:mm" for all later parses and for addFarmaco's formatting.
-                simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+                // Runs after every failed first parse and restores the shared formatter's pattern
+                // for later parses and for addFarmaco's formatting.
+                simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             }
         }
 
@@ -1302,11 +1301,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes alarms with id_tipo_evento 0, 1, 2, 3 or 5. Type 4, and any other value, is kept.
+     * Removes alarms with id_tipo_evento 0, 1, 2, 3, 5 or 6, the ones UtilsAlarms also cancels in
+     * the AlarmManager. Type 4, and any other value, is kept.
      */
     public boolean deleteAllAlarmasPautas() {
 
-        String selectionClause = "id_tipo_evento='0' OR id_tipo_evento='1' OR id_tipo_evento='2' OR id_tipo_evento='3' OR id_tipo_evento='5'";
+        String selectionClause = "id_tipo_evento='0' OR id_tipo_evento='1' OR id_tipo_evento='2' OR id_tipo_evento='3' OR id_tipo_evento='5' OR id_tipo_evento='6'";
         if(sqliteGarvovexDB.delete("alarmas", selectionClause, null) > 0) {
             if (!GlobalVariables.isPRODversion)Log.i(TAG + "deleteAllAlarmasPau", "DELETE ALL ALARMAS PAUTAS (excepto id_tipo_evento: 4) IN DATABASE.");
             return true;
@@ -1368,7 +1368,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public Alarma getAlarmaBy_FechaProgramada_IdTipoEvento_IdPauta_IdToma(Alarma alarmaToFind) {
 
         Alarma alarma = null;
-        Cursor cursor = sqliteGarvovexDB.rawQuery("SELECT * FROM alarmas WHERE fecha_programada LIKE '%" + alarmaToFind.getFechaProgramada() + "%' AND id_tipo_evento = " + alarmaToFind.getIdTipoEvento() + " AND id_pauta = " + alarmaToFind.getIdPauta() + " AND id_toma = " + (alarmaToFind.getToma() == null ? 0 : alarmaToFind.getToma().getIdToma()), null);
+        Cursor cursor = sqliteGarvovexDB.rawQuery("SELECT * FROM alarmas WHERE fecha_programada LIKE ? AND id_tipo_evento = " + alarmaToFind.getIdTipoEvento() + " AND id_pauta = " + alarmaToFind.getIdPauta() + " AND id_toma = " + (alarmaToFind.getToma() == null ? 0 : alarmaToFind.getToma().getIdToma()), new String[]{"%" + UtilsFechas.fechaToUniversalFormatString(alarmaToFind.getFechaProgramada()) + "%"});
 
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {

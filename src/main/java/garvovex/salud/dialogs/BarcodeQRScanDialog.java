@@ -280,16 +280,16 @@ public class BarcodeQRScanDialog extends AlertDialog
                         final String[] lista=new String[codigos.size()];
                         for (int i = 0;i<codigos.size();i++)
                             lista[i]=codigos.valueAt(i).displayValue;
-                        new AlertDialog.Builder(context).setTitle(R.string.seleccione)
+                        // Detections arrive on the detector's thread; the list is shown on the UI thread.
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> new AlertDialog.Builder(context).setTitle(R.string.seleccione)
                                 .setSingleChoiceItems(lista, seleccion[0], (dialog, which) -> seleccion[0] = which)
                                 .setPositiveButton(R.string.seleccionar, (dialog, which) -> {
                                     mListener.onScan(codigos.valueAt(seleccion[0]).displayValue);
 
-                                }).show();
+                                }).show());
 
                     }
 
-                    launchBarcode();
                     dismiss();
                 }
 

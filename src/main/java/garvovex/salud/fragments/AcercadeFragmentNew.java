@@ -89,7 +89,7 @@ public class AcercadeFragmentNew extends BaseFragment {
         // as true. Every other case gets the standard bar.
         if (GlobalVariables.appTarget.equals(AppTarget.NET_MD)
                 && prefs.getBoolean("perfilPaciente", false))
-            setCustomActionBarAltaAccesibilidad(R.string.consejos);
+            setCustomActionBarAltaAccesibilidad(R.string.acerca_de);
         else
             setCustomActionBar(R.string.acerca_de, true);
 

@@ -54,6 +54,7 @@ import garvovex.salud.net.request.RequestAbstract;
 import garvovex.salud.net.request.events.RequestGetEventTypes;
 import garvovex.salud.net.request.tracings.RequestTracingsList;
 import garvovex.salud.net.request.treatments.RequestTreatmentsList;
+import garvovex.salud.net.request.treatmentsV4.RequestTreatmentsV4List;
 import garvovex.salud.net.widgets.NetLoaderWidget;
 import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.Toast;
@@ -157,7 +158,7 @@ public class AgendaV2Fragment extends BaseFragment implements NetBusListener
 		// while it is paused.
 		NetService.Unregister(this);
 		NetServiceCalls.removeCall(RequestTreatmentsList.class,
-				RequestGetEventTypes.class, RequestTracingsList.class);
+				RequestGetEventTypes.class, RequestTracingsList.class, RequestTreatmentsV4List.class);
 		if (!GlobalVariables.isPRODversion) {
 			System.out.println("Desregistrando");
 		}
@@ -754,7 +755,7 @@ public class AgendaV2Fragment extends BaseFragment implements NetBusListener
 	@Override
 	public boolean onBusListenerAction(final Class<? extends RequestAbstract<?>> clazz, boolean success,
 			Object data) {
-		if (clazz.equals(RequestTreatmentsList.class)) {
+		if (clazz.equals(RequestTreatmentsList.class) || clazz.equals(RequestTreatmentsV4List.class)) {
 			mRefreshTrigger[0] = success ? TRIGGER_ENDED_OK : TRIGGER_ENDED_KO;
 			processDone();
 			if (!success) {
@@ -828,9 +829,9 @@ public class AgendaV2Fragment extends BaseFragment implements NetBusListener
 			Calendar calendar = listaEventosToday.get(0).getFechaProgramada();
 			for (int i = 0; i < listaEventosToday.size(); i++) {
 
-				// Calendar.HOUR is the 12-hour field, so only HOUR and MINUTE are compared here.
+				// Events with the same hour of the day and minute go in one group.
 				if (!((listaEventosToday.get(i).getFechaProgramada()
-						.get(Calendar.HOUR) == calendar.get(Calendar.HOUR)) && (calendar != null))
+						.get(Calendar.HOUR_OF_DAY) == calendar.get(Calendar.HOUR_OF_DAY)) && (calendar != null))
 						|| listaEventosToday.get(i).getFechaProgramada()
 						.get(Calendar.MINUTE) != calendar.get(Calendar.MINUTE)) {
 					eventoss.add(eventos);

@@ -138,11 +138,11 @@ public class AutocontrolDetalleFragment extends SimpleBaseFragment implements Ne
         super.onActivityCreated(savedInstanceState);
 
         // Every view lookup below goes through getActivity() or mView, so this has to come after
-        // the view is inflated. populate() and recogerDatosWS() dereference autocontrolActual, so
-        // getBundleArguments() must run before them.
-        initialize();
-
+        // the view is inflated. initialize() (title), populate() and recogerDatosWS() dereference
+        // autocontrolActual, so getBundleArguments() must run before them.
         getBundleArguments();
+
+        initialize();
 
         populate();
 

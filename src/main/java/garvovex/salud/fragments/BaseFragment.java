@@ -56,7 +56,7 @@ public abstract class BaseFragment extends SimpleBaseFragment implements SwipeRe
             refreshLayout.setOnRefreshListener(this);
             refreshLayout.setColorSchemeColors(UtilsColors.getRefreshColors());
             refreshLayout.setSize(SwipeRefreshLayout.LARGE);
-            ViewGroup container = (ViewGroup)mView.findViewById(R.id.circleFaderContainer);
+            container = (ViewGroup)mView.findViewById(R.id.circleFaderContainer);
             if(container!=null){
                 mRefreshFader = new CircleFader(getActivity());
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -565,7 +565,8 @@ public abstract class BaseHomeFragment extends BaseFragment implements NetBusLis
         lists1.setAskEvents(false);
         lists1.setOnEndListener(success -> {
             NetLoaderWidget.hide();
-        }).request();
+        });
+        lists1.request();
 
         // Must run before the tracings controller is built, because that controller receives
         // mPatologias.

@@ -303,7 +303,7 @@ public class CalendarioFragment extends BaseFragment implements NetBusListener {
 			}
 		};
 		
-		fixScroll(mView.findViewById(R.id.scrollView));
+		fixScroll((android.widget.ScrollView) mView.findViewById(R.id.scrollView));
 	}
 
 	private void actualizaListaEventosDia(){

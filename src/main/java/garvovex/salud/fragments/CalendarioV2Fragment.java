@@ -43,6 +43,7 @@ import garvovex.salud.managers.TracingManager;
 import garvovex.salud.managers.TratamientosManager;
 import garvovex.salud.managers.TratamientosV4Manager;
 import garvovex.salud.net.controllers.NetControllerRegisterMultiTake;
+import garvovex.salud.net.controllers.NetControllerSimpleAbstract;
 import garvovex.salud.net.widgets.NetLoaderWidget;
 import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.Toast;
@@ -177,7 +178,7 @@ public class CalendarioV2Fragment extends BaseFragment {
      */
     private CoolCalendar.OnChangeMonthListener onChangeMonthListener = new CoolCalendar.OnChangeMonthListener() {
         @Override
-        public HashMap<Integer, Eventos> whenMonthChange(int month, int year) {
+        public HashMap<Integer, Eventos> getEvents(int month, int year) {
             Calendar calendarStart = Calendar.getInstance(Locale.getDefault());
             Calendar calendarEnd = Calendar.getInstance(Locale.getDefault());
             calendarStart.setTime(new Date());
@@ -227,7 +228,7 @@ public class CalendarioV2Fragment extends BaseFragment {
 
     /**
      * Keys are the day of the month (1–31), so they only stay unique for events within one month,
-     * as whenMonthChange requests. Days without events get no key.
+     * as getEvents requests. Days without events get no key.
      */
     private HashMap<Integer,Eventos> getEventsSortedByDay(CalendarEvents calendarEvents) {
         HashMap<Integer,Eventos> allEventsSortedByDay = new HashMap<>();
@@ -282,7 +283,7 @@ public class CalendarioV2Fragment extends BaseFragment {
         eventosTotales.clear();
         eventosValidados = getValidateEvents();
         eventosTotales = getEventsSortedByHours();
-        if (eventosValidados.size() < 0) eventosTotales.add(eventosValidados);
+        if (eventosValidados.size() > 0) eventosTotales.add(eventosValidados);
         // The adapter is rebuilt on every load and gets the count of events already taken.
         listaDiaAdapter = new AgendaV2Adapter(getActivity(),eventosTotales,eventosValidados.size());
         listaDiaAdapter.notifyDataSetChanged();
@@ -541,7 +542,7 @@ public class CalendarioV2Fragment extends BaseFragment {
     private void batchValidate(List<Evento> eventList) {
         NetLoaderWidget.show(getActivity());
         NetControllerRegisterMultiTake netController = new NetControllerRegisterMultiTake(getActivity(), eventList);
-        netController.setOnEndListener(new NetControllerRegisterMultiTake.OnEndListener() {
+        netController.setOnEndListener(new NetControllerSimpleAbstract.OnNetControllerEndListener() {
             @Override
             public void onEnd(boolean success) {
                 if (getActivity() != null) {

@@ -260,6 +260,7 @@ public class ConsejosFragment extends SimpleBaseFragment {
                         webView.getSettings().setBuiltInZoomControls(true);
                     }
                 });
+                break;
             default:
                 loadHtml();
                 webView.getSettings().setBuiltInZoomControls(true);
@@ -278,7 +279,7 @@ public class ConsejosFragment extends SimpleBaseFragment {
         if(html == null) html = "";
         html = html.replaceAll("\\[\\[HOST]]", UtilsSesion.host.getUrl_v3());
 
-        if(html.substring(0, 10).toUpperCase().startsWith("HTTP")){
+        if(html.substring(0, Math.min(html.length(), 10)).toUpperCase().startsWith("HTTP")){
             webView.loadUrl(html);
         }else{
             webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);

@@ -147,11 +147,10 @@ public class DescompensacionesAbiertasFragment extends SimpleBaseFragment {
 			
 			NetControllerSymptomsPatient controller = new NetControllerSymptomsPatient(getActivity(), UtilsSesion.patient_id);
 			controller.setOnEndListener((result)->{
-				// On failure, or if the fragment has left its activity, the loader is not hidden
-				// here and the list is not redrawn.
+				// On failure, or if the fragment has left its activity, the list is not redrawn.
+				NetLoaderWidget.hide();
 				if(result && getActivity()!=null){
 					cargaDescompensaciones();
-					NetLoaderWidget.hide();
 					DescompensacionesAbiertasFragment th = this;
 					// populate changes views, so it is posted to the UI thread.
 					getActivity().runOnUiThread(()->{

@@ -701,8 +701,10 @@ public class FarmacoDetalleFragment extends SimpleBaseFragment implements NetBus
         PackageManager pm = getActivity().getPackageManager();
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(pm) != null) {
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(new File(UtilsSesion.SDcardPathGarvovexUser + GlobalVariables.img_temp)));
+            // The camera app gets write access through the app's FileProvider, not a file:// URI.
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, androidx.core.content.FileProvider.getUriForFile(getContext(),
+                    getContext().getPackageName() + ".my.package.name.provider", new File(UtilsSesion.SDcardPathGarvovexUser + GlobalVariables.img_temp)));
+            takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
         }
     }

@@ -35,6 +35,7 @@ import garvovex.salud.activities.BaseHomeActivity;
 import garvovex.salud.clases.Autocontrol;
 import garvovex.salud.clases.Autocontroles;
 import garvovex.salud.clases.Evento;
+import garvovex.salud.clases.Toma;
 import garvovex.salud.clases.Eventos;
 import garvovex.salud.clases.forms.Form;
 import garvovex.salud.clases.treatments.TreatmentV4;
@@ -392,7 +393,7 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
 
             Runnable callFail = () -> {
                 if (context != null) {
-                    notifyItemRemoved(position + 1);
+                    notifyItemChanged(position);
                     notifyItemRangeChanged(position, getItemCount());
                     context.runOnUiThread(() -> {
                         Toast.toastOrSnack(recViewHolder.itemView, R.string.evento_enviado_KO);
@@ -445,6 +446,7 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
 
                                         if (UtilsFechas.isTheSameDay(date, dateEvento)) {
                                             if (item.getDose() != null) {
+                                                if (evento.getToma() == null) evento.setToma(new Toma());
                                                 evento.getToma().setDosis(item.getDose().toString());
                                             }
                                             if (item.getRemarks() != null) {
@@ -453,6 +455,9 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
                                         }
                                     }
                                     callRegisterTake.run();
+                                } else {
+                                    callFail.run();
+                                    NetLoaderWidget.hide();
                                 }
                             }
 
@@ -595,7 +600,7 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
         void registrarNoPharmacological(Evento evento) {
             // The event's autocontrol id also serves as the form id. The match is searched among
             // the non-pharmacological forms of V4 treatments.
-            Autocontrol autocontrol = new Form();
+            Form autocontrol = new Form();
             final Form form = (Form) autocontrol;
             form.setIdAutocontrol(evento.getIdAutocontrol());
             form.setInternalName(evento.getAutocontrolInternalName());
@@ -787,12 +792,12 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
         public void setItems(ConsejosPagerItem[] items, View.OnClickListener onPrev, View.OnClickListener onNext) {
             mFragmentList.clear();
             mItems.clear();
-            // Each page gets its position flags and the shared prev/next listeners. i <
-            // items.length - 1 is false only on the last page.
+            // Each page gets its position flags and the shared prev/next listeners. i > 0 is false
+            // only on the first page, i < items.length - 1 only on the last.
             for (int i = 0; i < items.length; i++) {
                 ConsejosPagerItem it = items[i];
                 HomeConsejoItemFragment frg = new HomeConsejoItemFragment();
-                frg.setItem(it, i == 0, i < items.length - 1);
+                frg.setItem(it, i > 0, i < items.length - 1);
                 frg.setListeners(onPrev, onNext);
                 mFragmentList.add(frg);
                 mItems.add(it);

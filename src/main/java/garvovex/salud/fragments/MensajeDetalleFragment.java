@@ -224,11 +224,11 @@ public class MensajeDetalleFragment extends BaseFragment {
 		int startPos = -32;
 		do {
 			startPos = sb.indexOf("http://localhost:9080/nabeliav3/");
-			if(startPos > 0){
+			if(startPos >= 0){
 				int endPos = startPos + 32;
 				sb.replace(startPos, endPos, UtilsSesion.host.getUrl_v3());
 			}
-		} while (startPos > 0);
+		} while (startPos >= 0);
 		newText = sb.toString();
 
 		String domain = UtilsSesion.host.getUrl_v3();

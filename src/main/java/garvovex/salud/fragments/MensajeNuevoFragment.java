@@ -411,9 +411,10 @@ public class MensajeNuevoFragment extends BaseFragment implements NetBusListener
 		txtReceiver.setText(mensajePadre.toString());
 		// Asunto
 		txtIssue.setText("RE: " + mensajePadre.getIssue());
-		// Each call appends one quoted block of the parent message to replyContent. New messages
-		// never call this, so nothing is quoted or counted for them.
-		replyContent += "\n-----" + getResources().getString(R.string.mensajes_original) + "-----\n";
+		// Each call rebuilds replyContent as one quoted block of the parent message, so populate()
+		// running again does not repeat it. New messages never call this, so nothing is quoted or
+		// counted for them.
+		replyContent = "\n-----" + getResources().getString(R.string.mensajes_original) + "-----\n";
 		replyContent += getResources().getString(R.string.mensajes_de) + " " + mensajePadre.getNameSender() + "\n";
 		replyContent += getResources().getString(R.string.mensajes_para) + " " + mensajePadre.getNameReceiver() + "\n";
 		replyContent += getResources().getString(R.string.mensajes_asunto) + " " + mensajePadre.getIssue() + "\n";

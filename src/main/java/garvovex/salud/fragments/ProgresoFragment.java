@@ -79,6 +79,11 @@ public class ProgresoFragment extends BaseFragment {
     }
 
     @Override
+    public int getResourceView() {
+        return R.layout.fragment_progreso;
+    }
+
+    @Override
     protected void initialize() {
         setCustomActionBar(R.string.progreso, true);
     }

@@ -206,7 +206,7 @@ public class RecogerFCCamaraFragment extends BaseFragment implements CameraBeatD
                 });
 
         mProgressBar.getmProgressBar().setOnClickListener((View v)->{
-                    mProgressBar.setmProgressBarProgress(35);
+                    mProgressBar.setmProgressBarProgress(35f);
                     mProgressBar.getmProgressBar().getForegroundPaint().setColor(getResources().getColor(R.color.theme_color_corporativo));
                     mProgressBar.getmProgressBar().getObjectAnimatorRotate().start();
 

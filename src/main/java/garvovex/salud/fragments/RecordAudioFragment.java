@@ -324,9 +324,9 @@ public class RecordAudioFragment extends BaseFragment {
     
     private void saveAndExit(){
         
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         // "tmp." is replaced by a 14-digit timestamp from the pattern, so "tmp.mp4" becomes
-        // "<yyyyMMddhhmmss>.mp4".
+        // "<yyyyMMddHHmmss>.mp4".
         String newPath = audioPath.replace("tmp.", simpleDateFormat.format(new Date()) + ".");
         File tmpFile = new File(audioPath);
         File audioFile = new File(newPath);

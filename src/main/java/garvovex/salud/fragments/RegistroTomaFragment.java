@@ -909,7 +909,7 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
         actualizaEvento();
 
         Intent intent = new Intent(getActivity(), CopagendaMainActivity.class);
-        intent.putExtra("Evento", eventoActual);
+        intent.putExtra("Evento", mEventoCopy);
         intent.putExtra("sesionActual", sesionActual);
         startActivity(intent);
     }

@@ -284,7 +284,7 @@ public class RegistroTomaV2Fragment extends SimpleBaseFragment implements NetBus
                 mReadingTakeFirstAttempt = false;
                 NetLoaderWidget.show(getActivity());
 
-                NetControllerSimpleAbstract netController= new NetControllerGetTreatments(getActivity());
+                NetControllerGetTreatments netController= new NetControllerGetTreatments(getActivity());
                 netController.setOnEndListener(mOnTreatmentsListener);
                 netController.request();
             } else {

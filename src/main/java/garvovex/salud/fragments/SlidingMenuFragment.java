@@ -29,6 +29,7 @@ import java.util.Map;
 import garvovex.salud.R;
 import garvovex.salud.activities.ActiveHipActivity;
 import garvovex.salud.activities.BaseActivity;
+import garvovex.salud.activities.DispensacionActivity;
 import garvovex.salud.activities.MiPerfilActivity;
 import garvovex.salud.application.App;
 import garvovex.salud.application.Foreground;
@@ -84,6 +85,8 @@ public class SlidingMenuFragment extends SlidingMenuBaseFragment {
                     }
                 } else if (lastCreatedActivity instanceof  ActiveHipActivity) {
                     actname = UtilsString.capitalize(lastCreatedActivity.getIntent().getStringExtra("ViewTag"));
+                } else if (lastCreatedActivity instanceof DispensacionActivity) {
+                    actname = "Dispensaciones";
                 }
                 setBindingCurrentActivity(actname);
             }
@@ -664,7 +667,7 @@ public class SlidingMenuFragment extends SlidingMenuBaseFragment {
     private void showCuidadores() {
         boolean showCuidadores = GlobalVariables.appTarget.equals(AppTarget.ACTIVE_HIP);
         if (showCuidadores && VideoSections.hasStored()) {
-            showCuidadores = VideoSections.has("cuida");
+            showCuidadores = VideoSections.has("cuida_");
         }
         if (prefs.getBoolean("moduleRecom", showCuidadores)) {
             binding.linBtnCuidadores.setVisibility(View.VISIBLE);

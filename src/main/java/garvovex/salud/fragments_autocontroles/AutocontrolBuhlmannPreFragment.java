@@ -350,7 +350,7 @@ public class AutocontrolBuhlmannPreFragment extends AutocontrolAbstract {
     private AutocontrolWidget.OnNavigationListener mOnNavigationListener = new AutocontrolWidget.OnNavigationListener() {
 
         @Override
-        public void onNavigated(final String url) {
+        public void onNavigate(final String url) {
             // Only the literal "consejos" opens a screen. Any other value is shown to the user as
             // plain text.
             if (url.equals("consejos")) {
@@ -424,7 +424,7 @@ public class AutocontrolBuhlmannPreFragment extends AutocontrolAbstract {
     private AutocontrolWidget.OnTriggerAlertListener mOnTriggerAlertListener = new AutocontrolWidget.OnTriggerAlertListener() {
 
         @Override
-        public boolean onTriggerAlert(final DisparadorAlerta alerta) {
+        public boolean onAlert(final DisparadorAlerta alerta) {
             // "popup" and "error" show the same dialog. Only "error" returns false, and every
             // other type, including unknown ones, returns true.
             if ("popup".equals(alerta.getTipo())) {
@@ -549,7 +549,7 @@ public class AutocontrolBuhlmannPreFragment extends AutocontrolAbstract {
     private AutocontrolWidget.OnValueChangedListener mOnValueChangedListener = new AutocontrolWidget.OnValueChangedListener() {
 
         @Override
-        public void onAutocontrolValueChanged(AutocontrolWidget widget) {
+        public void onValueChanged(AutocontrolWidget widget) {
             // A change recomputes the visibility of the changed widget's descendants, then re-runs
             // triggers for its children only. Alerts stay on because this is not creation mode.
             boolean visible = shouldShowWidget(widget);

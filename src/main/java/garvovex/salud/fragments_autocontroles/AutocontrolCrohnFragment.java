@@ -187,9 +187,9 @@ public class AutocontrolCrohnFragment extends AutocontrolAbstract{
 		for (int i=0; i<resourcesImages.length; i++) {
 			imagesPresenter.addImage(resourcesImages[i][0]);
 		}
-		imagesPresenter.setOnImageClickListener(new View.OnClickListener() {
+		imagesPresenter.setOnImageClickListener(new ImagesPresenter.OnImageClickListener() {
 			@Override
-			public void onClick(View view) {
+			public void onImageClick(ImageView view) {
 				Object tag = view.getTag();
 				if (tag != null) {
 					// The thumbnail's on-screen rectangle is where the enlarged image starts from.
@@ -231,7 +231,7 @@ public class AutocontrolCrohnFragment extends AutocontrolAbstract{
 				
 				AlertDialogAccept alertDialogAccept = new AlertDialogAccept() {
 					@Override
-					public void onAccept(CharSequence[] items, int which) {
+					public void onAccept(String[] items, int which) {
 						if (which >= 0) {
 							mRespEstadoSalud.setText(items[which]);
 							mRespEstadoSalud.setTag(which);
@@ -248,7 +248,7 @@ public class AutocontrolCrohnFragment extends AutocontrolAbstract{
 				
 				AlertDialogAccept alertDialogAccept = new AlertDialogAccept() {
 					@Override
-					public void onAccept(CharSequence[] items, int which) {
+					public void onAccept(String[] items, int which) {
 						if (which >= 0) {
 							mRespDolorAbdominal.setText(items[which]);
 							mRespDolorAbdominal.setTag(which);
@@ -265,7 +265,7 @@ public class AutocontrolCrohnFragment extends AutocontrolAbstract{
 				
 				AlertDialogAccept alertDialogAccept = new AlertDialogAccept() {
 					@Override
-					public void onAccept(CharSequence[] items, int which) {
+					public void onAccept(String[] items, int which) {
 						if (which >= 0) {
 							mRespMasaAbdominal.setText(items[which]);
 							mRespMasaAbdominal.setTag(which);

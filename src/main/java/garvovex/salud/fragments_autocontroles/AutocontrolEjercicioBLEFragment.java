@@ -383,7 +383,7 @@ public class AutocontrolEjercicioBLEFragment extends AutocontrolAbstract {
         NetLoaderWidget.show(getContext());
         Patologias patologias = new Patologias().loadObject(getActivity(), "patologias");
         // Uses the first pathology's id, or "0" when none is stored.
-        String tipo_patologia = (patologias != null && patologias.get(0) != null) ? patologias.get(0).getIdPatologia() : "0";
+        String tipo_patologia = (patologias != null && patologias.size() > 0 && patologias.get(0) != null) ? patologias.get(0).getIdPatologia() : "0";
         DataWebService dataWebService = new DataWebService();
         dataWebService.getFC(UtilsSesion.project_id,tipo_patologia, UtilsSesion.patient_id, (isOk, object) -> {
             NetLoaderWidget.hide();

@@ -163,7 +163,7 @@ public class AutocontrolTerapiaNebulizadaFragment extends AutocontrolAbstract {
 		TracingRegisterREST trackCumplimiento = new TracingRegisterREST();
 		// The variable id is resolved by the name "cumplimiento" from the definition above, not
 		// fixed in code.
-		final int cumplimiento = UtilsAutocontroles.getVariableId(fc,"cumplimiento");
+		final long cumplimiento = UtilsAutocontroles.getVariableId(fc,"cumplimiento");
 		trackCumplimiento.setVariableId(cumplimiento);
 		List<String> values = new ArrayList<>();
 		// Checked is sent as "1" and unchecked as "0", as the only value of this variable.

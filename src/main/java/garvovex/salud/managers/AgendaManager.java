@@ -91,10 +91,10 @@ public class AgendaManager {
 
         for (String str: lista) {
             if (invalidateAll) {
-                UtilsCache<CalendarEvents> utilsCache = new UtilsCache<>(ContextManager.getContext(), str.substring(6));
+                UtilsCache<CalendarEvents> utilsCache = new UtilsCache<>(ContextManager.getContext(), str.substring(3));
                 utilsCache.invalidate();
             } else {
-                UtilsCacheInvalidable<CalendarEvents> utilsCache = new UtilsCacheInvalidable<>(ContextManager.getContext(), str.substring(6), CalendarEvents.class);
+                UtilsCacheInvalidable<CalendarEvents> utilsCache = new UtilsCacheInvalidable<>(ContextManager.getContext(), str.substring(3), CalendarEvents.class);
                 utilsCache.invalidate();
             }
         }

@@ -44,13 +44,15 @@ public class TratamientosV4Manager
         mDevices.loadObject(ContextManager.getContext(), "tratamientosV4Devices");
 
 
-        // dispositivo fijo que se añade siempre a la lista
+        // dispositivo fijo que se añade a la lista si no está ya (la lista guardada lo incluye)
         Device di = new Device();
         di.setDeviceId(0L);
         di.setImage("http://www.renmed.net/wp-content/uploads/2013/08/oxygen_mask.jpg");
         di.setLink("http://www.renmed.net/oxygen-mask/");
         di.setName("Máscara de gas");
-        mDevices.add(di);
+        boolean yaIncluido = false;
+        for (Device d : mDevices) yaIncluido |= Long.valueOf(0L).equals(d.getDeviceId());
+        if (!yaIncluido) mDevices.add(di);
     }
 
 

@@ -299,7 +299,7 @@ public final class NetServiceCalls
     @SafeVarargs
     public static void removeCall(Class<? extends RequestAbstract<?>>... type)
     {
-        List<RequestAbstract> allRequest = RequestStackBase.getInstance(ContextManager.getContext())
+        java.util.Collection<RequestAbstract> allRequest = RequestStackBase.getInstance(ContextManager.getContext())
                                                       .all();
         
         // Removal goes through the iterator so the list can change while it is walked, without a
@@ -2033,7 +2033,7 @@ public final class NetServiceCalls
                                  recurrencia)
                        .putExtra(EXTRA_INT_5,
                                  1)
-                       .putExtra(EXTRA_INT_6,
+                       .putExtra(EXTRA_STRING_3,
                                  idPrescriptor)
                        .putExtra(EXTRA_STRING_2,
                                  typeRecurrencia)
@@ -2050,7 +2050,7 @@ public final class NetServiceCalls
                                 String  idPersona)
         {
             // The end-date selection is an int in INT_1, the prescriptor goes in STRING_2, and the
-            // person id in STRING_1. INT_2 is left unset.
+            // person id in STRING_1.
             IntentBuild.create(context)
                         .putExtra(EXTRA_TYPE,
                                   RequestFarmacoInterrumpir.class)

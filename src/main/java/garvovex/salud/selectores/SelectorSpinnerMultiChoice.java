@@ -74,6 +74,10 @@ public class SelectorSpinnerMultiChoice  extends LinearLayout{
 							mListener.onStateChange(checkedItemsPrevios);
                     });
                     AlertDialog dialog = builder.create();
+                    dialog.setOnDismissListener(d -> {
+                        if(mOnDismissListener != null)
+                            mOnDismissListener.onDismiss(checkedItemsPrevios);
+                    });
                     dialog.show();
                 }
             });

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
 
+import androidx.core.app.RemoteInput;
+
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -82,6 +84,12 @@ public class RegisterTakesService extends IntentService {
 			}
 		}
 		
+		// The not-taken action of the notification returns the chosen reason as its RemoteInput
+		// result; it is read here under the name checked below.
+		Bundle respuesta = RemoteInput.getResultsFromIntent(intent);
+		if(respuesta != null && respuesta.getCharSequence(AlarmaFarmacoIntentService.EXTRA_VOICE_REPLY) != null) {
+			parametros.putString("motivo_no_tomado_string", respuesta.getCharSequence(AlarmaFarmacoIntentService.EXTRA_VOICE_REPLY).toString());
+		}
 		if(parametros.containsKey("motivo_no_tomado_string") && parametros.getString("motivo_no_tomado_string")!=null) {
 			// A non-null reason forces auto-validation as not taken and overrides both flags.
 			mAutoValidate = (mAutoNoTaken =parametros.getString("motivo_no_tomado_string"))!=null;
@@ -123,6 +131,8 @@ public class RegisterTakesService extends IntentService {
 			} else {
 				Intent registrarTomaIntent = new Intent(this, RegistroTomaActivity.class);
 				registrarTomaIntent.putExtra("Evento", mEvento);
+				// Started from a service, so the activity needs a task of its own.
+				registrarTomaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(registrarTomaIntent);
 			}
 		}

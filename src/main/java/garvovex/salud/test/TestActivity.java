@@ -94,6 +94,8 @@ public class TestActivity extends SlidingFragmentActivity {
             startActivity(new Intent(this, SplashActivity.class));
             overridePendingTransition(0, 0);
             finish();
+        } else {
+            listeners();
         }
     }
 

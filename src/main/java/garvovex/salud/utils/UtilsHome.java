@@ -675,10 +675,10 @@ public class UtilsHome {
 
                 if (listaTMP != null) {
                     for (CalendarEventREST calendarEventREST : listaTMP) {
-                        // String.matches needs the whole title to fit, with exactly one character
-                        // between the words. So "Visita 6 meses" matches and "Visita 12 meses"
-                        // does not. Within one month, the last match wins.
-                        if (calendarEventREST.getTitle().matches("Visita . meses"))
+                        // String.matches needs the whole title to fit, with the number of months
+                        // between the words: "Visita 6 meses" and "Visita 12 meses" both match.
+                        // Within one month, the last match wins.
+                        if (calendarEventREST.getTitle().matches("Visita .+ meses"))
                             nextVisita = calendarEventREST;
                     }
                 }

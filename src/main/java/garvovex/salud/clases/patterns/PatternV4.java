@@ -217,7 +217,7 @@ public class PatternV4 implements Serializable {
 				patternStart.set(Calendar.SECOND, 0);
 				int intervalo = (int) ((fecha.getTime() - patternStart.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 				//está en fase de toma?
-				if (daysInterval != 0 && intervalo % (daysInterval) == 0)
+				if (daysInterval != null && daysInterval != 0 && intervalo % (daysInterval) == 0)
 					return true;
 			}
 		}

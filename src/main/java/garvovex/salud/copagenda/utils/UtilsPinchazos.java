@@ -309,9 +309,10 @@ public class UtilsPinchazos {
 
         Calendar ultimaFecha = UtilsFechas.castingDateToCalendar(ultimoPinchazo.getFechaProgramada());
 
-        // Only the MONTH fields are compared. For example, a last record in month 2 and a selected
-        // date in month 5 gives 2 < 4, which returns 60.
-        if (ultimaFecha.get(Calendar.MONTH) < UtilsFechas.castingDateToCalendar(fechaSeleccionada).get(Calendar.MONTH) - 1) {
+        // Months are counted with their years. For example, a last record in February and a
+        // selected date in May of the same year gives 2 < 4, which returns 60.
+        Calendar calSeleccionada = UtilsFechas.castingDateToCalendar(fechaSeleccionada);
+        if (ultimaFecha.get(Calendar.YEAR) * 12 + ultimaFecha.get(Calendar.MONTH) < calSeleccionada.get(Calendar.YEAR) * 12 + calSeleccionada.get(Calendar.MONTH) - 1) {
             return 60;
         }
 

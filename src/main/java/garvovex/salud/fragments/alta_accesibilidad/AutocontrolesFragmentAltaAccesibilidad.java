@@ -111,8 +111,8 @@ public class AutocontrolesFragmentAltaAccesibilidad extends BaseFragment {
 		mAutocontroles = TracingManager.getInstance().getAutocontroles();
 		
 		// Filtering must happen before the adapter is built, since the adapter reads this list for
-		// count and items.
-		mAutocontroles.setListaAutocontroles(restamosAutocontrolesOcultos());
+		// count and items. It goes into a new list, so the shared TracingManager list stays whole.
+		mAutocontroles = new Autocontroles(restamosAutocontrolesOcultos());
 		
 		AdapterMenuListaAltaAccesibilidad adapter = new AdapterMenuListaAltaAccesibilidad(getActivity());
 		mListview.setAdapterAutoControles(adapter);

@@ -168,8 +168,9 @@ public class MotivosNoTomadoFragmentAltaAccesibilidad extends BaseFragment {
                 tomaOk.setFechaValidacion(java.util.Calendar.getInstance());
 
                 tomaOk.setTomado(false);
-                // idMotivoSeleccionado is the tapped row position, 0 when no row was tapped.
-                tomaOk.setIdMotivo(idMotivoSeleccionado);
+                // idMotivoSeleccionado is the tapped row position (0 when no row was tapped); rows
+                // follow the order of the stored motivos.
+                tomaOk.setIdMotivo(motivos.get(idMotivoSeleccionado).getIdMotivo());
                 // This second assignment wins, so the validation date is cal, taken when the
                 // fragment was initialized, not when the menu button was tapped.
                 tomaOk.setFechaValidacion(cal);

@@ -250,7 +250,7 @@ public class RegistroTomaFragmentAltaAccesibilidad extends BaseFragment {
         mTextviewFechaHora.setText(UtilsFechas.fechaToUniversalFormatString (eventoActual.getFechaProgramada ()));
         mTextviewNombreMedicamento.setText(eventoActual.getNombre());
 
-        String cad = "2131886516: "+eventoActual.getToma().getDosisString();
+        String cad = getString(R.string.dosis_toma, eventoActual.getToma().getDosisString());
         mTextViewDosis.setText(cad);
     }
 

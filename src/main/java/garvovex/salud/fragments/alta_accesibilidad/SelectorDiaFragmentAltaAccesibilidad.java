@@ -767,7 +767,7 @@ public class SelectorDiaFragmentAltaAccesibilidad extends BaseFragment {
                         registro.setRegisterByPatient(true);
                         // mVariableActual must be set here. The record takes its id and order from
                         // that variable, and its validation date from mFecha.
-                        registro.setVariableId(mVariableActual.getIdVariable());
+                        registro.setVariableId((long) mVariableActual.getIdVariable());
                         registro.setOrder(mVariableActual.getOrden());
                         registro.setValuesInfo(listaRegistroValor);
                         registro.setValidationDate(new Date(mFecha));

@@ -160,9 +160,9 @@ public class SlidingMenuFragmentAltaAccesibilidad extends Fragment {
 
         @Override
         public void run() {
-            // When the host is already an AgendaActivity, the menu is only toggled instead of
-            // restarting the section.
-            if (!(getActivity() instanceof AgendaActivity)) {
+            // When the host is already an AgendaActivityAltaAccesibilidad, the menu is only
+            // toggled instead of restarting the section.
+            if (!(getActivity() instanceof AgendaActivityAltaAccesibilidad)) {
                 Intent myIntent = new Intent(context, AgendaActivityAltaAccesibilidad.class);
                 switchActivity(myIntent);
             } else {
@@ -175,7 +175,7 @@ public class SlidingMenuFragmentAltaAccesibilidad extends Fragment {
     private Runnable onEvolutivosClick = new Runnable() {
         @Override
         public void run() {
-            if (!(getActivity() instanceof AutocontrolesActivity)) {
+            if (!(getActivity() instanceof AutocontrolesActivityAltaAccesibilidad)) {
                 Intent myIntent = new Intent(context, AutocontrolesActivityAltaAccesibilidad.class);
                 switchActivity(myIntent);
             } else {
@@ -200,7 +200,7 @@ public class SlidingMenuFragmentAltaAccesibilidad extends Fragment {
     private Runnable onAcercaDeClick = new Runnable() {
         @Override
         public void run() {
-            if (!(getActivity() instanceof AcercaDeActivity)) {
+            if (!(getActivity() instanceof AcercaDeActivityAltaAccesibilidad)) {
                 Intent myIntent = new Intent(context, AcercaDeActivityAltaAccesibilidad.class);
                 switchActivity(myIntent);
             } else {

@@ -413,7 +413,7 @@ public class AutocontrolWidgetDiaryTremor extends BaseFragment implements NetBus
                         valor.setValue(strHora);
                         listaValoresAux.add(valor);
                         registro.setRegisterByPatient(true);
-                        registro.setVariableId(mVarBoolean.getIdVariable());
+                        registro.setVariableId((long) mVarBoolean.getIdVariable());
                         registro.setOrder(mVarBoolean.getOrden());
 
                         registro.setValuesInfo(listaValoresAux);

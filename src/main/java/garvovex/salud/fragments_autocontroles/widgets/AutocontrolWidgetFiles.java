@@ -94,7 +94,7 @@ public class AutocontrolWidgetFiles extends AutocontrolWidget
         }
 
         reg.setValue(filesIds);
-        reg.setVariableId(mVariable.getIdVariable());
+        reg.setVariableId((long) mVariable.getIdVariable());
 
         return (reg);
     }

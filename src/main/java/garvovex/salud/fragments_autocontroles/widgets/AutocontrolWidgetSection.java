@@ -38,7 +38,7 @@ public class AutocontrolWidgetSection extends AutocontrolWidget {
         TracingRegisterREST ret = new TracingRegisterREST();
         ArrayList<String> value = new ArrayList<>();
         ret.setValue(value);
-        ret.setVariableId(mVariable.getIdVariable());
+        ret.setVariableId((long) mVariable.getIdVariable());
         return ret;
     }
 

@@ -206,7 +206,7 @@ public class AutocontrolWidgetSlider extends AutocontrolWidget {
         List<String> value = new ArrayList<>();
         value.add(String.valueOf(getValueItemId()));
         ret.setValue(value);
-        ret.setVariableId(mVariable.getIdVariable());
+        ret.setVariableId((long) mVariable.getIdVariable());
         return ret;
     }
 

@@ -171,7 +171,7 @@ public class AutocontrolWidgetSliderLolo extends AutocontrolWidget {
         // Adds the min back to the offset progress. For example, progress 3 with min 1 sends "4".
         value.add(Integer.toString(mValue + value_min));
         ret.setValue(value);
-        ret.setVariableId(mVariable.getIdVariable());
+        ret.setVariableId((long) mVariable.getIdVariable());
         return ret;
     }
 

@@ -271,7 +271,7 @@ public class AutocontrolWidgetSpinnerSingle extends AutocontrolWidget {
             mStringsScored = scored;
             // 10 dp converted to pixels, e.g. 30 px at density 3.0.
             mPadding = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DP,
+                    TypedValue.COMPLEX_UNIT_DIP,
                     10,
                     mInflatedView.getContext().getResources().getDisplayMetrics()
             );

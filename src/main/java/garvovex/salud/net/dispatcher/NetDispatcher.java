@@ -107,7 +107,7 @@ public class NetDispatcher {
             Request request = req.generateRequest(
                     //Cuando solicitamos algo correcto
                     response -> {
-                        mBus.dispatch(req.getClass(), true, response);
+                        mBus.dispatch((Class) req.getClass(), true, response);
                         mStack.remove(req);
                         req.isCalling = false;
                         counter.decrement();
@@ -126,7 +126,7 @@ public class NetDispatcher {
                             if (req.addTryAndCanRetry() == false)
                                 mStack.add(req);
                             else
-                                mBus.dispatch(req.getClass(), false, null);
+                                mBus.dispatch((Class) req.getClass(), false, null);
                             mStack.saveCacheToFile();
                         }
                         req.isCalling = false;

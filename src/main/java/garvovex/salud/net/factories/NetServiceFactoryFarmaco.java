@@ -14,6 +14,7 @@ import garvovex.salud.net.request.drugs.RequestFarmacoModificar;
 import garvovex.salud.net.request.drugs.RequestFarmacoTake;
 import garvovex.salud.net.request.drugs.RequestFarmacosPreferentes;
 import garvovex.salud.utils.UtilsFechas;
+import garvovex.salud.utils.UtilsTypeCast;
 import garvovex.salud.ws_rest.clases.drugs.DrugEventREST;
 
 /**
@@ -26,7 +27,7 @@ public final class NetServiceFactoryFarmaco
     public static RequestFarmacoInterrumpir getRequestFarmacoInterrumpir(Intent iIntent)
     {
         return new RequestFarmacoInterrumpir(iIntent.getIntExtra("service:extra_int_1", 0),
-                                             iIntent.getIntExtra("service:extra_int_2", 0),
+                                             (int) UtilsTypeCast.toLong(iIntent.getStringExtra("service_extra_string_2")),
                                              iIntent.getIntExtra("service:extra_int_3", 0),
                                              iIntent.getStringExtra("service_extra_string_1"));
     }
@@ -34,7 +35,7 @@ public final class NetServiceFactoryFarmaco
     public static RequestFarmacoInterrumpirOtroCompuesto getRequestFarmacoInterrumpirOtroCompuesto(Intent iIntent)
     {
         return new RequestFarmacoInterrumpirOtroCompuesto(iIntent.getIntExtra("service:extra_int_1", 0),
-                                                          iIntent.getIntExtra("service:extra_int_2", 0),
+                                                          (int) UtilsTypeCast.toLong(iIntent.getStringExtra("service_extra_string_2")),
                                                           iIntent.getIntExtra("service:extra_int_3", 0),
                                                           iIntent.getStringExtra("service_extra_string_1"));
     }

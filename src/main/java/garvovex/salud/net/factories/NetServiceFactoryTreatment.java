@@ -15,6 +15,7 @@ import garvovex.salud.net.request.treatments.RequestTreatmentReason;
 import garvovex.salud.net.request.treatments.RequestTreatmentRegisterAdd;
 import garvovex.salud.net.request.treatments.RequestTreatmentsList;
 import garvovex.salud.utils.UtilsFechas;
+import garvovex.salud.utils.UtilsTypeCast;
 import garvovex.salud.ws_rest.clases.drugs.DrugEventREST;
 import garvovex.salud.ws_rest.clases.drugs.RemoteAuthorizationREST;
 
@@ -91,7 +92,7 @@ public class NetServiceFactoryTreatment
     public static RequestAuthorization getRequestAuthorization(Intent iIntent)
     {
         long nPatientId = iIntent.getLongExtra("service:extra_long_1", 0);
-        long nPrescriptionId = iIntent.getLongExtra("service_extra_string_2", 0);
+        long nPrescriptionId = UtilsTypeCast.toLong(iIntent.getStringExtra("service_extra_string_2"));
         long nMedicineId = iIntent.getLongExtra("service:extra_long_3", 0);
         // The authorization object is null when its extra is absent. The authorization id is a
         // string, unlike the numeric ids.
@@ -123,7 +124,7 @@ public class NetServiceFactoryTreatment
     public static RequestAuthorizationDelete getRequestAuthorizationDelete(Intent iIntent)
     {
         long nPatientId = iIntent.getLongExtra("service:extra_long_1", 0);
-        long nPrescriptionId = iIntent.getLongExtra("service:extra_long_2", 0);
+        long nPrescriptionId = UtilsTypeCast.toLong(iIntent.getStringExtra("service_extra_string_2"));
         long nMedicineId = iIntent.getLongExtra("service:extra_long_3", 0);
         String strAuthorizationId = iIntent.getStringExtra("service_extra_string_1");
 

@@ -64,8 +64,8 @@ public class RequestFarmacoModificar extends RequestAbstract<TreatmentREST> {
 		if(obj != null)
 		if(obj instanceof RequestFarmacoModificar) {
 			RequestFarmacoModificar request = (RequestFarmacoModificar) obj;
-			if ((mId_drug == request.mId_drug) ||
-                    (mId_patient == request.mId_patient))
+			if (java.util.Objects.equals(mId_drug, request.mId_drug) &&
+                    (mId_patient == request.mId_patient) && java.util.Objects.equals(getRequestBody(), request.getRequestBody()))
 				iguales = true;
 		}
 		return iguales;

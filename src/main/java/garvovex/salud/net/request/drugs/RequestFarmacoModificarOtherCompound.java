@@ -60,9 +60,8 @@ public class RequestFarmacoModificarOtherCompound extends RequestAbstract<Treatm
         if(obj != null) {
             if (obj instanceof RequestFarmacoModificarOtherCompound) {
                 RequestFarmacoModificarOtherCompound request = (RequestFarmacoModificarOtherCompound) obj;
-                // Equality depends on the patient alone: any two compound saves for the same
-                // patient compare equal.
-                if (mId_patient == request.mId_patient)
+                // Same patient and same treatment body.
+                if (mId_patient == request.mId_patient && java.util.Objects.equals(getRequestBody(), request.getRequestBody()))
                     iguales = true;
             }
         }

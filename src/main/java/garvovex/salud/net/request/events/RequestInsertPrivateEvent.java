@@ -42,9 +42,8 @@ public class RequestInsertPrivateEvent extends RequestAbstract<EventREST>{
 			return false;
 		RequestInsertPrivateEvent request =(RequestInsertPrivateEvent) o;
 			
-		// Only the patient id counts, so two inserts for the same patient compare equal whatever
-		// the event.
-		if(request.mPatientId == mPatientId)
+		// Same patient, event type and event body.
+		if(request.mPatientId == mPatientId && request.mEventType == mEventType && getRequestBody().equals(request.getRequestBody()))
 			parent = true;
 		
 		return parent;

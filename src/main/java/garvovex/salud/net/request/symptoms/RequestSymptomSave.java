@@ -31,11 +31,10 @@ public class RequestSymptomSave extends RequestAbstract<SymptomRegisterREST> {
 
     @Override
     public boolean equals(Object o) {
-        // Only the patient id is compared, so two saves for the same patient with different
-        // registers, projects or users compare equal.
+        // Same patient and same register body; projects and users are not compared.
         if(o instanceof RequestSymptomSave){
             RequestSymptomSave requestSymptomList = (RequestSymptomSave) o;
-            return requestSymptomList.mPatientId == mPatientId;
+            return requestSymptomList.mPatientId == mPatientId && getRequestBody().equals(requestSymptomList.getRequestBody());
         }
         return false;
     }

@@ -102,7 +102,8 @@ public class RequestAutocontrolRegisterTracings extends RequestAbstract<List<Tra
         boolean equals = false;
         if (o != null && o instanceof RequestAutocontrolRegisterTracings) {
             RequestAutocontrolRegisterTracings requestAutocontrolRegisterTracings = (RequestAutocontrolRegisterTracings) o;
-            if (this.mId_patient == requestAutocontrolRegisterTracings.mId_patient) {
+            if (this.mId_patient == requestAutocontrolRegisterTracings.mId_patient
+                    && getRequestBody().equals(requestAutocontrolRegisterTracings.getRequestBody())) {
                 equals = true;
             }
         }

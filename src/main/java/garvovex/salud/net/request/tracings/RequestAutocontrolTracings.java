@@ -104,7 +104,8 @@ public class RequestAutocontrolTracings extends RequestAbstract<List<TracingRegi
         boolean equals = false;
         if (o != null && o instanceof RequestAutocontrolTracings) {
             RequestAutocontrolTracings requestAutocontrolTracings = (RequestAutocontrolTracings) o;
-            if (this.mId_patient == requestAutocontrolTracings.mId_patient) {
+            if (this.mId_patient == requestAutocontrolTracings.mId_patient
+                    && getRequestBody().equals(requestAutocontrolTracings.getRequestBody())) {
                 equals = true;
             }
         }

@@ -33,9 +33,9 @@ public class RequestTreatmentV4Request  extends RequestAbstract<TreatmentV4REST>
     public boolean equals(Object o) {
         if(o instanceof RequestTreatmentV4Request) {
             RequestTreatmentV4Request request = (RequestTreatmentV4Request) o;
-            // The treatment body is not compared, so requests with different treatments but the
-            // same patient, user and token are equal.
-            return request.mPatientId == mPatientId && request.mUserId == mUserId && UtilsString.equal(request.mCallerToken, mCallerToken);
+            // Same patient, user, token and treatment body.
+            return request.mPatientId == mPatientId && request.mUserId == mUserId && UtilsString.equal(request.mCallerToken, mCallerToken)
+                    && getRequestBody().equals(request.getRequestBody());
         }else{
             return false;
         }

@@ -1,0 +1,52 @@
+package garvovex.salud.activities.alta_accesibilidad;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import garvovex.salud.R;
+import garvovex.salud.activities.BaseActivity;
+import garvovex.salud.fragments.ConsejosFragment;
+import garvovex.salud.fragments.alta_accesibilidad.SlidingMenuFragmentAltaAccesibilidad;
+
+/**
+ * Advice (ConsejosFragment) inside the high-accessibility mode, with the high-accessibility menu.
+ * It is not a ConsejosActivity, so the fragment's back goes to AgendaActivityAltaAccesibilidad.
+ */
+public class ConsejosActivityAltaAccesibilidad extends BaseActivity {
+
+	private Fragment mContent;
+
+	public ConsejosActivityAltaAccesibilidad() {
+		super(R.string.app_name);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		if (savedInstanceState != null)
+			mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+		if (mContent == null)
+			mContent = new ConsejosFragment();
+
+		setContentView(R.layout.frame_content);
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mContent).commitAllowingStateLoss();
+
+		setBehindContentView(R.layout.frame_menu);
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlidingMenuFragmentAltaAccesibilidad()).commitAllowingStateLoss();
+		getSlidingMenu().setTouchModeAbove(1);
+	}
+
+	@Override
+	public Fragment getMContent() {
+		return mContent;
+	}
+
+	@Override
+	public void switchContent(Fragment fragment) {
+		mContent = fragment;
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
+		getSlidingMenu().showContent();
+	}
+}
