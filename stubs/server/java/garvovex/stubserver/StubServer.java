@@ -1,3 +1,4 @@
+// Replacement server for tests and local runs; not the real backend.
 package garvovex.stubserver;
 
 import com.google.gson.JsonElement;
@@ -194,7 +195,7 @@ public final class StubServer {
     private final ExecutorService pool;
     private final String baseUrl;
     private final List<Route> routes = new ArrayList<>();
-    private boolean log;
+    private boolean log = Boolean.getBoolean("stubserver.log");
     /** Answers a GET that no route takes (the seed's static pages). */
     Handler fallbackGet;
 
@@ -254,6 +255,10 @@ public final class StubServer {
         System.out.println("Legacy form API at " + s.getBaseUrl() + "ws_salud_2/");
     }
 
+    static Reply json(int status, JsonElement body) {
+        return new Reply(status, "application/json; charset=utf-8", Js.GSON.toJson(body == null ? JsonNull.INSTANCE : body).getBytes(StandardCharsets.UTF_8));
+    }
+
     // ------------------------------------------------------------------ routing
 
     void on(String method, String pattern, Handler h) {
@@ -311,6 +316,8 @@ public final class StubServer {
                 }
                 if (!route.open) req.user();
                 out = route.handler.handle(req);
+                // Written while locked: the answer may be a live part of the state.
+                if (!(out instanceof Reply)) out = json(200, (JsonElement) out);
             }
         } catch (Fail f) {
             status = f.status;
@@ -323,8 +330,7 @@ public final class StubServer {
             status = 500;
             out = Js.obj("result", false, "errorCode", "internal_server_error", "error", "internal_server_error", "errorMessage", String.valueOf(e));
         }
-        Reply reply = out instanceof Reply ? (Reply) out
-                : new Reply(status, "application/json; charset=utf-8", Js.GSON.toJson(out == null ? JsonNull.INSTANCE : (JsonElement) out).getBytes(StandardCharsets.UTF_8));
+        Reply reply = out instanceof Reply ? (Reply) out : json(status, (JsonElement) out);
         if (log) System.out.println(method + " /" + String.join("/", segs) + (rq == null ? "" : "?" + rq) + " -> " + reply.status);
         ex.getResponseHeaders().set("Content-Type", reply.type);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());

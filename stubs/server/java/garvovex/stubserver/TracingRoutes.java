@@ -1,3 +1,4 @@
+// Replacement server for tests and local runs; not the real backend.
 package garvovex.stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Replacement server for tests and local runs; not the real backend.
 package garvovex.stubserver;
 
 import com.google.gson.JsonArray;
@@ -688,7 +689,8 @@ final class TreatmentRoutes {
         Matcher m = Pattern.compile("(?:^|\\u001d|\\()" + ai + "\\)?(\\d{" + len + "})").matcher(c);
         if (m.find()) return m.group(1);
         if (ai.equals("01") && c.matches("\\d{14}.*")) return c.substring(0, 14);
-        if (ai.equals("17") && c.matches("\\d{14}17\\d{6}.*")) return c.substring(16, 22);
+        Matcher raw = Pattern.compile("^01\\d{14}17(\\d{6})").matcher(c);
+        if (ai.equals("17") && raw.find()) return raw.group(1);
         return null;
     }
 

@@ -1,3 +1,4 @@
+// Replacement server for tests and local runs; not the real backend.
 package garvovex.stubserver;
 
 import com.google.gson.JsonArray;
@@ -41,15 +42,11 @@ final class UserRoutes {
     void register() {
         srv.open("POST", "users/login", this::login);
         srv.open("POST", "users/session/close", this::logout);
-        srv.on("GET", "users/token/{token}", r -> {
-            r.user().addProperty("tokenId", r.var("token"));
-            return Js.obj("result", true);
-        });
+        srv.on("GET", "users/token/{token}", r -> Js.obj("result", st.sessions.containsKey(r.var("token"))));
         srv.open("POST", "users/user/{username}/remember", this::remember);
         srv.open("POST", "users/restore/password", this::restore);
         srv.on("POST", "users/update/password", this::changePassword);
         srv.open("GET", "master-server/api/generic/distributr/{user}", this::distributr);
-        srv.open("GET", "api/generic/distributr/{user}", this::distributr);
         srv.open("GET", "projects/medical-center/list", r -> {
             JsonArray a = new JsonArray();
             for (JsonObject c : st.all("centers")) a.add(Js.obj("medicalCenterId", c.get("medicalCenterId"), "name", c.get("name")));
@@ -183,7 +180,7 @@ final class UserRoutes {
         }
         String token = st.openSession(Js.l(u, "userId"));
         v.addProperty("token", token);
-        Reply reply = new Reply(200, "application/json; charset=utf-8", Js.GSON.toJson(v).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Reply reply = StubServer.json(200, v);
         reply.headers.put("Set-Cookie", "JSESSIONID=" + token.substring(0, 16) + "; Path=/; HttpOnly");
         return reply;
     }
@@ -312,6 +309,12 @@ final class UserRoutes {
         JsonArray pathologies = new JsonArray();
         if (u != null) for (JsonObject pa : Js.objs(Js.a(u, "pathologies"))) pathologies.add(Js.s(pa, "pathologyId"));
         v.add("pathologies", pathologies);
+        // Adherence over the last 30 days of every treatment of the patient (the seed's value when none).
+        JsonArray patterns = new JsonArray();
+        for (String resource : new String[]{"treatmentsV4", "treatmentsV3"}) {
+            for (JsonObject t : st.all(resource)) if (Js.same(t, "patientId", Js.l(p, "patientId"))) patterns.addAll(Js.a(t, "patterns"));
+        }
+        if (patterns.size() > 0) v.addProperty("adherence", (double) Schedule.adherence(st, Js.l(p, "patientId"), patterns));
         Js.def(v, "acceptMobileConditions", false);
         Js.def(v, "acceptWebConditions", false);
         return v;

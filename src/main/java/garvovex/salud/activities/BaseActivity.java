@@ -12,8 +12,6 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import garvovex.salud.R;
 import garvovex.salud.fragments.SimpleBaseFragment;
 import garvovex.salud.fragments.SlidingMenuBaseFragment;
-import garvovex.salud.utils.UtilsSesion;
-import garvovex.salud.utils.UtilsTranslate;
 
 /**
  * Base of the screens with the sliding menu: the content fragment goes in R.id.content_frame
@@ -38,10 +36,6 @@ public class BaseActivity extends SlidingFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(mTitleRes);
-
-        // Texts follow the language of the session (ICONNECTA and ACTIVE_HIP let the user pick
-        // it at login).
-        UtilsTranslate.setLocaleAndRefresh(this, UtilsSesion.urlAndLocale.locale);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)

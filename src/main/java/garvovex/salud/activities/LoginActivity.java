@@ -44,7 +44,6 @@ import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.Toast;
 import garvovex.salud.utils.UtilsDialog;
 import garvovex.salud.utils.UtilsKeyboard;
-import garvovex.salud.utils.UtilsNetwork;
 import garvovex.salud.utils.UtilsSesion;
 import garvovex.salud.ws_rest.clases.MedicalCenterREST;
 import garvovex.salud.ws_rest.clases.RegisterStudentREST;
@@ -55,8 +54,8 @@ import garvovex.salud.ws_rest.clases.UpdatePasswordREST;
  * LoginUserInfo. Login asks the master server locator for the user's server (except the targets
  * with several hosts), then logs in and loads the patient (NetControllerFullLogin), stores the
  * push token, prepares the user's folder and database, downloads the project configuration (menu
- * and module switches) and opens the landing screen with "esInicioSesion". An empty field, no
- * connection or a refused login are told to the user and nothing is stored.
+ * and module switches) and opens the landing screen with "esInicioSesion". An empty field or a
+ * refused login are told to the user and nothing is stored.
  * Also: "remember password" request, student registration (ENSAYO_DANONE), centre and language
  * choice (ICONNECTA, ACTIVE_HIP) and, outside production, the server choice.
  */
@@ -157,10 +156,6 @@ public class LoginActivity extends AppCompatActivity {
 			binding.txtContrasenya.requestFocus();
 			return;
 		}
-		if (!UtilsNetwork.hasConnected(this)) {
-			Toast.toastOrSnack(binding.getRoot(), R.string.conexion_KO);
-			return;
-		}
 
 		binding.setLoadingVar(true);
 		withUserServer(user, () -> obtainFcmToken(token ->
@@ -243,10 +238,6 @@ public class LoginActivity extends AppCompatActivity {
 		if (user.isEmpty()) {
 			binding.txtUsuario.setError(getString(R.string.inicio_campo_obligatorio));
 			binding.txtUsuario.requestFocus();
-			return;
-		}
-		if (!UtilsNetwork.hasConnected(this)) {
-			Toast.toastOrSnack(binding.getRoot(), R.string.conexion_KO);
 			return;
 		}
 
