@@ -6,14 +6,26 @@ import android.app.Activity;
 
 import org.junit.Test;
 
-import garvovex.salud.activities.LoginActivity;
+import java.util.Arrays;
 
-/** J01: a fresh install starts at the login screen. */
-public class StartTest extends AppTest {
+import garvovex.salud.activities.HomeActivity;
+import garvovex.salud.activities.LoginActivity;
+import garvovex.salud.activities.SplashActivity;
+import garvovex.salud.jobs09.Base09;
+import garvovex.salud.test.TestActivity;
+
+/** J01: a fresh install starts at the login screen; with a session open the start goes to the landing. */
+public class StartTest extends Base09 {
     @Test
     public void freshInstallReachesLogin() throws Exception {
         Activity screen = startProgram();
         screenshot(screen, "login");
         assertEquals(LoginActivity.class, screen.getClass());
+    }
+
+    @Test
+    public void openSessionReachesTheLandingWithoutLogin() {
+        loginAsPatient();
+        assertEquals(Arrays.asList(TestActivity.class, SplashActivity.class, HomeActivity.class), startProgramPath());
     }
 }

@@ -259,6 +259,7 @@ final class TracingRoutes {
             if (old != null) st.remove("tracingRegisters", old);
             reg.addProperty("registerValId", old != null ? valId : st.newId());
             JsonArray values = Js.a(e, "values");
+            if (values.size() == 0) for (JsonObject vi : Js.objs(Js.a(e, "valuesInfo"))) values.add(vi.get("value")); // diaries send only valuesInfo
             JsonArray info = new JsonArray();
             for (JsonElement val : values) {
                 String s = val.isJsonNull() ? null : val.getAsString();

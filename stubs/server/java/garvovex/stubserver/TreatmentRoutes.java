@@ -459,7 +459,8 @@ final class TreatmentRoutes {
                         "addedByPatient", true, "sheltered", false, "patterns", new JsonArray()));
             }
         }
-        mergePatterns(t, Js.a(b, "patterns"), true);
+        // The pattern editor sends only the pattern it adds; the others stay.
+        mergePatterns(t, Js.a(b, "patterns"), false);
         if (b.has("sheltered")) t.add("sheltered", b.get("sheltered"));
         return v3View(st, t);
     }
@@ -501,7 +502,8 @@ final class TreatmentRoutes {
         i.addProperty("processDate", Js.iso(System.currentTimeMillis()));
         i.add("takenDose", b.get("takenDose"));
         i.add("remarks", b.get("remarks"));
-        i.addProperty("untakenReasonId", reason);
+        // Reasons are numbered from 1; the app sends 0 (v4 batch validation) or -1 (v3) for none.
+        i.addProperty("untakenReasonId", reason == null || reason <= 0 ? null : reason);
         i.addProperty("validated", Js.b(b, "validated", true));
         i.add("userCreate", r.user().get("userId"));
         return i;

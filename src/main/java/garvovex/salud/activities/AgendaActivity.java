@@ -14,8 +14,8 @@ import garvovex.salud.managers.LandingManager;
 /**
  * Landing screen of the targets without a home screen (LandingManager.getLandingActivity()). It
  * opens on the welcome (BienvenidaFragment, which moves on to the day's agenda), or straight on
- * the agenda (LandingManager.getAgendaFragment()) when it is opened for an event or after a take
- * was sent. The launch extras become the first fragment's arguments.
+ * the agenda (LandingManager.getAgendaFragment()) when it is opened for an event, after a take
+ * was sent, or from the menu of a target with a home. The launch extras become the first fragment's arguments.
  */
 public class AgendaActivity extends BaseActivity {
 
@@ -34,7 +34,8 @@ public class AgendaActivity extends BaseActivity {
 
 		if (mContent == null) {
 			Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
-			if (extras != null && (extras.containsKey("Evento") || extras.containsKey("toma_enviada")))
+			// On a target with a home, this activity is opened from the menu for the agenda itself.
+			if (LandingManager.hasHome() || extras != null && (extras.containsKey("Evento") || extras.containsKey("toma_enviada")))
 				mContent = LandingManager.getAgendaFragment();
 			else
 				mContent = new BienvenidaFragment();

@@ -208,7 +208,7 @@ public class LoginActivity extends AppCompatActivity {
 	 */
 	private void withUserServer(String user, Runnable next) {
 		if (LandingManager.usesMasterLogin())
-			new NetControllerUserUrl(this, user).setOnEndListener(found -> next.run()).request();
+			new NetControllerUserUrl(this, user).setOnEndListener(found -> runOnUiThread(next)).request();
 		else
 			next.run();
 	}

@@ -217,15 +217,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String unidadAdministracion;
 
             // With the V4 flag on, type 2 rows take the unit from the cached V4 treatment matched
-            // by drug id. Otherwise the unit is read from the local database, and an unknown drug
-            // gives an empty unit.
+            // by drug id (none while the treatments are not loaded yet). Otherwise the unit is read
+            // from the local database, and an unknown drug gives an empty unit.
             if (isTreatmentV4 && eventoPos.getIdTipoEvento() == 2) {
 
                 TreatmentsV4 treatments = TratamientosV4Manager.getInstance().getTreatments();
                 Farmaco farmacoAux = new Farmaco();
                 farmacoAux.setIdFarmaco(eventoPos.getIdFarmaco());
                 TreatmentV4 treatmentV4 = treatments.find(farmacoAux);
-                unidadAdministracion = treatmentV4.getDrug().getUnidadContenido();
+                unidadAdministracion = treatmentV4 != null ? treatmentV4.getDrug().getUnidadContenido() : "";
             } else {
                 DatabaseHandler database = new DatabaseHandler(context);
                 Farmaco farmaco = database.getFarmacoById(eventoPos.getIdFarmaco());

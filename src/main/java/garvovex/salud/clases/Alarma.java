@@ -35,6 +35,7 @@ public class Alarma implements Serializable {
     private final static String BUNDLE_FARMA = "alarma:Farmaco";
     private final static String BUNDLE_RECOM = "alarma:Recomendaciones";
     private final static String BUNDLE_PAUTA = "alarma:Pauta";
+    private final static String BUNDLE_TRATAMIENTO = "alarma:Tratamiento";
 
     private int idAlarma;
     private String nombreAlarma;
@@ -49,6 +50,8 @@ public class Alarma implements Serializable {
     private int idAutocontrol;
     private String recomendaciones;
     private String idFarmaco;
+    /** Treatment of the event (treatments v4 register a take by treatment and hour). */
+    private int idTratamiento;
 
     /**
      * This constructor always creates a Toma, while the Bundle constructor leaves it null when the
@@ -90,6 +93,7 @@ public class Alarma implements Serializable {
         }
         recomendaciones=bundle.getString(BUNDLE_RECOM);
         idFarmaco=bundle.getString(BUNDLE_FARMA);
+        idTratamiento=bundle.getInt(BUNDLE_TRATAMIENTO);
     }
 
     /**
@@ -119,6 +123,7 @@ public class Alarma implements Serializable {
         }
         intent.putExtra(BUNDLE_RECOM, recomendaciones);
         intent.putExtra(BUNDLE_FARMA, idFarmaco);
+        intent.putExtra(BUNDLE_TRATAMIENTO, idTratamiento);
     }
 
     /**
@@ -301,5 +306,13 @@ public class Alarma implements Serializable {
      */
     public void setIdFarmaco(String idFarmaco) {
         this.idFarmaco = idFarmaco;
+    }
+
+    public int getIdTratamiento() {
+        return idTratamiento;
+    }
+
+    public void setIdTratamiento(int idTratamiento) {
+        this.idTratamiento = idTratamiento;
     }
 }

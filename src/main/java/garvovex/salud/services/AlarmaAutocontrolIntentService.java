@@ -124,7 +124,7 @@ public class AlarmaAutocontrolIntentService extends IntentService {
         Intent resultIntent = new Intent(context, LandingManager.getLandingActivity());
         // Request code 0 with the same target activity matches the PendingIntent built by the
         // other alarm services, which is reused.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
         builder.setContentIntent(resultPendingIntent);
 
         // An existing context is kept; this service is set only when none is held.

@@ -123,7 +123,7 @@ public class AlarmaEventoCitaIntentService extends IntentService {
 
         // Request code 0 and the same landing activity give the PendingIntent used by the other
         // alarm services.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
         builder.setContentIntent(resultPendingIntent);
 
         // Only fills ContextManager when it has no context yet.

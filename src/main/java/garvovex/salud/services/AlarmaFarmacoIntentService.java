@@ -134,6 +134,7 @@ public class AlarmaFarmacoIntentService extends IntentService {
         evento.setToma(alarma.getToma());
         evento.setRecomendaciones(alarma.getRecomendaciones());
         evento.setIdFarmaco(alarma.getIdFarmaco());
+        evento.setIdTratamiento(alarma.getIdTratamiento());
         return evento;
     }
 
@@ -179,8 +180,8 @@ public class AlarmaFarmacoIntentService extends IntentService {
 
         // The two intents differ only in extras, which PendingIntent ignores when matching, so
         // distinct request codes keep them from resolving to one PendingIntent.
-        PendingIntent intentTomado2 = PendingIntent.getService(context, 3430281, intentTomado, PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent intentNoTomado2 = PendingIntent.getService(context, 22820, intentNoTomado, PendingIntent.FLAG_MUTABLE);
+        PendingIntent intentTomado2 = PendingIntent.getService(context, 3430281, intentTomado, 0);
+        PendingIntent intentNoTomado2 = PendingIntent.getService(context, 22820, intentNoTomado, 0);
 
         NotificationCompat.Action actionTomado =
                 new NotificationCompat.Action.Builder(R.drawable.ic_action_accept,
@@ -205,7 +206,7 @@ public class AlarmaFarmacoIntentService extends IntentService {
 		// Explicit Intent
 		Intent resultIntent = new Intent(context, LandingManager.getLandingActivity());
 		// Request code 0 reuses the landing PendingIntent shared with the other alarm services.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 		builder.setContentIntent(resultPendingIntent);
 
         if(ContextManager.getContext() == null)

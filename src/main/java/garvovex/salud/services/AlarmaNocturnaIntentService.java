@@ -205,7 +205,7 @@ public class AlarmaNocturnaIntentService extends IntentService {
 				.setAutoCancel(true);
 		Intent notificationIntent = new Intent(context, LoginActivity.class);
 		// Request code 0 and flags 0. Tapping the notification opens LoginActivity.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
 		mBuilder.setContentIntent(contentIntent);
 
 		if(ContextManager.getContext() == null){

@@ -249,12 +249,12 @@ public class FCMIntentService extends IntentService  {
 			notificationIntent.putExtra("atajo_mensajes", true);
 			// FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0, so the
 			// new "atajo_mensajes" extra is the one delivered.
-			PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			mBuilder.setContentIntent(pendingNotificationIntent);
 		} else {
 			Intent notificationIntent = new Intent(context, LoginActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+					notificationIntent, 0);
 	
 			mBuilder.setContentIntent(contentIntent);
 		}

@@ -153,12 +153,12 @@ public class FCMIntentServiceInner extends FirebaseMessagingService {
 						notificationIntent.putExtra("atajo_mensajes", true);
 						// Uses request code 0 with flags 0, unlike FCMIntentService, which uses
 						// FLAG_CANCEL_CURRENT for the same target.
-						PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+						PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 						mBuilder.setContentIntent(pendingNotificationIntent);
 					} else {
 						Intent notificationIntent = new Intent(context, LoginActivity.class);
 						PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-								notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+								notificationIntent, 0);
 						mBuilder.setContentIntent(contentIntent);
 					}
 

@@ -176,7 +176,7 @@ public class QueuedRequestsIntentService extends IntentService {
 		Intent netTimedPositionAlarmIntent = new Intent(this, NetTimedBroadcastReceiver.class);
 		// cancel only matches a PendingIntent with the same receiver and request code 0 that was
 		// used when the alarm was set.
-		PendingIntent netTimedPositionAlarmPendingIntent = PendingIntent.getBroadcast(this, 0, netTimedPositionAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent netTimedPositionAlarmPendingIntent = PendingIntent.getBroadcast(this, 0, netTimedPositionAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmMgr.cancel(netTimedPositionAlarmPendingIntent);
 	} // Fin cancelOldAlarms()
     

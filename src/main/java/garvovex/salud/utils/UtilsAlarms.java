@@ -56,9 +56,10 @@ public class UtilsAlarms {
         for (int i = 0; i < eventos.getListaEventos().size(); i++) {
             evento = eventos.getListaEventos().get(i);
             // An alarm is made for events not yet validated, and for type-3 events even when
-            // validated. Continuous-intake events never get one.
+            // validated. Continuous-intake events never get one, nor events after fechaDespues
+            // (the list holds whole days, the window ends 24 hours after fechaAlarma).
             if ((!evento.isValidado() || (evento.getIdTipoEvento() == 3) )
-                    && !evento.isTomaContinua()) {
+                    && !evento.isTomaContinua() && !evento.getFechaProgramada().getTime().after(fechaDespues)) {
 
                 Alarma alarma = new Alarma();
                 alarma.setNombreAlarma(evento.getNombre());
@@ -85,6 +86,7 @@ public class UtilsAlarms {
                         alarma.setToma(evento.getToma());
                         alarma.setRecomendaciones(evento.getRecomendaciones());
                         alarma.setIdFarmaco(evento.getIdFarmaco());
+                        alarma.setIdTratamiento(evento.getIdTratamiento());
 
                         addAlarma(context, alarma);
                     }
@@ -127,6 +129,7 @@ public class UtilsAlarms {
                         alarma.setToma(evento.getToma());
                         alarma.setRecomendaciones(evento.getRecomendaciones());
                         alarma.setIdFarmaco(evento.getIdFarmaco());
+                        alarma.setIdTratamiento(evento.getIdTratamiento());
 
                         addAlarma(context, alarma);
                     }
@@ -276,7 +279,7 @@ public class UtilsAlarms {
         alarma.write(intent);
         // The request code is the alarm id, so every id gets its own PendingIntent. Reusing an id
         // with FLAG_UPDATE_CURRENT replaces the extras written by alarma.write.
-        pendingIntent = PendingIntent.getBroadcast(context, alarma.getIdAlarma(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, alarma.getIdAlarma(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Programamos la alarma
         try {
@@ -419,7 +422,7 @@ public class UtilsAlarms {
         alarma.write(intent);
         // The cancel matches on the request code (the alarm id) and the receiver class. Intent
         // extras are not part of the match.
-        pendingIntent = PendingIntent.getBroadcast(context, alarma.getIdAlarma(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, alarma.getIdAlarma(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             alarmManager.cancel(pendingIntent);
             Log.i(TAG + "::deleteAlarmInAlarmManager()", "DELETE ALERT - ID: " + alarma.getIdAlarma() + " TITULO: " + alarma.getNombreAlarma() + " FECHA: " + UtilsFechas.fechaToUniversalFormatString(alarma.getFechaProgramada()));

@@ -10,6 +10,7 @@ import garvovex.salud.activities.BaseActivity;
 import garvovex.salud.fragments.BaseFragment;
 import garvovex.salud.fragments.alta_accesibilidad.AgendaFragmentAltaAccesibilidad;
 import garvovex.salud.fragments.alta_accesibilidad.SlidingMenuFragmentAltaAccesibilidad;
+import garvovex.salud.net.controllers.NetControllerReasonsNoTakenDrugs;
 
 /**
  * High-accessibility agenda of the day (AgendaFragmentAltaAccesibilidad) for the NET_MD patient
@@ -41,6 +42,12 @@ public class AgendaActivityAltaAccesibilidad extends BaseActivity {
 		setBehindContentView(R.layout.frame_menu);
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlidingMenuFragmentAltaAccesibilidad()).commitAllowingStateLoss();
 		getSlidingMenu().setTouchModeAbove(1);
+
+		// The reasons for a take not taken are downloaded once per session, as the home screens
+		// do; the menu's logout clears "encolarRazones" so the next login fetches them again.
+		android.content.SharedPreferences prefs = getSharedPreferences("Garvovex_Preferences", MODE_PRIVATE);
+		if (!prefs.getBoolean("encolarRazones", false))
+			new NetControllerReasonsNoTakenDrugs(this).setOnEndListener(ok -> prefs.edit().putBoolean("encolarRazones", ok).commit()).request();
 	}
 
 	@Override

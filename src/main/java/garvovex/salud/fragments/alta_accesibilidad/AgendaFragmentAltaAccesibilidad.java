@@ -441,6 +441,9 @@ public class AgendaFragmentAltaAccesibilidad extends BaseFragment implements Net
 
         NetControllerGetEvents mNetControllerGetEvents = new NetControllerGetEvents(getActivity(), new Date());
         mNetControllerGetEvents.request();
+        // Registering again moves this fragment behind the controllers on the bus, so the events
+        // branch reads the cache after NetControllerGetEvents has stored the answer.
+        NetService.Register(this, true);
 
         mAskingForAgenda = true;
 

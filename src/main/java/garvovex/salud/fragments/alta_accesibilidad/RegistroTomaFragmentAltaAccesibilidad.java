@@ -229,6 +229,7 @@ public class RegistroTomaFragmentAltaAccesibilidad extends BaseFragment {
 
             //Actualiza los valores del evento antes de enviar la peticion
             evento.setFechaValidacion(Calendar.getInstance());
+            evento.setTomado(true);
             String cantidad = mWidgetCantidad.getTvValor().getText().toString();
             evento.getToma().setDosis(cantidad);
 

@@ -3,6 +3,8 @@ package garvovex.salud.net.controllers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.File;
+
 import garvovex.salud.clases.Paciente;
 import garvovex.salud.clases.Patologias;
 import garvovex.salud.clases.User;
@@ -123,7 +125,6 @@ public class NetControllerFullLogin {
 
                     mPaciente = PatientConverter.toPaciente(mPatientREST);
                     mPaciente.setUser(mCurrentUser);
-                    mPaciente.saveObject("paciente");
 
                     SharedPreferences.Editor editor = mPrefs.edit();
                     editor.putBoolean("sesionAbierta", true);
@@ -140,6 +141,9 @@ public class NetControllerFullLogin {
                     editor.commit();
 
                     UtilsSesion.updateUtilsSesion(mContext, "NetControllerFullLogin");
+                    // Saved in the folder of the user just stored, not in the previous session's one
+                    new File(UtilsSesion.SDcardPathGarvovexUser).mkdirs();
+                    mPaciente.saveObject("paciente");
                     if (mCurrentPatologias != null) mCurrentPatologias.saveObject("patologias");
 
                     notifyListeners(true);

@@ -1,0 +1,65 @@
+package garvovex.salud.jobs12;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
+
+import garvovex.salud.AppTest;
+import garvovex.salud.R;
+import garvovex.salud.database.DatabaseHandler;
+import garvovex.salud.utils.GlobalVariables;
+
+/**
+ * Base of the j12 tests (messages, profile, advice and the other information screens): the values a
+ * new process computes for the statics Robolectric keeps between tests, and lookups on the screen.
+ */
+public abstract class Base12 extends AppTest {
+
+    /** Storage paths and the open user database are computed once per process; each test is a new one. */
+    @Before
+    public void newProcess() {
+        GlobalVariables.SDcardPath = app.getFilesDir().toString();
+        GlobalVariables.SDcardPathGarvovex = GlobalVariables.SDcardPath + "/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/";
+        GlobalVariables.SDcardPathGarvovexUser = GlobalVariables.SDcardPathGarvovex + "user/";
+        GlobalVariables.SDcardPathAttachtments = GlobalVariables.SDcardPath + "/garvovex_media/";
+        GlobalVariables.ExternalStoragePath = ReflectionHelpers.callStaticMethod(GlobalVariables.class, "getExternalStoragePath");
+        GlobalVariables.ExternalStoragePathGarvovex = GlobalVariables.ExternalStoragePath + "/Garvovex/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/garvovex_media/";
+        ReflectionHelpers.setStaticField(DatabaseHandler.class, "sqliteGarvovexDB", null);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** True when a shown view of the window (a snackbar included) has exactly this text. */
+    protected static boolean shown(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    protected static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list that shows the text in the given view, laid out as on a phone screen. */
+    protected static View row(ViewGroup list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView t = row.findViewById(textId);
+            if (t != null && text.equals(t.getText().toString())) return row.findViewById(R.id.relativeLayout_rowMensaje) != null ? row.findViewById(R.id.relativeLayout_rowMensaje) : row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+}

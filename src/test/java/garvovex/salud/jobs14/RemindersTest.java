@@ -1,0 +1,82 @@
+package garvovex.salud.jobs14;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.util.List;
+
+import garvovex.salud.AppTest;
+import garvovex.salud.R;
+import garvovex.salud.clases.Alarma;
+import garvovex.salud.managers.AgendaManager;
+import garvovex.salud.services.ScheduleAlarms;
+import garvovex.salud.utils.UtilsAlarms;
+
+/**
+ * J20: after login the reminders of the next 24 hours are stored and set in the AlarmManager; a
+ * drug reminder rings, its notification's "taken" action registers the take on the server; the
+ * nightly alarm refreshes events and reminders; after a reboot the reminders are set again.
+ */
+public class RemindersTest extends AppTest {
+
+    @Test
+    public void remindersRingTakeIsRegisteredNightlyAndBootReschedule() throws Exception {
+        long now = System.currentTimeMillis();
+        Reminders.addAppointmentOnServer(server, "Análisis de sangre", now + 3 * 3600_000L);
+        loginAsPatient();
+        idle(2000);
+        waitFor("the reminders", () -> !ScheduleAlarms.running.get() && Reminders.rowOfType(app, 3) != null);
+
+        // Self-controls, drugs and the appointment are set, each row in the AlarmManager at its time
+        Reminders.assertRowsAreScheduled(app, now);
+        assertNotNull(Reminders.rowOfType(app, 1));
+        assertEquals("Análisis de sangre", Reminders.rowOfType(app, 3).getNombreAlarma());
+
+        // The drug reminder rings: its notification offers "taken" / "not taken"
+        Alarma drug = Reminders.rowOfType(app, 2);
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(Reminders.scheduledFor(app, drug));
+        waitFor("the drug notification", () -> Reminders.notification(app, 3) != null);
+        Notification n = Reminders.notification(app, 3);
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(drug.getNombreAlarma()));
+        List<NotificationCompat.Action> actions = new NotificationCompat.WearableExtender(n).getActions();
+        assertEquals(app.getString(R.string.tomado), actions.get(0).getTitle().toString());
+        assertEquals(app.getString(R.string.no_tomado), actions.get(1).getTitle().toString());
+
+        // "taken": the take of that hour is on the server, the notification is gone
+        int hour = drug.getToma().getIdHoraInt();
+        int before = Reminders.intakesOfHour(server, hour);
+        actions.get(0).getActionIntent().send();
+        waitFor("the take on the server", () -> Reminders.intakeOfHour(server, hour, before) != null);
+        JsonObject intake = Reminders.intakeOfHour(server, hour, before);
+        assertTrue(intake.get("untakenReasonId") == null || intake.get("untakenReasonId").isJsonNull());
+        assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
+
+        // Nightly alarm (as at the turn of a month: the agenda is no longer cached): events fetched
+        // again, so an appointment added meanwhile on the server gets its reminder
+        Reminders.addAppointmentOnServer(server, "Revisión", now + 5 * 3600_000L);
+        AgendaManager.getInstance().invalidateToday();
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(Reminders.scheduledFor(app, Reminders.rowOfType(app, 0)));
+        waitFor("the nightly refresh", () -> Reminders.rowNamed(app, "Revisión") != null && !ScheduleAlarms.running.get());
+        Reminders.assertRowsAreScheduled(app, now);
+
+        // Reboot: the system has forgotten the alarms; BOOT_COMPLETED sets them again
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        for (ScheduledAlarm s : shadowOf(am).getScheduledAlarms()) am.cancel(s.operation);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        waitFor("the reminders after boot", () -> Reminders.scheduled(app).size() == UtilsAlarms.getAllAlarmas(app).size());
+        Reminders.assertRowsAreScheduled(app, now);
+    }
+}

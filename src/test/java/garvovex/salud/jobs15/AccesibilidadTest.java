@@ -1,0 +1,153 @@
+package garvovex.salud.jobs15;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import garvovex.salud.AppTest;
+import garvovex.salud.R;
+import garvovex.salud.activities.BaseActivity;
+import garvovex.salud.activities.alta_accesibilidad.AgendaActivityAltaAccesibilidad;
+import garvovex.salud.activities.alta_accesibilidad.SeleccionPerfilActivityAltaAccesibilidad;
+import garvovex.salud.fragments.alta_accesibilidad.AgendaFragmentAltaAccesibilidad;
+import garvovex.salud.utils.AppTarget;
+import garvovex.salud.utils.GlobalVariables;
+import garvovex.salud.widgets.ListViewAltaAccesibilidadWidget;
+
+/** J24: the NET_MD high-accessibility mode of the seeded Parkinson patient (paciente3). */
+@Config(instrumentedPackages = "garvovex.salud.jobs15.netmd")
+public class AccesibilidadTest extends AppTest {
+    @After
+    public void resetTarget() {
+        GlobalVariables.appTarget = garvovex.salud.BuildConfig.appTarget;
+    }
+
+    /** Texts of a view tree (shown or not). */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** The row of an accessible list that shows the text, built by its adapter as the list would. */
+    static View row(View listWidget, String text) {
+        ListView lv = ((ListViewAltaAccesibilidadWidget) listWidget).getmListView();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View v = lv.getAdapter().getView(i, null, lv);
+            if (texts(v).contains(text)) return v;
+        }
+        throw new AssertionError("no row " + text + " in the list");
+    }
+
+    static Fragment content(Activity a) {
+        return ((BaseActivity) a).getMContent();
+    }
+
+    /** A view of the custom action bar the current accessible screen set. */
+    static View bar(Activity a, int id) {
+        return ((AppCompatActivity) a).getSupportActionBar().getCustomView().findViewById(id);
+    }
+
+    private View find(Activity a, int id) {
+        idle(1500);
+        return content(a).getView().findViewById(id);
+    }
+
+    private JsonObject intake(long hourId) {
+        for (JsonElement e : server.getStore().snapshot("intakes"))
+            if (e.getAsJsonObject().get("hourId").getAsLong() == hourId) return e.getAsJsonObject();
+        return null;
+    }
+
+    private List<String> registered(long variableId) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : server.getStore().snapshot("tracingRegisters")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("variableId").getAsLong() == variableId) for (JsonElement v : r.getAsJsonArray("values")) out.add(v.getAsString());
+        }
+        return out;
+    }
+
+    /** Opens a diary from the agenda, registers it, opens a part of the day and ticks a slot. */
+    private void tickDiarySlot(Activity agenda, String diary, int part, String slot) {
+        row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), diary).performClick();
+        idle(2000);
+        find(agenda, R.id.btnRegistar).performClick();
+        if (diary.equals("Diario de actividad")) row(find(agenda, R.id.listViewTipoActividadAltaAccesibilidad), "Caminar").performClick();
+        find(agenda, part).performClick();
+        row(find(agenda, R.id.listviewSelectorDia), slot).performClick();
+        bar(agenda, R.id.menuItem).performClick();
+    }
+
+    @Test
+    public void accessibleModeRegistersTakesAndDiaries() throws Exception {
+        GlobalVariables.appTarget = AppTarget.NET_MD;
+        Activity perfil = loginAs("paciente3", "Paciente3");
+        assertEquals(SeleccionPerfilActivityAltaAccesibilidad.class, perfil.getClass());
+        perfil.findViewById(R.id.btnPerfilPaciente).performClick();
+        Activity agenda = followWhenStarted();
+        assertEquals(AgendaActivityAltaAccesibilidad.class, agenda.getClass());
+        idle(3000);
+        screenshot(agenda, "j24-agenda");
+
+        // The day's takes and diaries; one day forward and back.
+        View list = find(agenda, R.id.listviewAgendaAltaAccesibilidad);
+        for (String s : new String[]{"Enalapril 10 mg comprimidos", "Diario de actividad", "Diario de temblor", "Diario de síntomas"}) row(list, s);
+        TextView day = (TextView) find(agenda, R.id.tvFechaSeleccionada);
+        find(agenda, R.id.imgButtonNextDay).performClick();
+        assertEquals("Mañana", day.getText().toString());
+        find(agenda, R.id.imgButtonPreviousDay).performClick();
+        find(agenda, R.id.imgButtonPreviousDay).performClick();
+        assertEquals("Ayer", day.getText().toString());
+        find(agenda, R.id.imgButtonNextDay).performClick();
+        assertEquals("Hoy", day.getText().toString());
+
+        // 09:00 taken, the counter raised to 2; 21:00 not taken for the second reason.
+        row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), "09:00").performClick();
+        find(agenda, R.id.btnTomado).performClick();
+        find(agenda, R.id.btnSuma).performClick();
+        assertEquals("2", ((TextView) find(agenda, R.id.tvValor)).getText().toString());
+        find(agenda, R.id.btnGuardar).performClick();
+        waitFor("the take", () -> intake(192) != null && content(agenda) instanceof AgendaFragmentAltaAccesibilidad);
+        assertEquals(2.0, intake(192).get("takenDose").getAsDouble(), 0);
+        assertTrue(intake(192).get("untakenReasonId").isJsonNull());
+
+        row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), "21:00").performClick();
+        find(agenda, R.id.btnNoTomado).performClick();
+        row(find(agenda, R.id.listViewTipoActividadAltaAccesibilidad), "Efectos adversos").performClick();
+        bar(agenda, R.id.menuItem).performClick();
+        waitFor("the take not taken", () -> intake(193) != null);
+        assertEquals(2, intake(193).get("untakenReasonId").getAsLong());
+
+        // The three diaries: activity (walking 06:00-07:00), tremor (14:00-14:30), symptoms (21:00-21:30, stiffness).
+        tickDiarySlot(agenda, "Diario de actividad", R.id.lin_manyana, "06:00 - 07:00");
+        waitFor("the activity diary", () -> registered(473).contains("06:00;1"));
+        tickDiarySlot(agenda, "Diario de temblor", R.id.lin_tarde, "14:00 - 14:30");
+        waitFor("the tremor diary", () -> registered(481).contains("14:00;1"));
+        tickDiarySlot(agenda, "Diario de síntomas", R.id.lin_noche, "21:00 - 21:30");
+        row(find(agenda, R.id.listViewTipoActividadAltaAccesibilidad), "Rigidez").performClick();
+        bar(agenda, R.id.menuItem).performClick();
+        waitFor("the symptoms diary", () -> registered(491).contains("21:00;4911"));
+        assertNotNull(agenda);
+    }
+}
