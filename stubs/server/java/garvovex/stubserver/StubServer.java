@@ -191,17 +191,21 @@ public final class StubServer {
     }
 
     final Store store;
-    private final HttpServer http;
+    private HttpServer http;
+    private final InetSocketAddress address;
     private final ExecutorService pool;
     private final String baseUrl;
     private final List<Route> routes = new ArrayList<>();
     private boolean log = Boolean.getBoolean("stubserver.log");
     /** Answers a GET that no route takes (the seed's static pages). */
     Handler fallbackGet;
+    /** "METHOD /path" of each request answered, in order. */
+    private final List<String> served = new ArrayList<>();
 
     private StubServer(int port, String seedPath) throws IOException {
         String bind = System.getProperty("stubserver.bind", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(bind, port), 0);
+        address = http.getAddress();
         String host = "0.0.0.0".equals(bind) ? "127.0.0.1" : bind;
         baseUrl = "http://" + host + ":" + http.getAddress().getPort() + "/";
         store = new Store(Store.readSeed(seedPath), baseUrl);
@@ -245,6 +249,28 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** "METHOD /path" (no query) of every request answered so far, in order (for checks in tests). */
+    public List<String> served() {
+        synchronized (served) {
+            return new ArrayList<>(served);
+        }
+    }
+
+    /**
+     * Closes the port (calls then fail as with a server out of reach: connection refused) or opens
+     * it again on the same address, with the same state.
+     */
+    public synchronized void setReachable(boolean reachable) throws IOException {
+        if (!reachable) {
+            http.stop(0);
+            return;
+        }
+        http = HttpServer.create(address, 0);
+        http.setExecutor(pool);
+        http.createContext("/", this::serve);
+        http.start();
     }
 
     public static void main(String[] args) throws IOException {
@@ -332,6 +358,9 @@ public final class StubServer {
         }
         Reply reply = out instanceof Reply ? (Reply) out : json(status, (JsonElement) out);
         if (log) System.out.println(method + " /" + String.join("/", segs) + (rq == null ? "" : "?" + rq) + " -> " + reply.status);
+        synchronized (served) {
+            served.add(method + " /" + String.join("/", segs));
+        }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

@@ -162,6 +162,9 @@ public class AutocontrolGenericFragment extends AutocontrolAbstract {
     protected void getBundleArguments() {
         Bundle bundle = this.getArguments();
         if (bundle != null) {
+            // Read before the Form branch below, which loads the associated treatments with it;
+            // initialize() reads it again.
+            mHasAssociated = getActivity().getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE).getBoolean("treatmentsV4link", GlobalVariables.appTarget.equals(AppTarget.ASMA));
             if (bundle.containsKey(BUNDLE_SECTION_POS)) {
                 mSectionPosition = bundle.getInt(BUNDLE_SECTION_POS);
             }

@@ -2,7 +2,6 @@ package garvovex.salud.jobs09;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,18 +51,26 @@ public class LogoutTest extends Base09 {
         loginAsPatient();
         prefs().edit().putLong("lastAccessDate", System.currentTimeMillis() - 30L * 24 * 3600 * 1000).commit();
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm nightly = null;
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-            Intent i = shadowOf(a.operation).getSavedIntent();
-            if (new Alarma(i.getExtras()).getIdTipoEvento() == 0) nightly = a;
-        }
-        assertNotNull("nightly alarm", nightly);
-        alarms.fireAlarm(nightly);
+        waitFor("the nightly alarm", () -> nightly(alarms) != null);
+        alarms.fireAlarm(nightly(alarms));
         waitFor("the session to close", () -> !prefs().getBoolean("sesionAbierta", true));
-        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals(LoginActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Its notification opens the login.
+        waitFor("the notification", () -> {
+            boolean told = false;
+            for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+                told |= n.contentIntent != null && LoginActivity.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+            return told;
+        });
         assertTrue(prefs().contains("usuario"));
         assertEquals(LoginActivity.class, startProgram().getClass());
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm nightly(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            if (i.getExtras() != null && new Alarma(i.getExtras()).getIdTipoEvento() == 0) return a;
+        }
+        return null;
     }
 
     private int status(String path, String token) {

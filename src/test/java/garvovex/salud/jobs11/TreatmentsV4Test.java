@@ -25,7 +25,7 @@ import garvovex.salud.clases.treatments.TreatmentV4;
 import garvovex.salud.utils.UtilsSesion;
 
 /** J10: treatments v4. */
-@Config(shadows = {ShadowBarcodeDetector.class, ShadowDetector.class})
+@Config(shadows = {DeviceShadows.RetrofitPlatform.class, DeviceShadows.DetectorBuilder.class, DeviceShadows.Barcodes.class, DeviceShadows.Detectors.class})
 public class TreatmentsV4Test extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
@@ -46,16 +46,20 @@ public class TreatmentsV4Test extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle(1000);
         screenshot(t, "v4-selector");
-        shadowOf(t).clickMenuItem(R.id.action_search);
-        idle(6000);
-        screenshot(t, "v4-selector-updated");
         EditText search = t.findViewById(R.id.etSearch);
         search.setText("salb");
         idle(1500);
+        ListView lv0 = t.findViewById(R.id.lvFarmacos);
+        for (int i = 0; i < lv0.getAdapter().getCount(); i++) System.out.println("BEFORE " + ((Farmaco) lv0.getAdapter().getItem(i)).getIdFarmaco());
+        search.setText("");
+        shadowOf(t).clickMenuItem(R.id.action_search);
+        for (int k = 0; k < 30; k++) { idle(200); System.out.println("SHOWN " + garvovex.salud.net.widgets.NetProgressLoaderWidget.isShown()); }
+        search.setText("salb");
+        idle(1500);
         ListView lv = t.findViewById(R.id.lvFarmacos);
-        System.out.println("SEARCH " + lv.getAdapter().getCount());
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) System.out.println("AFTER " + ((Farmaco) lv.getAdapter().getItem(i)).getIdFarmaco());
         screenshot(t, "v4-search");
-        lv.performItemClick(null, 0, 0);
+        lv.performItemClick(null, lv.getAdapter().getCount() - 1, 0);
         idle(500);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(3000);
@@ -63,7 +67,7 @@ public class TreatmentsV4Test extends AppTest {
         System.out.println("V4 after request: " + server.getStore().snapshot("treatmentsV4"));
 
         // drug box through the scanner
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(t).clickMenuItem(R.id.action_new);
         idle(300);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -76,7 +80,7 @@ public class TreatmentsV4Test extends AppTest {
         code.displayValue = "(01)08470007000015(17)281231(10)L123(21)S0001";
         SparseArray<Barcode> found = new SparseArray<>();
         found.put(0, code);
-        ((Detector.Processor<Barcode>) ShadowDetector.processor).receiveDetections(new Detector.Detections<Barcode>(found, null, true));
+        ((Detector.Processor<Barcode>) DeviceShadows.Detectors.processor).receiveDetections(new Detector.Detections<Barcode>(found, null, true));
         idle(500);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(2000);

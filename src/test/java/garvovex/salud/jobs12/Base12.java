@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import garvovex.salud.AppTest;
@@ -15,9 +16,27 @@ import garvovex.salud.utils.GlobalVariables;
 
 /**
  * Base of the j12 tests (messages, profile, advice and the other information screens): the values a
- * new process computes for the statics Robolectric keeps between tests, and lookups on the screen.
+ * new process computes for the statics Robolectric keeps between tests, the device's own TabHost and
+ * Retrofit platform, and lookups on the screen.
  */
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public abstract class Base12 extends AppTest {
+
+    /**
+     * Retrofit picks its platform once, from the VM's name: on the device ("Dalvik") it hands the
+     * answers to the main thread, as the screens that touch their views in the callbacks expect.
+     * The class is loaded here, in this test's class loader, under that name.
+     */
+    @Before
+    public void retrofitAsOnTheDevice() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     /** Storage paths and the open user database are computed once per process; each test is a new one. */
     @Before

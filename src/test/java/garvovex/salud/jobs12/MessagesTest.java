@@ -20,14 +20,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.MensajesActivity;
 
 /** J12: messages received and sent, read, forward, reply, new message, and the shortcut mode. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MessagesTest extends Base12 {
     @Test
     public void readForwardReplyWriteAndShortcut() throws Exception {

@@ -76,6 +76,29 @@ public abstract class Jobs13Test extends AppTest {
         throw new AssertionError("no field " + label + " in " + texts(group));
     }
 
+    /** Taps the view inside the given one that shows exactly the text (rows of lists not laid out yet included). */
+    protected static void tapText(View in, String text) {
+        View v = find(in, text);
+        if (v == null) throw new AssertionError("no " + text + " in " + texts(in));
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() == 0 && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View f = find(list.getAdapter().getView(i, null, (ViewGroup) v), text);
+                if (f != null) return f;
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     /** Every text the activity's window shows (snackbars included). */
     protected static String shown(Activity a) {
         return texts(a.getWindow().getDecorView());

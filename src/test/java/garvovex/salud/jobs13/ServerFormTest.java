@@ -1,6 +1,8 @@
 package garvovex.salud.jobs13;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,12 +13,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import garvovex.salud.R;
 import garvovex.salud.fragments.AutocontrolDetalleFragment;
 import garvovex.salud.fragments_autocontroles.AutocontrolGenericFragment;
+import garvovex.salud.fragments_autocontroles.AutocontrolGenericScoreFragment;
 
 /** J16: a server-defined form built from the server's definition, checked, sent as a tracing record and scored. */
 public class ServerFormTest extends Jobs13Test {
@@ -27,36 +34,71 @@ public class ServerFormTest extends Jobs13Test {
         waitForContent(screen, AutocontrolDetalleFragment.class);
         screen.findViewById(R.id.btnRegistrarControl).performClick();
         idle(300);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) confirm();
-        AutocontrolGenericFragment form = waitForContent(screen, AutocontrolGenericFragment.class);
-        ViewGroup widgets = form.getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) confirm(); // a control due today
+        AutocontrolGenericFragment first = waitForContent(screen, AutocontrolGenericFragment.class);
+        ViewGroup widgets = first.getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
         screenshot(screen, "j16-form");
+        // The first section holds every widget type but the section's own (sliders, score): 18 views, the
+        // fever date (child of "fever") and the calculated value (still empty) hidden.
+        assertEquals(18, widgets.getChildCount());
+        for (String label : new String[]{"Responda a las siguientes preguntas", "Horas de sueño *", "Temperatura", "Resumen en pocas palabras",
+                "¿Ha tenido fiebre?", "Hora de la última toma", "Inicio del síntoma", "Estado de ánimo", "Síntomas", "Apetito", "Más información", "Vídeo explicativo"}) {
+            assertEquals(label, View.VISIBLE, field(widgets, label).getVisibility());
+        }
 
+        // Next with the required field empty: told, and the form stays on the first section.
         menuItem(screen, R.id.action_next);
-        System.out.println("SHOWN1 " + shown(screen));
+        assertTrue(shown(screen).contains("Horas de sueño\n" + screen.getString(R.string.debe_introducir_valor)));
+        assertSame(first, content(screen));
 
+        // The calculated value follows its source: minutes = hours * 60.
         ((EditText) field(widgets, "Horas de sueño").findViewById(R.id.txtValor)).setText("7");
-        idle(1500);
-        for (int i = 0; i < widgets.getChildCount(); i++) System.out.println("W " + i + " " + widgets.getChildAt(i).getVisibility() + " " + texts(widgets.getChildAt(i)));
+        idle(1200);
+        View minutes = field(widgets, "Minutos de sueño");
+        assertEquals(View.VISIBLE, minutes.getVisibility());
+        assertEquals("420.0", ((TextView) minutes.findViewById(R.id.txtValor)).getText().toString());
+
+        // A change trigger: fever shows its date and a notice.
         ((CheckBox) field(widgets, "¿Ha tenido fiebre?").findViewById(R.id.checkBox1)).setChecked(true);
-        idle(500);
-        System.out.println("DIALOG " + texts(dialog().getWindow().getDecorView()));
+        idle(300);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("Si la fiebre supera 38,5 ºC"));
         dialog().dismiss();
-        ((EditText) field(widgets, "Temperatura").findViewById(R.id.txtValor)).setText("42.5");
-        idle(1500);
+        assertEquals(View.VISIBLE, field(widgets, "¿Desde qué día?").getVisibility());
+
+        // A save trigger: a temperature over 42 is refused with an error.
+        EditText temperature = field(widgets, "Temperatura").findViewById(R.id.txtValor);
+        temperature.setText("42.5");
+        idle(1200);
         menuItem(screen, R.id.action_next);
-        System.out.println("DIALOG2 " + texts(dialog().getWindow().getDecorView()));
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("no puede superar 42"));
         dialog().dismiss();
-        ((EditText) field(widgets, "Temperatura").findViewById(R.id.txtValor)).setText("38.5");
-        idle(1500);
+        assertSame(first, content(screen));
+        temperature.setText("38.5");
+        tapText(field(widgets, "Apetito"), "Poco");
+        idle(1200);
+
+        // The second section, then send.
         menuItem(screen, R.id.action_next);
-        idle(1000);
-        AutocontrolGenericFragment s1 = (AutocontrolGenericFragment) content(screen);
-        System.out.println("SECTION " + s1.getSectionPosition() + " " + texts(s1.getView()));
-        screenshot(screen, "j16-section1");
+        waitFor("the second section", () -> content(screen) != first && content(screen) instanceof AutocontrolGenericFragment);
+        assertEquals(1, ((AutocontrolGenericFragment) content(screen)).getSectionPosition());
+        assertTrue(texts(content(screen).getView()).contains("¿Cómo se siente hoy?"));
+        screenshot(screen, "j16-section2");
         menuItem(screen, R.id.action_accept);
-        idle(3000);
-        System.out.println("AFTER " + content(screen) + " " + texts(content(screen).getView()));
-        System.out.println("HELD " + held("tracingRegisters", r -> true));
+
+        // The server holds the record; the score screen shows the score it was sent with.
+        AutocontrolGenericScoreFragment score = waitForContent(screen, AutocontrolGenericScoreFragment.class);
+        screenshot(screen, "j16-score");
+        List<JsonObject> record = held("tracingRegisters", r -> r.get("tracingConfigurationId").getAsLong() == 430);
+        assertEquals("7", value(record, 434));
+        assertEquals("38.5", value(record, 435));
+        assertEquals("1", value(record, 438));
+        assertEquals("420.0", value(record, 450));
+        assertEquals("4442", value(record, 444));
+        assertEquals(value(record, 449), ((TextView) score.getView().findViewById(R.id.textView3)).getText().toString());
+    }
+
+    private static String value(List<JsonObject> registers, long variableId) {
+        for (JsonObject r : registers) if (r.get("variableId").getAsLong() == variableId) return r.getAsJsonArray("values").get(0).getAsString();
+        return null;
     }
 }

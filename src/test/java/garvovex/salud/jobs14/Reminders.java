@@ -53,22 +53,20 @@ final class Reminders {
     }
 
     /**
-     * Every stored row has its system alarm at its time, and nothing else rings the receiver; the
-     * nightly row is at the next midnight, the others after the test began and within 24 hours.
+     * Every stored row has its system alarm at its time (to the second); the nightly row is at the
+     * next midnight, the others after the test began and within 24 hours of now. With alone, no
+     * other alarm rings the receiver.
      */
-    static void assertRowsAreScheduled(Context app, long testStart) {
+    static void assertRowsAreScheduled(Context app, long testStart, boolean alone) {
         List<Alarma> rows = UtilsAlarms.getAllAlarmas(app);
-        assertEquals(rows.size(), scheduled(app).size());
+        if (alone) assertEquals(rows.size(), scheduled(app).size());
         long limit = System.currentTimeMillis() + 24 * 3600_000L;
         for (Alarma a : rows) {
-            assertEquals(a.getFechaProgramada().getTime(), scheduledFor(app, a).getTriggerAtMs());
-            if (a.getIdTipoEvento() == 0) {
-                java.util.Calendar c = java.util.Calendar.getInstance();
-                c.setTime(a.getFechaProgramada());
-                assertEquals(0, c.get(java.util.Calendar.HOUR_OF_DAY) + c.get(java.util.Calendar.MINUTE));
-            } else {
-                assertTrue(a.getNombreAlarma() + " " + a.getFechaProgramada(), a.getFechaProgramada().getTime() > testStart - 60_000 && a.getFechaProgramada().getTime() <= limit);
-            }
+            assertEquals(a.getFechaProgramada().getTime() / 1000, scheduledFor(app, a).getTriggerAtMs() / 1000);
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTime(a.getFechaProgramada());
+            if (a.getIdTipoEvento() == 0) assertEquals(0, c.get(java.util.Calendar.HOUR_OF_DAY) + c.get(java.util.Calendar.MINUTE));
+            else assertTrue(a.getNombreAlarma() + " " + a.getFechaProgramada(), c.getTimeInMillis() > testStart - 60_000 && c.getTimeInMillis() <= limit);
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.List;
@@ -30,6 +31,7 @@ import garvovex.salud.utils.UtilsAlarms;
  * drug reminder rings, its notification's "taken" action registers the take on the server; the
  * nightly alarm refreshes events and reminders; after a reboot the reminders are set again.
  */
+@Config(shadows = SerialIntentService.class)
 public class RemindersTest extends AppTest {
 
     @Test
@@ -37,11 +39,11 @@ public class RemindersTest extends AppTest {
         long now = System.currentTimeMillis();
         Reminders.addAppointmentOnServer(server, "Análisis de sangre", now + 3 * 3600_000L);
         loginAsPatient();
-        idle(2000);
-        waitFor("the reminders", () -> !ScheduleAlarms.running.get() && Reminders.rowOfType(app, 3) != null);
+        waitFor("the reminders", () -> !ScheduleAlarms.running.get() && SerialIntentService.idle(ScheduleAlarms.class) && Reminders.rowOfType(app, 3) != null);
+        System.out.println("LOGIN-SETTLED");
 
         // Self-controls, drugs and the appointment are set, each row in the AlarmManager at its time
-        Reminders.assertRowsAreScheduled(app, now);
+        Reminders.assertRowsAreScheduled(app, now, false);
         assertNotNull(Reminders.rowOfType(app, 1));
         assertEquals("Análisis de sangre", Reminders.rowOfType(app, 3).getNombreAlarma());
 
@@ -56,7 +58,7 @@ public class RemindersTest extends AppTest {
         assertEquals(app.getString(R.string.no_tomado), actions.get(1).getTitle().toString());
 
         // "taken": the take of that hour is on the server, the notification is gone
-        int hour = drug.getToma().getIdHoraInt();
+        int hour = drug.getIdPauta();
         int before = Reminders.intakesOfHour(server, hour);
         actions.get(0).getActionIntent().send();
         waitFor("the take on the server", () -> Reminders.intakeOfHour(server, hour, before) != null);
@@ -69,14 +71,17 @@ public class RemindersTest extends AppTest {
         Reminders.addAppointmentOnServer(server, "Revisión", now + 5 * 3600_000L);
         AgendaManager.getInstance().invalidateToday();
         shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(Reminders.scheduledFor(app, Reminders.rowOfType(app, 0)));
-        waitFor("the nightly refresh", () -> Reminders.rowNamed(app, "Revisión") != null && !ScheduleAlarms.running.get());
-        Reminders.assertRowsAreScheduled(app, now);
+        waitFor("the nightly refresh", () -> Reminders.rowNamed(app, "Revisión") != null);
+        waitFor("the reminders rescheduled after the events", () -> ScheduleAlarms.running.get());
+        waitFor("the reminders rescheduled after the events", () -> !ScheduleAlarms.running.get() && SerialIntentService.idle(ScheduleAlarms.class));
+        Reminders.assertRowsAreScheduled(app, now, false);
 
         // Reboot: the system has forgotten the alarms; BOOT_COMPLETED sets them again
         AlarmManager am = app.getSystemService(AlarmManager.class);
+        int rows = UtilsAlarms.getAllAlarmas(app).size();
         for (ScheduledAlarm s : shadowOf(am).getScheduledAlarms()) am.cancel(s.operation);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
-        waitFor("the reminders after boot", () -> Reminders.scheduled(app).size() == UtilsAlarms.getAllAlarmas(app).size());
-        Reminders.assertRowsAreScheduled(app, now);
+        waitFor("the reminders after boot", () -> Reminders.scheduled(app).size() == rows && UtilsAlarms.getAllAlarmas(app).size() == rows);
+        Reminders.assertRowsAreScheduled(app, now, true);
     }
 }

@@ -1,10 +1,12 @@
 package garvovex.salud.jobs15;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -26,7 +29,10 @@ import java.util.List;
 import garvovex.salud.AppTest;
 import garvovex.salud.R;
 import garvovex.salud.activities.BaseActivity;
+import garvovex.salud.activities.alta_accesibilidad.AcercaDeActivityAltaAccesibilidad;
 import garvovex.salud.activities.alta_accesibilidad.AgendaActivityAltaAccesibilidad;
+import garvovex.salud.activities.alta_accesibilidad.AutocontrolesActivityAltaAccesibilidad;
+import garvovex.salud.activities.alta_accesibilidad.ConsejosActivityAltaAccesibilidad;
 import garvovex.salud.activities.alta_accesibilidad.SeleccionPerfilActivityAltaAccesibilidad;
 import garvovex.salud.fragments.alta_accesibilidad.AgendaFragmentAltaAccesibilidad;
 import garvovex.salud.utils.AppTarget;
@@ -69,7 +75,7 @@ public class AccesibilidadTest extends AppTest {
     }
 
     private View find(Activity a, int id) {
-        idle(1500);
+        idle(500);
         return content(a).getView().findViewById(id);
     }
 
@@ -90,6 +96,10 @@ public class AccesibilidadTest extends AppTest {
 
     /** Opens a diary from the agenda, registers it, opens a part of the day and ticks a slot. */
     private void tickDiarySlot(Activity agenda, String diary, int part, String slot) {
+        while (!(content(agenda) instanceof AgendaFragmentAltaAccesibilidad)) {
+            bar(agenda, R.id.home).performClick();
+            idle(500);
+        }
         row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), diary).performClick();
         idle(2000);
         find(agenda, R.id.btnRegistar).performClick();
@@ -99,15 +109,33 @@ public class AccesibilidadTest extends AppTest {
         bar(agenda, R.id.menuItem).performClick();
     }
 
-    @Test
-    public void accessibleModeRegistersTakesAndDiaries() throws Exception {
+    /** Builds the activity the program started (as follow() does, with a shorter wait). */
+    @SuppressWarnings("unchecked")
+    private Activity next() throws Exception {
+        android.app.Application application = (android.app.Application) app;
+        waitFor("an activity to start", () -> shadowOf(application).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(application).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        idle(500);
+        return a;
+    }
+
+    /** From the program's start: login of the Parkinson patient, who picks the patient profile. */
+    private Activity openAgenda() throws Exception {
         GlobalVariables.appTarget = AppTarget.NET_MD;
         Activity perfil = loginAs("paciente3", "Paciente3");
         assertEquals(SeleccionPerfilActivityAltaAccesibilidad.class, perfil.getClass());
         perfil.findViewById(R.id.btnPerfilPaciente).performClick();
-        Activity agenda = followWhenStarted();
+        Activity agenda = next();
         assertEquals(AgendaActivityAltaAccesibilidad.class, agenda.getClass());
-        idle(3000);
+        ListView list = ((ListViewAltaAccesibilidadWidget) agenda.findViewById(R.id.listviewAgendaAltaAccesibilidad)).getmListView();
+        waitFor("the day's agenda", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        return agenda;
+    }
+
+    @Test
+    public void agendaTakesAndMenu() throws Exception {
+        Activity agenda = openAgenda();
         screenshot(agenda, "j24-agenda");
 
         // The day's takes and diaries; one day forward and back.
@@ -139,7 +167,26 @@ public class AccesibilidadTest extends AppTest {
         waitFor("the take not taken", () -> intake(193) != null);
         assertEquals(2, intake(193).get("untakenReasonId").getAsLong());
 
-        // The three diaries: activity (walking 06:00-07:00), tremor (14:00-14:30), symptoms (21:00-21:30, stiffness).
+        // The menu opens each of its screens; its bottom button goes back to the profile choice.
+        Activity screen = agenda;
+        for (Object[] item : new Object[][]{{1, AutocontrolesActivityAltaAccesibilidad.class}, {2, ConsejosActivityAltaAccesibilidad.class},
+                {3, AcercaDeActivityAltaAccesibilidad.class}, {0, AgendaActivityAltaAccesibilidad.class}}) {
+            ListView menu = screen.findViewById(R.id.listView_bloque2_y_bloque3);
+            menu.performItemClick(null, (Integer) item[0], (Integer) item[0]);
+            Activity next = next();
+            assertEquals(item[1], next.getClass());
+            assertTrue(screen.isFinishing());
+            screen = next;
+            if (next instanceof AutocontrolesActivityAltaAccesibilidad) row(find(next, R.id.listViewAutocontrolesAltaAccesibilidad), "Diario de temblor");
+        }
+        screen.findViewById(R.id.lin_btnCerrarSesion).performClick();
+        assertEquals(SeleccionPerfilActivityAltaAccesibilidad.class, next().getClass());
+    }
+
+    @Test
+    public void diariesSendTheirRecords() throws Exception {
+        Activity agenda = openAgenda();
+        // Activity diary: walking 06:00-07:00; tremor 14:00-14:30; symptoms 21:00-21:30, stiffness.
         tickDiarySlot(agenda, "Diario de actividad", R.id.lin_manyana, "06:00 - 07:00");
         waitFor("the activity diary", () -> registered(473).contains("06:00;1"));
         tickDiarySlot(agenda, "Diario de temblor", R.id.lin_tarde, "14:00 - 14:30");
@@ -148,6 +195,5 @@ public class AccesibilidadTest extends AppTest {
         row(find(agenda, R.id.listViewTipoActividadAltaAccesibilidad), "Rigidez").performClick();
         bar(agenda, R.id.menuItem).performClick();
         waitFor("the symptoms diary", () -> registered(491).contains("21:00;4911"));
-        assertNotNull(agenda);
     }
 }

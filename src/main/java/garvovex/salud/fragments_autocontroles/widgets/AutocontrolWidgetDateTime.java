@@ -167,8 +167,10 @@ public class AutocontrolWidgetDateTime extends AutocontrolWidget {
     @Override
     public void setValue(String value) {
         try {
-            // When parsing throws, the error is logged and the previous mDateTime is kept.
-            mDateTime = UtilsFechas.stringToFecha(value);
+            // When parsing throws, the error is logged and the previous mDateTime is kept. Values
+            // are "dd-MM-yyyy HH:mm", as getSimpleValues sends them; other forms are read as a date.
+            Date dateTime = UtilsFechas.stringToDateTime(value);
+            mDateTime = dateTime != null ? dateTime : UtilsFechas.stringToFecha(value);
         } catch (Exception e) {
             Log.e(getClass().toString(), "No se pudo parsear " + value);
         }

@@ -159,7 +159,9 @@ public class AutocontrolWidgetSpinnerSingleBig extends AutocontrolWidget {
         TracingRegisterREST tResult = new TracingRegisterREST();
         List<String> valores = new ArrayList<String>();
 
-        valores.add( String.valueOf(mValueOptionId) );
+        // Sends the chosen option's id, or an empty list when nothing is chosen.
+        if (mValueOptionId != null)
+            valores.add( String.valueOf(mValueOptionId) );
 
         tResult.setValue(valores);
         tResult.setVariableId( (long)mVariable.getIdVariable() );

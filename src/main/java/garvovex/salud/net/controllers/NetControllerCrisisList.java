@@ -35,6 +35,7 @@ public class NetControllerCrisisList {
     private boolean mAskedTemplate = false;
 
     public NetControllerCrisisList(Context context, Patologias pathologies, int patientID) {
+        mContext = context;
         mPathologyId = new String[pathologies.size()];
         for (int i = 0; i < pathologies.size(); i++) {
             mPathologyId[i] = pathologies.get(i).getIdPatologia();

@@ -85,6 +85,9 @@ public class NetControllerPatientClinicalData extends NetControllerSimpleAbstrac
                     mPathologyIndex++;
                 }
                 if (mPathologyIndex < mPatologies.size()) {
+                    // The base class takes one answer only, so the next pathology's answer needs
+                    // its own listener.
+                    NetServiceCalls.manageResponse(mClass, false, this::manageResult);
                     nextRequest();
                 } else {
                     endRequest();

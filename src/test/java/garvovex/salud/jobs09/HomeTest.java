@@ -1,0 +1,87 @@
+package garvovex.salud.jobs09;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+
+import garvovex.salud.BuildConfig;
+import garvovex.salud.R;
+import garvovex.salud.activities.BaseActivity;
+import garvovex.salud.adapters.HomeAdapter;
+import garvovex.salud.clases.Autocontrol;
+import garvovex.salud.activities.CalendarioActivity;
+import garvovex.salud.activities.MensajesActivity;
+import garvovex.salud.fragments.AsmaPrincipalFragment;
+import garvovex.salud.fragments.RegistroTomaFragment;
+import garvovex.salud.fragments.crisis.CrisisListFragment;
+import garvovex.salud.managers.CrisisManager;
+import garvovex.salud.utils.AppTarget;
+import garvovex.salud.utils.GlobalVariables;
+
+/** J04: the home, its tiles and what the login's preload fills in; the asthma home. */
+public class HomeTest extends Base09 {
+    @After
+    public void defaultTarget() {
+        GlobalVariables.appTarget = BuildConfig.appTarget;
+    }
+
+    @Test
+    public void tilesOpenMessagesCalendarAndSelfControl() throws Exception {
+        Activity home = loginAsPatient();
+        // The preload filled the tiles and today's list: one unread message (server seed), the day's tasks.
+        assertEquals("1", ((TextView) home.findViewById(R.id.lblMensajesCount)).getText().toString());
+        RecyclerView day = home.findViewById(R.id.recyclerDias);
+        assertTrue(day.getAdapter().getItemCount() > 0);
+        assertEquals(String.valueOf(Math.min(9, day.getAdapter().getItemCount())), ((TextView) home.findViewById(R.id.lblTareasCount)).getText().toString());
+
+        home.findViewById(R.id.frameTareas).performClick();
+        assertEquals(CalendarioActivity.class, startedActivity());
+        home.findViewById(R.id.frameMensajes).performClick();
+        assertEquals(MensajesActivity.class, startedActivity());
+        // Opened again (session open): the self-control tile shows the first self-control, exercise.
+        home = startProgram();
+        home.findViewById(R.id.frameAutocontrol).performClick();
+        idle(1000);
+        Fragment content = ((BaseActivity) home).getMContent();
+        assertEquals("ejercicio", ((Autocontrol) content.getArguments().getSerializable("Autocontrol")).getInternalName());
+    }
+
+    @Test
+    public void asthmaHome() {
+        GlobalVariables.appTarget = AppTarget.ASMA;
+        Activity home = loginAs("paciente2", "Paciente2");
+        // The asthma preload brings the crisis registers.
+        waitFor("the crisis list", () -> CrisisManager.getInstance().getCrisisList() != null);
+        // A take of today's list, then back: the asthma home.
+        RecyclerView day = home.findViewById(R.id.recyclerDias);
+        waitFor("a take in today's list", () -> firstTake(day) >= 0);
+        int take = firstTake(day);
+        day.scrollToPosition(take);
+        idle(300);
+        day.findViewHolderForAdapterPosition(take).itemView.findViewById(R.id.base).performClick();
+        idle(1000);
+        assertEquals(RegistroTomaFragment.class, ((BaseActivity) home).getMContent().getClass());
+        home.onBackPressed();
+        idle(1000);
+        assertEquals(AsmaPrincipalFragment.class, ((BaseActivity) home).getMContent().getClass());
+        home.findViewById(R.id.btnEvolutivos).performClick();
+        idle(1000);
+        assertNotNull(((BaseActivity) home).getMContent());
+        assertEquals(CrisisListFragment.class, ((BaseActivity) home).getMContent().getClass());
+    }
+
+    private static int firstTake(RecyclerView day) {
+        java.util.List<garvovex.salud.clases.Evento> list = ((HomeAdapter) day.getAdapter()).getItemList();
+        for (int i = 0; i < list.size(); i++) if (list.get(i).getIdTipoEvento() == 2) return i;
+        return -1;
+    }
+}

@@ -1,0 +1,71 @@
+package garvovex.salud.jobs12;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import garvovex.salud.R;
+import garvovex.salud.activities.MiPerfilActivity;
+
+/** J13: the profile's personal and clinical data, a clinical datum's history, the password change. */
+public class ProfileTest extends Base12 {
+    @Test
+    public void dataHistoryAndPassword() throws Exception {
+        Activity home = loginAsPatient();
+        home.findViewById(R.id.relativeLayoutBloque1).performClick();
+        Activity perfil = followWhenStarted();
+        assertEquals(MiPerfilActivity.class, perfil.getClass());
+        assertEquals("Lucía", text(perfil, R.id.txtNombre));
+        assertEquals("00000001R", text(perfil, R.id.txtDni));
+        assertEquals("HC-0001", text(perfil, R.id.txtNumeroHistoria));
+
+        // the clinical data, and the history of one of them
+        ((TabHost) perfil.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        idle(300);
+        View datum = row(perfil.findViewById(R.id.linearLayout_listview_datosClinicos), R.id.item_MisDatos_1_simple__lblDescripcion, "Tensión sistólica (mmhg)");
+        assertEquals("135", ((TextView) datum.findViewById(R.id.item_MisDatos_1_simple__txtValor)).getText().toString());
+        screenshot(perfil, "j13-clinical");
+        datum.findViewById(R.id.item_MisDatos_1_simple_txtMore).performClick();
+        idle(500);
+        ListView history = perfil.findViewById(R.id.listview_datosClinicos);
+        assertTrue(history.getAdapter().getCount() >= 2);
+        screenshot(perfil, "j13-history");
+        shadowOf(perfil).clickMenuItem(android.R.id.home);
+        idle(500);
+
+        // the password change: a wrong old password is told, the right one changes it on the server
+        changePassword(perfil, "Equivocada1");
+        waitFor("wrong password told", () -> ((TextView) perfil.findViewById(R.id.txtPassVieja)).getError() != null);
+        assertEquals(app.getString(R.string.password_incorrect), ((TextView) perfil.findViewById(R.id.txtPassVieja)).getError().toString());
+        assertEquals("Paciente1", password());
+        changePassword(perfil, "Paciente1");
+        waitFor("password changed", () -> shown(perfil, app.getString(R.string.cambiar_contrasenya_OK)));
+        assertNull(((TextView) perfil.findViewById(R.id.txtPassVieja)).getError());
+        assertEquals("NuevaClave9", password());
+    }
+
+    private void changePassword(Activity perfil, String old) {
+        ((TabHost) perfil.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ((TextView) perfil.findViewById(R.id.txtPassVieja)).setError(null);
+        ((TextView) perfil.findViewById(R.id.txtPassVieja)).setText(old);
+        ((TextView) perfil.findViewById(R.id.txtPassNueva)).setText("NuevaClave9");
+        ((TextView) perfil.findViewById(R.id.txtPassNuevaRep)).setText("NuevaClave9");
+        perfil.findViewById(R.id.btnCambiarPass).performClick();
+    }
+
+    private String password() {
+        for (com.google.gson.JsonElement u : server.getStore().snapshot("users")) {
+            if ("paciente".equals(u.getAsJsonObject().get("userName").getAsString())) return u.getAsJsonObject().get("password").getAsString();
+        }
+        return null;
+    }
+}
