@@ -8,19 +8,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
 
 import garvovex.salud.activities.HomeActivity;
+import garvovex.salud.application.Foreground;
+import garvovex.salud.clases.Host;
+import garvovex.salud.dialogs.ActiveHipSelectActivity;
+import garvovex.salud.dialogs.ICOSelectActivity;
+import garvovex.salud.utils.AppTarget;
+import garvovex.salud.utils.GlobalVariables;
+import garvovex.salud.utils.UtilsSesion;
 import garvovex.salud.jobs09.Base09;
 
-/** J02: login of the seeded patient, and what the login screen tells and sends. */
+/**
+ * J02: login of the seeded patient, what the login screen tells and sends, the student registration
+ * (ENSAYO_DANONE) and the centre and language pick (ICONNECTA, ACTIVE_HIP).
+ */
 public class LoginTest extends Base09 {
     @Test
     public void seededPatientReachesTheLanding() throws Exception {
@@ -60,7 +77,7 @@ public class LoginTest extends Base09 {
     public void wrongPasswordIsToldAndNothingStored() {
         Activity login = startProgram();
         typeLogin(login, "paciente", "Otra1234");
-        waitFor("the refusal", () -> dialog() != null && dialog().isShowing());
+        await("the refusal", () -> dialog() != null && dialog().isShowing());
         assertEquals(app.getString(R.string.inicio_login_incorrecto), dialogMessage());
         assertFalse(prefs().getBoolean("sesionAbierta", false));
         assertFalse(prefs().contains("usuario"));
@@ -73,10 +90,67 @@ public class LoginTest extends Base09 {
         Activity login = startProgram();
         ((TextView) login.findViewById(R.id.txtUsuario)).setText("paciente");
         login.findViewById(R.id.txtRecordarContrasenya).performClick();
-        waitFor("the answer", () -> dialog() != null && dialog().isShowing());
+        await("the answer", () -> dialog() != null && dialog().isShowing());
         assertEquals(app.getString(R.string.inicio_recordar_contrasenya_OK), dialogMessage());
         JsonObject user = server.getStore().snapshot("users").get(0).getAsJsonObject();
         assertEquals("paciente", user.get("userName").getAsString());
         assertTrue(user.has("passwordReminderSent"));
+    }
+
+    @After
+    public void defaultTarget() {
+        GlobalVariables.appTarget = BuildConfig.appTarget;
+    }
+
+    @Test
+    public void studentRegistersAndLogsIn() {
+        GlobalVariables.appTarget = AppTarget.ENSAYO_DANONE;
+        Activity login = startProgram();
+        login.findViewById(R.id.txtRegistrar).performClick();
+        await("the centres", () -> dialog() != null && dialog().isShowing());
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), fields);
+        fields.get(0).setText("ALUMNOS-2024");
+        fields.get(1).setText("alumno1");
+        fields.get(2).setText("Alumno2024");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the registration", () -> app.getString(R.string.inicio_registro_OK).equals(dialogMessage()));
+        boolean registered = false;
+        for (JsonElement u : server.getStore().snapshot("users"))
+            registered |= "alumno1".equals(u.getAsJsonObject().get("userName").getAsString());
+        assertTrue(registered);
+        // The form keeps the new credentials.
+        login.findViewById(R.id.tvIniciarSesion).performClick();
+        assertEquals(HomeActivity.class, followWhenStarted().getClass());
+        assertEquals("alumno1", prefs().getString("usuario", ""));
+    }
+
+    @Test
+    public void centreAndLanguagePick() {
+        for (AppTarget target : new AppTarget[]{AppTarget.ICONNECTA, AppTarget.ACTIVE_HIP}) {
+            GlobalVariables.appTarget = target;
+            prefs().edit().remove("ICOLanguageSelected").commit();
+            java.util.List<Activity> screens = startProgramScreens();
+            Activity login = screens.get(screens.size() - 2);
+            ListActivity picker = (ListActivity) screens.get(screens.size() - 1);
+            assertEquals(target == AppTarget.ICONNECTA ? ICOSelectActivity.class : ActiveHipSelectActivity.class, picker.getClass());
+            shadowOf(picker.getListView()).performItemClick(1);
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(300);
+            assertTrue(picker.isFinishing());
+            // The system hands the choice back to the login.
+            shadowOf(login).receiveResult(new Intent(login, picker.getClass()), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            idle(500);
+            assertEquals(1, prefs().getInt("ICOLanguageSelected", -1));
+            assertEquals(Host.getUrlAndLocale().get(1).locale, UtilsSesion.urlAndLocale.locale);
+        }
+        // The login, on the screen made again in the chosen language, goes to the server of the setting.
+        typeLogin(Foreground.get().lastCreatedActivity, "paciente", "Paciente1");
+        assertEquals(HomeActivity.class, followWhenStarted().getClass());
+    }
+
+    private static void collect(View v, java.util.List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 }

@@ -26,6 +26,8 @@ public class StartTest extends Base09 {
     @Test
     public void openSessionReachesTheLandingWithoutLogin() {
         loginAsPatient();
-        assertEquals(Arrays.asList(TestActivity.class, SplashActivity.class, HomeActivity.class), startProgramPath());
+        java.util.List<Class<?>> path = new java.util.ArrayList<>();
+        for (Activity screen : startProgramScreens()) path.add(screen.getClass());
+        assertEquals(Arrays.asList(TestActivity.class, SplashActivity.class, HomeActivity.class), path);
     }
 }

@@ -90,6 +90,7 @@ final class MessageRoutes {
 
         srv.open("POST", "ws_salud_2/farmaco_localizados_historico", this::injections);
         srv.open("POST", "ws_salud_2/subir_farmaco_imagen", this::drugPhoto);
+        srv.open("POST", "ws_salud_2/dispensacion", this::dispensation);
         srv.open("POST", "ws_salud_2/{other*}", r -> xml(404, "<garvovex_salud><error>1</error></garvovex_salud>"));
         srv.fallbackGet = r -> page(r.path);
     }
@@ -311,6 +312,26 @@ final class MessageRoutes {
             out.append("<farmaco><id_farmaco>").append(esc(e.getKey())).append("</id_farmaco><registros>").append(e.getValue()).append("</registros></farmaco>");
         }
         return xml(200, out.append("</farmacos>").toString());
+    }
+
+    /** Stores a delivery note (form fields codigo_albaran, estado 5 received / 6 needs medication / 7 stop, fecha). */
+    private Object dispensation(Req r) {
+        JsonObject patient;
+        try {
+            patient = legacyPatient(r);
+        } catch (StubServer.Fail f) {
+            return xml(401, "<garvovex_salud><error>1</error></garvovex_salud>");
+        }
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String kv : r.text().split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) form.put(java.net.URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), java.net.URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        String state = form.get("estado");
+        if (form.get("codigo_albaran") == null || !List.of("5", "6", "7").contains(state)) return xml(400, "<garvovex_salud><error>1</error></garvovex_salud>");
+        st.add("dispensations", Js.obj("dispensationId", st.newId(), "patientId", patient.get("patientId"), "code", form.get("codigo_albaran"),
+                "state", Integer.parseInt(state), "date", form.get("fecha")));
+        return xml(200, "<garvovex_salud><error>0</error></garvovex_salud>");
     }
 
     /** Stores the photo of a drug of the patient and puts its URL in the drug's "imagen". */

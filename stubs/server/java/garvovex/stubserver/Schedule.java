@@ -125,8 +125,11 @@ final class Schedule {
                 if (!Js.same(t, "patientId", pid)) continue;
                 JsonObject view = v4 ? TreatmentRoutes.v4View(st, t) : TreatmentRoutes.v3View(st, t);
                 JsonObject drug = Js.o(view, "drug");
+                // A device's takes come as OTHER_COMPOUNDS, like a compound without a drug: the app reads
+                // every DRUG event of v4 as a drug of its treatments.
                 String type = v4
-                        ? (Js.o(view, "nonpharmacological") != null ? "TREATMENT_TRACING" : Js.o(view, "otherCompound") != null ? "OTHER_COMPOUNDS" : "DRUG")
+                        ? (Js.o(view, "nonpharmacological") != null ? "TREATMENT_TRACING"
+                        : Js.o(view, "otherCompound") != null || Js.o(view, "device") != null ? "OTHER_COMPOUNDS" : "DRUG")
                         : (Js.b(drug, "otherCompound", false) ? "OTHER_COMPOUNDS" : "DRUG");
                 if (only != null && !only.equals(type)) continue;
                 String title = v4 ? Js.s(view, "treatmentName") : Js.s(drug, "commercialName");
@@ -142,6 +145,8 @@ final class Schedule {
                         e.addProperty("description", Js.s(p, "comments") != null ? Js.s(p, "comments") : Js.s(p, "physicianRemarks"));
                         e.add("drugId", drug == null ? null : drug.get("drugId"));
                         e.add("treatmentId", view.get("treatmentId"));
+                        // The app finds the form of a treatment's record by this id (its "tracing" is the form).
+                        if ("TREATMENT_TRACING".equals(type)) e.add("tracingID", Js.o(view, "nonpharmacological").get("formId"));
                         e.addProperty("dosage", o.hour.has("dosage") && !o.hour.get("dosage").isJsonNull() ? o.hour.get("dosage").getAsFloat() : 0f);
                         e.add("units", units.size() > 0 ? units.get(0).getAsJsonObject().get("unit") : null);
                         e.addProperty("alert", alert(p));

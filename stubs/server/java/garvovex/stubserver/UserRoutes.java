@@ -59,6 +59,17 @@ final class UserRoutes {
             return Reply.text("text/html", text == null ? "" : text);
         });
 
+        // The "about" page of the project, for the app's web view: the project and the user's centres in it.
+        srv.on("GET", "projects/center/{pr}/about/{u}", r -> {
+            r.self("u");
+            JsonObject p = project(r, "pr");
+            StringBuilder html = new StringBuilder("<html><body><h2>").append(Js.s(p, "name")).append("</h2>");
+            for (JsonObject a : Js.objs(Js.a(r.user(), "allocations"))) {
+                if (Js.same(a, "projectId", r.id("pr"))) html.append("<p>").append(Js.s(a, "medicalCenterName")).append("</p>");
+            }
+            return Reply.text("text/html", html.append("</body></html>").toString());
+        });
+
         srv.on("GET", "patients/user/{u}", r -> {
             r.self("u");
             return patientView(st, r.myPatient());

@@ -145,8 +145,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Posted so the view has been laid out before it is measured and expanded. The
                 // flag is cleared so each row animates only once, and later rows are delayed more
                 // (position 3 waits 3 * 200 = 600 ms).
+                // The array is taken now: setAnimate may replace it (shorter) before this runs.
+                final boolean[] flags = animate;
                 b.base.post(() -> {
-                    animate[position] = false;
+                    flags[position] = false;
                     UtilsAnimation.expandH(b.base, position * 200);
                     UtilsAnimation.expand(b.base, position * 200);
                 });

@@ -3,16 +3,19 @@ package garvovex.salud.application;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import java.io.File;
 import java.util.List;
 
+import garvovex.salud.broadcast_receivers.ConnectivityChangeBroadcastReceiver;
 import garvovex.salud.managers.ContextManager;
 
 /**
  * Application class of the app. Its onCreate hands the application context to ContextManager
  * before anything touches GlobalVariables or UtilsSesion, whose static initializers read it, and
- * starts the Foreground activity tracker.
+ * starts the Foreground activity tracker and the connectivity receiver (queued requests on reconnect).
  */
 public class App extends Application {
 
@@ -25,6 +28,8 @@ public class App extends Application {
         // Must come first: GlobalVariables and UtilsSesion read this context while they load.
         ContextManager.setContext(getApplicationContext());
         Foreground.init(this);
+        // From API 24 CONNECTIVITY_ACTION reaches only receivers registered while the app runs
+        registerReceiver(new ConnectivityChangeBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static App getInstance() {

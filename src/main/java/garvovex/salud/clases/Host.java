@@ -116,7 +116,8 @@ public class Host implements Serializable {
                 }
                 break;
             case Host.CUSTOM:
-                url = "http://test.legacy.example/ws_salud_2/";
+                // The legacy API of the custom server lives beside its v3 API.
+                url = GlobalVariables.wsv3Url_Host_CUSTOM + "ws_salud_2/";
                 url_v3 = GlobalVariables.wsv3Url_Host_CUSTOM;
                 name = Host.CUSTOMname;
                 break;

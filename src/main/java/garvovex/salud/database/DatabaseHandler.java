@@ -492,7 +492,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public Farmaco getFarmacoById(String idFarmaco) {
 
-        Farmaco farmaco = new Farmaco();
+        // null when the drug is not in the table: every caller falls back on that.
+        Farmaco farmaco = null;
 
         try {
 

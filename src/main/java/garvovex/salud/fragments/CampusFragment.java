@@ -246,6 +246,11 @@ public class CampusFragment extends SimpleBaseFragment{
 					webView.getSettings().setBuiltInZoomControls(true);
 				}
 			});
+		} else {
+			// Targets without a campus service show the local page, as the two above do when
+			// theirs gives no address.
+			loadHtml();
+			webView.getSettings().setBuiltInZoomControls(true);
 		}
 		// These settings apply to every target. They run right after the request above is issued.
 		webView.clearCache(true);

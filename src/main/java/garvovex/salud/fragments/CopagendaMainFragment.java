@@ -1477,11 +1477,11 @@ public class CopagendaMainFragment extends SimpleBaseFragment  implements View.O
         if(existenPuntosRecomendables()) {
 
             // With one entry, that entry is the current session and nothing has been injected yet,
-            // so the cycle starts at point 1.
-            if(this.pinchazos.size() > 1) {
+            // so the search starts before point 1 (skipped zones still count).
+            {
 
                 // Obtenemos el último punto pinchado, restamos 2 porque el último es la sesión actual
-                int puntoPinchado = this.pinchazos.get(this.pinchazos.size() - 2).getPuntoPinchado();
+                int puntoPinchado = this.pinchazos.size() > 1 ? this.pinchazos.get(this.pinchazos.size() - 2).getPuntoPinchado() : 0;
 
                 // After point 20 the search continues from 7.
                 if(puntoPinchado == 20){
@@ -1519,8 +1519,6 @@ public class CopagendaMainFragment extends SimpleBaseFragment  implements View.O
 
                 }
 
-            } else {
-                puntoRecomendado = 1;
             }
 
         }

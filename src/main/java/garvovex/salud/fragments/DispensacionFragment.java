@@ -21,12 +21,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import garvovex.salud.R;
 import garvovex.salud.managers.LandingManager;
 import garvovex.salud.parsers.HttpResponseParser;
 import garvovex.salud.utils.Toast;
 import garvovex.salud.utils.UtilsFechas;
+import garvovex.salud.utils.UtilsSesion;
 import garvovex.salud.web_services.AsyncHttpRequestClass;
 
 public class DispensacionFragment extends SimpleBaseFragment {
@@ -262,6 +265,13 @@ public class DispensacionFragment extends SimpleBaseFragment {
             codigoAlbaran = txtAlbaranNoContinuar.getText().toString();
             estadoAlbaran = 7;
         }
+
+        // The delivery note goes to the legacy API with its code, state and the chosen date.
+        Map<String, String> parametros = new HashMap<>();
+        parametros.put("codigo_albaran", codigoAlbaran);
+        parametros.put("estado", String.valueOf(estadoAlbaran));
+        parametros.put("fecha", UtilsFechas.fechaToUniversalFormatString(calInicio));
+        new AsyncHttpRequestClass(getActivity(), listener, UtilsSesion.host.getUrl() + "dispensacion", parametros).execute();
     }
 
     @Override

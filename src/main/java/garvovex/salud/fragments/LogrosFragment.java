@@ -366,8 +366,8 @@ public class LogrosFragment extends BaseFragment implements NetBusListener {
                 return;
         }
 
-        if (mHandler.hasCallbacks(timeOutRunnable))
-            mHandler.removeCallbacks(timeOutRunnable);
+        // removeCallbacks is harmless when nothing is pending (hasCallbacks needs API 29).
+        mHandler.removeCallbacks(timeOutRunnable);
 
         // Views are changed, so the work is run on the UI thread. If the fragment has no activity,
         // nothing is computed.
@@ -408,16 +408,16 @@ public class LogrosFragment extends BaseFragment implements NetBusListener {
             // Fractions are dropped: 10 days × 20 per day = 200 cigarettes.
             long cigarrillosEvitados = (long) (diasSinFumar * numCigarrosPorDia);
             float minutosEliminados = MINUTOS_POR_CIGARRO * cigarrillosEvitados;
-            // Below 75 minutes the result is shown in hours, otherwise in whole days. For example,
+            // Below one day the result is shown in hours, otherwise in whole days. For example,
             // 6 cigarettes × 11 = 66 min gives "1.1h". 200 × 11 = 2200 min gives 2200/60/24 ≈
             // 1.53, which prints as "2d".
-            String vidaConseguida = minutosEliminados < 75 ?//Menos de 75' -> horas
+            String vidaConseguida = minutosEliminados < 24 * 60 ?//Menos de un día -> horas
                     String.format(Locale.getDefault(), "%.1fh", minutosEliminados / 60) : String.format(Locale.getDefault(), "%.0fd", (minutosEliminados / 60 / 24));
             // The cost per cigarette is pack price / cigarettes per pack, and 0 if either is 0,
             // which avoids dividing by zero. For example, 5.00 / 20 = 0.25, and × 200 cigarettes =
             // 50.00€.
-            float ahorro = (Float.parseFloat(precioPaquete) != 0 && Integer.parseInt(numCigarrosPorPaquete) != 0 ? Float.parseFloat(precioPaquete) / (float)
-                    Integer.parseInt(numCigarrosPorPaquete) : 0) * cigarrillosEvitados;
+            float ahorro = (Float.parseFloat(precioPaquete) != 0 && Float.parseFloat(numCigarrosPorPaquete) != 0 ? Float.parseFloat(precioPaquete) /
+                    Float.parseFloat(numCigarrosPorPaquete) : 0) * cigarrillosEvitados;
 
             binding2.setDiasSinFumar(diasSinFumar);
             binding2.setCigEvitados(cigarrillosEvitados);

@@ -491,14 +491,13 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
 
 
             try {
-                // The image string is a JSON array and the first entry is shown first. Only a
-                // NullPointerException, such as no drug or no image string, falls back to the
-                // default picture.
+                // The image string is a JSON array and the first entry is shown first. No drug,
+                // no image string or an empty array falls back to the default picture.
                 DrugImagen[] imagenFarmaco = JsonUtils.getGson().fromJson(mFarmaco.getImagenFarmacoString(), DrugImagen[].class);
                 UtilsImages.glideUrlIntoImageView(imagenFarmaco[0].getUrl(), imgFarmaco, R.drawable.farmaco);
 
                 imgSelected.setImageDrawable(getContext().getDrawable(count == 1 ? R.drawable.image1 : R.drawable.image0));
-            } catch (NullPointerException nullPointer) {
+            } catch (NullPointerException | ArrayIndexOutOfBoundsException nullPointer) {
                 Bitmap ig = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.farmaco);
                 imgFarmaco.setImageBitmap(ig);
             }
@@ -513,7 +512,7 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
                     try {
                         DrugImagen[] imagenFarmaco = JsonUtils.getGson().fromJson(mFarmaco.getImagenFarmacoString(), DrugImagen[].class);
                         UtilsImages.glideUrlIntoImageView(imagenFarmaco[count].getUrl(), imgFarmaco, R.drawable.farmaco);
-                    } catch (NullPointerException nullPointer) {
+                    } catch (NullPointerException | ArrayIndexOutOfBoundsException nullPointer) {
                         Bitmap ig = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.farmaco);
                         imgFarmaco.setImageBitmap(ig);
                     }
@@ -550,6 +549,8 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
             if (sesionActual > 0) {
                 btnAccesoCopagenda.setVisibility(View.VISIBLE);
                 radioGroup__Tomado_NoTomado.setVisibility(View.GONE);
+                // Injected or not is chosen on the Copagenda screen; the dose goes there as taken.
+                radioBtnTomado.setChecked(true);
             } else {
                 avisoSesionCicloAnterior();
             }

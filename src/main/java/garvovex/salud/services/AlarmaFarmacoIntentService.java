@@ -179,9 +179,10 @@ public class AlarmaFarmacoIntentService extends IntentService {
                 .build();
 
         // The two intents differ only in extras, which PendingIntent ignores when matching, so
-        // distinct request codes keep them from resolving to one PendingIntent.
-        PendingIntent intentTomado2 = PendingIntent.getService(context, 3430281, intentTomado, 0);
-        PendingIntent intentNoTomado2 = PendingIntent.getService(context, 22820, intentNoTomado, 0);
+        // distinct request codes keep them from resolving to one PendingIntent; FLAG_UPDATE_CURRENT
+        // gives it this reminder's event instead of the one of an earlier reminder.
+        PendingIntent intentTomado2 = PendingIntent.getService(context, 3430281, intentTomado, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intentNoTomado2 = PendingIntent.getService(context, 22820, intentNoTomado, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Action actionTomado =
                 new NotificationCompat.Action.Builder(R.drawable.ic_action_accept,

@@ -116,8 +116,10 @@ public class FilesUploadingDialog implements NetBusListener {
 		// An empty list dismisses at once and reports success.
 		if (mFileOffset >= mFilesList.size()) {
 			dispose();
+			// The last answer arrives on the bus thread; the callers go on with screens and
+			// loaders, so they run on the thread that built this dialog.
 			if (mOnSuccess != null)
-				mOnSuccess.run();
+				mHandler.post(mOnSuccess);
 		} else {
 			updateProgress();
 

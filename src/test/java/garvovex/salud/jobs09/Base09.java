@@ -20,6 +20,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import garvovex.salud.AppTest;
 import garvovex.salud.database.DatabaseHandler;
+import garvovex.salud.managers.AgendaManager;
+import garvovex.salud.managers.AlarmsManager;
+import garvovex.salud.managers.CrisisManager;
+import garvovex.salud.managers.PreferredDrugsManager;
+import garvovex.salud.managers.TracingManager;
+import garvovex.salud.managers.TratamientosManager;
+import garvovex.salud.managers.TratamientosV4Manager;
 import garvovex.salud.utils.GlobalVariables;
 
 /**
@@ -32,7 +39,8 @@ public abstract class Base09 extends AppTest {
     /**
      * Robolectric keeps one class loader for the test classes of a configuration, so the statics the
      * app computes once per process (storage paths of GlobalVariables, the open user database) would
-     * still point at the previous test's data folder. They get the values a new process computes.
+     * still point at the previous test's data folder, and the data managers keep its data. They get
+     * the values a new process has.
      */
     @Before
     public void newProcess() {
@@ -43,14 +51,52 @@ public abstract class Base09 extends AppTest {
         GlobalVariables.ExternalStoragePath = ReflectionHelpers.callStaticMethod(GlobalVariables.class, "getExternalStoragePath");
         GlobalVariables.ExternalStoragePathGarvovex = GlobalVariables.ExternalStoragePath + "/Garvovex/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/garvovex_media/";
         ReflectionHelpers.setStaticField(DatabaseHandler.class, "sqliteGarvovexDB", null);
+        // The data managers, singletons loaded from the previous test's files.
+        for (Class<?> c : new Class<?>[]{AgendaManager.class, AlarmsManager.class, CrisisManager.class, PreferredDrugsManager.class,
+                TracingManager.class, TratamientosManager.class, TratamientosV4Manager.class})
+            for (java.lang.reflect.Field f : c.getDeclaredFields())
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers()))
+                    ReflectionHelpers.setStaticField(f, null);
     }
 
-    /** Runs the program from its launcher like startProgram, giving the class of each screen it went through. */
-    protected java.util.List<Class<?>> startProgramPath() {
-        java.util.List<Class<?>> path = new java.util.ArrayList<>();
+    /**
+     * Retrofit picks its platform once per class loader from the VM's name: on the device ("Dalvik")
+     * it answers on the main thread, as the screens that touch their views in its callbacks expect.
+     */
+    @Before
+    public void retrofitAsOnTheDevice() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** Like waitFor, with room for a loaded machine: the data the screens wait for comes in several requests. */
+    protected void await(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) org.junit.Assert.fail("timed out waiting for " + what);
+            idle(100);
+        }
+    }
+
+    /** Runs the program from its launcher like startProgram, giving each screen it went through. */
+    protected java.util.List<Activity> startProgramScreens() {
+        java.util.List<Activity> screens = new java.util.ArrayList<>();
         Activity a = org.robolectric.Robolectric.buildActivity(garvovex.salud.test.TestActivity.class).setup().get();
-        for (path.add(a.getClass()); (a = follow()) != null; ) path.add(a.getClass());
-        return path;
+        for (screens.add(a); (a = follow()) != null; ) screens.add(a);
+        return screens;
+    }
+
+    /** Whether the configuration of the seeded patient's project (1), as the server holds it, switches on the variable. */
+    protected boolean configOn(String variable) {
+        for (com.google.gson.JsonElement c : server.getStore().snapshot("projects").get(0).getAsJsonObject().getAsJsonArray("configuration"))
+            if (variable.equals(c.getAsJsonObject().get("variable").getAsString()))
+                return "1".equals(c.getAsJsonObject().get("value").getAsString());
+        throw new AssertionError("no configuration variable " + variable);
     }
 
     /** Taps the menu button of the action bar (the toolbar's navigation button). */

@@ -1,8 +1,6 @@
 package garvovex.salud.jobs09;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -16,10 +14,10 @@ import org.junit.Test;
 import garvovex.salud.BuildConfig;
 import garvovex.salud.R;
 import garvovex.salud.activities.BaseActivity;
-import garvovex.salud.adapters.HomeAdapter;
-import garvovex.salud.clases.Autocontrol;
 import garvovex.salud.activities.CalendarioActivity;
 import garvovex.salud.activities.MensajesActivity;
+import garvovex.salud.adapters.HomeAdapter;
+import garvovex.salud.clases.Autocontrol;
 import garvovex.salud.fragments.AsmaPrincipalFragment;
 import garvovex.salud.fragments.RegistroTomaFragment;
 import garvovex.salud.fragments.crisis.CrisisListFragment;
@@ -38,9 +36,10 @@ public class HomeTest extends Base09 {
     public void tilesOpenMessagesCalendarAndSelfControl() throws Exception {
         Activity home = loginAsPatient();
         // The preload filled the tiles and today's list: one unread message (server seed), the day's tasks.
-        assertEquals("1", ((TextView) home.findViewById(R.id.lblMensajesCount)).getText().toString());
+        TextView messagesCount = home.findViewById(R.id.lblMensajesCount);
+        await("the unread messages", () -> "1".equals(messagesCount.getText().toString()));
         RecyclerView day = home.findViewById(R.id.recyclerDias);
-        assertTrue(day.getAdapter().getItemCount() > 0);
+        await("today's list", () -> day.getAdapter().getItemCount() > 0);
         assertEquals(String.valueOf(Math.min(9, day.getAdapter().getItemCount())), ((TextView) home.findViewById(R.id.lblTareasCount)).getText().toString());
 
         home.findViewById(R.id.frameTareas).performClick();
@@ -49,7 +48,9 @@ public class HomeTest extends Base09 {
         assertEquals(MensajesActivity.class, startedActivity());
         // Opened again (session open): the self-control tile shows the first self-control, exercise.
         home = startProgram();
-        home.findViewById(R.id.frameAutocontrol).performClick();
+        android.view.View selfControl = home.findViewById(R.id.frameAutocontrol);
+        await("the self-control tile", () -> selfControl.getTag() instanceof Autocontrol);
+        selfControl.performClick();
         idle(1000);
         Fragment content = ((BaseActivity) home).getMContent();
         assertEquals("ejercicio", ((Autocontrol) content.getArguments().getSerializable("Autocontrol")).getInternalName());
@@ -58,12 +59,12 @@ public class HomeTest extends Base09 {
     @Test
     public void asthmaHome() {
         GlobalVariables.appTarget = AppTarget.ASMA;
-        Activity home = loginAs("paciente2", "Paciente2");
+        Activity home = loginAsPatient();
         // The asthma preload brings the crisis registers.
-        waitFor("the crisis list", () -> CrisisManager.getInstance().getCrisisList() != null);
+        await("the crisis list", () -> CrisisManager.getInstance().getCrisisList() != null);
         // A take of today's list, then back: the asthma home.
         RecyclerView day = home.findViewById(R.id.recyclerDias);
-        waitFor("a take in today's list", () -> firstTake(day) >= 0);
+        await("a take in today's list", () -> firstTake(day) >= 0);
         int take = firstTake(day);
         day.scrollToPosition(take);
         idle(300);
@@ -75,7 +76,6 @@ public class HomeTest extends Base09 {
         assertEquals(AsmaPrincipalFragment.class, ((BaseActivity) home).getMContent().getClass());
         home.findViewById(R.id.btnEvolutivos).performClick();
         idle(1000);
-        assertNotNull(((BaseActivity) home).getMContent());
         assertEquals(CrisisListFragment.class, ((BaseActivity) home).getMContent().getClass());
     }
 

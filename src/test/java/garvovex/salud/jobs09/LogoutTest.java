@@ -43,7 +43,7 @@ public class LogoutTest extends Base09 {
         assertFalse(new File(app.getFilesDir(), "Garvovex_v98/paciente/paciente").exists());
         assertEquals("", PreferencesHelper.getToken(""));
         // The server closed the session: the old token is refused.
-        waitFor("the logout", () -> status("users/token/" + token, token) == 401);
+        await("the logout", () -> status("users/token/" + token, token) == 401);
     }
 
     @Test
@@ -51,11 +51,11 @@ public class LogoutTest extends Base09 {
         loginAsPatient();
         prefs().edit().putLong("lastAccessDate", System.currentTimeMillis() - 30L * 24 * 3600 * 1000).commit();
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        waitFor("the nightly alarm", () -> nightly(alarms) != null);
+        await("the nightly alarm", () -> nightly(alarms) != null);
         alarms.fireAlarm(nightly(alarms));
-        waitFor("the session to close", () -> !prefs().getBoolean("sesionAbierta", true));
+        await("the session to close", () -> !prefs().getBoolean("sesionAbierta", true));
         // Its notification opens the login.
-        waitFor("the notification", () -> {
+        await("the notification", () -> {
             boolean told = false;
             for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
                 told |= n.contentIntent != null && LoginActivity.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());

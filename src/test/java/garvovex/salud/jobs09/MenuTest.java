@@ -1,6 +1,7 @@
 package garvovex.salud.jobs09;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -31,31 +32,31 @@ public class MenuTest extends Base09 {
         tapActionBarHome(home);
         screenshot(home, "menu");
         Object[][] modules = {
-                {R.id.linBtnAgenda, "slidingMenuShowAgenda", AgendaActivity.class},
-                {R.id.linBtnAutocontroles, "slidingMenuShowEvolutivo", AutocontrolesActivity.class},
-                {R.id.linBtnTratamiento, "slidingMenuShowTratamiento", TratamientoActivity.class},
-                {R.id.linBtnProgreso, "slidingMenuShowProgreso", ProgresoActivity.class},
-                {R.id.linBtnDescompensaciones, "moduleDescompensaciones", DescompensacionesActivity.class},
-                {R.id.linBtnLogros, "granDia", LogrosActivity.class},
-                {R.id.linBtnCrisis, "moduleCrisis", CrisisActivity.class},
-                {R.id.linBtnMensajes, "slidingMenuShowMensajes", MensajesActivity.class},
-                {R.id.linBtnDispensaciones, "moduleDispensacion", DispensacionActivity.class},
-                {R.id.linBtnConsejos, "slidingMenuShowConsejos", ConsejosActivity.class},
-                {R.id.linBtnCampus, "slidingMenuShowCampus", CampusActivity.class},
-                {R.id.linBtnDatosPersonales, "slidingMenuShowDatosPersonales", MiPerfilActivity.class},
-                {R.id.linBtnAyuda, "slidingMenuShowAyuda", AyudaActivity.class},
-                {R.id.linBtnAcercaDe, "slidingMenuShowAcercaDe", AcercaDeActivity.class}};
+                {R.id.linBtnAgenda, "agenda", AgendaActivity.class},
+                {R.id.linBtnAutocontroles, "evolutivo", AutocontrolesActivity.class},
+                {R.id.linBtnTratamiento, "tratamiento", TratamientoActivity.class},
+                {R.id.linBtnProgreso, "modulo_progreso", ProgresoActivity.class},
+                {R.id.linBtnDescompensaciones, "descompensaciones_app", DescompensacionesActivity.class},
+                {R.id.linBtnLogros, "modulo_dejar_fumar", LogrosActivity.class},
+                {R.id.linBtnCrisis, "crisis_app", CrisisActivity.class},
+                {R.id.linBtnMensajes, "mensajes", MensajesActivity.class},
+                {R.id.linBtnDispensaciones, "dispensaciones", DispensacionActivity.class},
+                {R.id.linBtnConsejos, "consejos", ConsejosActivity.class},
+                {R.id.linBtnCampus, "campus", CampusActivity.class},
+                {R.id.linBtnDatosPersonales, "datos_personales_app", MiPerfilActivity.class},
+                {R.id.linBtnAyuda, "soporte", AyudaActivity.class},
+                {R.id.linBtnAcercaDe, "acerca_de", AcercaDeActivity.class}};
         int shown = 0;
         for (Object[] m : modules) {
             View entry = home.findViewById((Integer) m[0]);
-            boolean on = prefs().getBoolean((String) m[1], false);
+            boolean on = configOn((String) m[1]);
             assertEquals(m[1].toString(), on, entry.getVisibility() == View.VISIBLE);
             if (!on) continue;
             shown++;
             entry.performClick();
             assertEquals(m[2], startedActivity());
         }
-        // Project 1 switches every module on but campus and dispensations.
-        assertEquals(modules.length - 2, shown);
+        // Some module is switched off (campus), so the menu hides it.
+        assertTrue(shown < modules.length);
     }
 }

@@ -1,82 +1,93 @@
 package garvovex.salud.jobs10;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
 
 import garvovex.salud.AppTest;
 import garvovex.salud.R;
+import garvovex.salud.fragments.AgendaV2Fragment;
+import garvovex.salud.utils.GlobalVariables;
 
-/** J06: the day's agenda. */
+/**
+ * J06: the day's agenda (from the menu) lists the takes, self-controls and appointments the
+ * server's treatments and events give for today; batch validation registers the chosen takes.
+ * With the calendar v2 flag (TAO) the agenda groups the day by hour.
+ */
 public class AgendaTest extends AppTest {
     @Test
-    public void agendaListsTheDay() throws Exception {
+    public void agendaListsTheDayAndValidatesTheChosenTakes() throws Exception {
+        J10.addAppointment(server, "Cita de control", J10.day(0, 12).getTimeInMillis());
+        Activity agenda = openAgenda();
+
+        // Every-day takes and self-controls of the seeded treatments, and the appointment
+        List<String> rows = J10.rowNames(J10.decor(agenda));
+        for (String name : Arrays.asList("Metformina 850 mg comprimidos", "Peso", "Enalapril 10 mg comprimidos", "Glucómetro",
+                "Medidas de tensión arterial", "Cita de control"))
+            assertTrue(name + " in " + rows, rows.contains(name));
+        assertEquals(2, rows.stream().filter("Enalapril 10 mg comprimidos"::equals).count());
+
+        // Batch validation of the two Enalapril takes (09:00, 21:00)
+        shadowOf(agenda).clickMenuItem(R.id.action_multi_validate);
+        idle(1000);
+        for (View row : J10.rows(agenda, R.id.row_lista_dias__bloque_der_abajo, "Enalapril 10 mg comprimidos")) row.performClick();
+        agenda.findViewById(R.id.buttonValidatorOk).performClick();
+        J10.confirm(); // asked when a chosen take is later than now
+        waitFor("both takes on the server", () -> J10.intake(server, 102) != null && J10.intake(server, 103) != null);
+        for (int hour : new int[]{102, 103}) {
+            assertTrue(J10.intake(server, hour).get("untakenReasonId").isJsonNull());
+            assertEquals(1f, J10.intake(server, hour).get("takenDose").getAsFloat(), 0f);
+        }
+
+        // Pulled to refresh, the agenda shows both as registered
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) agenda.findViewById(R.id.genericListView).getParent().getParent();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitFor("the registered takes", () -> J10.names(J10.rows(agenda, R.id.row_lista_dias__bloque_der_abajo_registradas, null))
+                .equals(Arrays.asList("Enalapril 10 mg comprimidos", "Enalapril 10 mg comprimidos")));
+        screenshot(agenda, "j06-agenda");
+    }
+
+    @Test
+    public void agendaV2GroupsTheDayByHour() throws Exception {
+        GlobalVariables.calendarV2 = true;
+        try {
+            Activity agenda = openAgenda();
+            assertEquals(AgendaV2Fragment.class, ((androidx.fragment.app.FragmentActivity) agenda).getSupportFragmentManager()
+                    .findFragmentById(R.id.content_frame).getClass());
+            ListView list = agenda.findViewById(R.id.generic_listView);
+            assertTrue(((TextView) agenda.findViewById(R.id.textV_agenda_header)).getText().toString().startsWith("Hoy, "));
+            // One card per hour: 08:00 Metformina, 08:30 Peso, 09:00 Enalapril, 10:00 Glucómetro
+            String[][] expected = {{"08:00", "Metformina 850 mg comprimidos"}, {"08:30", "Peso"}, {"09:00", "Enalapril 10 mg comprimidos"}, {"10:00", "Glucómetro"}};
+            for (int i = 0; i < expected.length; i++) {
+                View card = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+                assertEquals(expected[i][0], ((TextView) card.findViewById(R.id.lblDiaActual)).getText().toString());
+                assertEquals(Arrays.asList(expected[i][1]), J10.rowNames(card));
+            }
+            screenshot(agenda, "j06-agenda-v2");
+        } finally {
+            GlobalVariables.calendarV2 = false;
+        }
+    }
+
+    /** Logs the patient in and opens the agenda from the menu. */
+    private Activity openAgenda() {
         Activity home = loginAsPatient();
         home.findViewById(R.id.linBtnAgenda).performClick();
         Activity agenda = followWhenStarted();
-        idle(3000);
-        screenshot(agenda, "j06-agenda");
-        System.out.println("ACT " + agenda.getClass());
-        dump(agenda.getWindow().getDecorView(), "");
-        org.robolectric.Shadows.shadowOf(agenda).clickMenuItem(R.id.action_multi_validate);
-        idle(1500);
-        java.util.List<View> rows = new java.util.ArrayList<>();
-        find(agenda.getWindow().getDecorView(), R.id.linLayout_item_hora_separador_asunto, rows);
-        for (View r : rows) {
-            String name = ((TextView) r.findViewById(R.id.txtAsunto)).getText().toString();
-            if (name.startsWith("Enalapril") || name.startsWith("Metformina")) r.performClick();
-        }
-        idle(500);
-        dump(agenda.getWindow().getDecorView(), "");
-        agenda.findViewById(R.id.buttonValidatorOk).performClick();
-        idle(500);
-        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("DIALOG " + d);
-        if (d != null && d.isShowing()) d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(4000);
-        System.out.println("INTAKES " + server.getStore().snapshot("intakes"));
-        dump(agenda.getWindow().getDecorView(), "");
-        screenshot(agenda, "j06-validated");
-    }
-
-    @Test
-    public void agendaV2() throws Exception {
-        garvovex.salud.utils.GlobalVariables.calendarV2 = true;
-        try {
-            Activity home = loginAsPatient();
-            home.findViewById(R.id.linBtnAgenda).performClick();
-            Activity agenda = followWhenStarted();
-            idle(3000);
-            screenshot(agenda, "j06-agenda-v2");
-            System.out.println("ACT2 " + agenda.getClass());
-            dump(agenda.getWindow().getDecorView(), "");
-        } finally {
-            garvovex.salud.utils.GlobalVariables.calendarV2 = false;
-        }
-    }
-
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? safeName(v) : "";
-        if (v.getVisibility() == View.VISIBLE) System.out.println("V " + ind + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
-    static void find(View v, int id, java.util.List<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
-    }
-
-    static String safeName(View v) {
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (Exception e) {
-            return "" + v.getId();
-        }
+        waitFor("the day's rows", () -> !J10.rowNames(J10.decor(agenda)).isEmpty());
+        return agenda;
     }
 }

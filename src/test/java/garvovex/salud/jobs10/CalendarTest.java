@@ -1,140 +1,159 @@
 package garvovex.salud.jobs10;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
-import android.view.View;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CalendarHelper;
+import com.roomorama.caldroid.DateGridFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
+import java.util.Calendar;
+import java.util.Date;
 
 import garvovex.salud.AppTest;
 import garvovex.salud.R;
+import garvovex.salud.utils.GlobalVariables;
 
-/** J07: calendar and private events. */
+/**
+ * J07: the calendar (v1 Caldroid; v2 CoolCalendar with the TAO flag) marks the days with events by
+ * kind and opens a day; a private event is created, edited and deleted, and the server holds each
+ * change.
+ */
 public class CalendarTest extends AppTest {
     @Test
-    public void calendarV2() throws Exception {
-        garvovex.salud.utils.GlobalVariables.calendarV2 = true;
-        try {
-            Activity home = loginAsPatient();
-            home.findViewById(R.id.linBtnAgenda).performClick();
-            Activity agenda = followWhenStarted();
-            shadowOf(agenda).clickMenuItem(R.id.action_go_to_calendar);
-            Activity cal = followWhenStarted();
-            idle(3000);
-            screenshot(cal, "j07-cal2");
-            android.widget.GridView grid = cal.findViewById(R.id.calendar_grid);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                View c = grid.getChildAt(i);
-                System.out.println("CELL " + grid.getItemAtPosition(i) + " P=" + c.findViewById(R.id.calendarEventsP).getVisibility() + " T=" + c.findViewById(R.id.calendarEventsT).getVisibility() + " D=" + c.findViewById(R.id.calendarEventsD).getVisibility());
-            }
-            shadowOf(cal).clickMenuItem(R.id.action_new_event);
-            idle(1500);
-            cal.findViewById(R.id.txtFecha).performClick();
-            idle(300);
-            android.app.DatePickerDialog dp = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            java.util.Calendar t = java.util.Calendar.getInstance();
-            t.add(java.util.Calendar.DAY_OF_MONTH, 1);
-            dp.updateDate(t.get(java.util.Calendar.YEAR), t.get(java.util.Calendar.MONTH), t.get(java.util.Calendar.DAY_OF_MONTH));
-            dp.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            idle(300);
-            ((android.widget.TextView) cal.findViewById(R.id.txtTitulo)).setText("Análisis de sangre");
-            J10.dump(J10.decor(cal), "");
-            shadowOf(cal).clickMenuItem(R.id.action_accept);
-            idle(500);
-            System.out.println("CONFIRM " + J10.confirm());
-            idle(4000);
-            System.out.println("PE " + server.getStore().snapshot("privateEvents"));
-            screenshot(cal, "j07-created2");
-            openDay(cal, t);
-            View row = J10.row(J10.decor(cal), "Análisis de sangre");
-            System.out.println("ROW " + row);
-            row.performClick();
-            idle(1500);
-            J10.dump(J10.decor(cal), "");
-            ((android.widget.TextView) cal.findViewById(R.id.txtTitulo)).setText("Análisis de sangre y orina");
-            idle(300);
-            shadowOf(cal).clickMenuItem(R.id.action_accept);
-            idle(500);
-            System.out.println("CONFIRM " + J10.confirm());
-            idle(3000);
-            System.out.println("PE2 " + server.getStore().snapshot("privateEvents"));
-            openDay(cal, t);
-            J10.row(J10.decor(cal), "Análisis de sangre y orina").performClick();
-            idle(1500);
-            shadowOf(cal).clickMenuItem(R.id.action_remove);
-            idle(500);
-            System.out.println("CONFIRM " + J10.confirm());
-            idle(3000);
-            System.out.println("PE3 " + server.getStore().snapshot("privateEvents"));
-            openDay(cal, t);
-            System.out.println("ROWS " + J10.rowNames(J10.decor(cal)));
-        } finally {
-            garvovex.salud.utils.GlobalVariables.calendarV2 = false;
+    public void calendarV1MarksTheDaysAndOpensOne() throws Exception {
+        Calendar tomorrow = J10.day(1, 12);
+        J10.addAppointment(server, "Cita de control", tomorrow.getTimeInMillis());
+        Activity cal = openCalendar();
+        CaldroidFragment caldroid = null;
+        for (Fragment f : ((FragmentActivity) cal).getSupportFragmentManager().getFragments())
+            if (f instanceof CaldroidFragment) caldroid = (CaldroidFragment) f;
+        assertNotNull(caldroid);
+        if (caldroid.getMonth() != tomorrow.get(Calendar.MONTH) + 1) {
+            cal.findViewById(R.id.calendar_right_arrow).performClick();
+            idle(2000);
         }
-    }
 
-    private void openDay(Activity cal, java.util.Calendar day) {
-        android.widget.GridView grid = cal.findViewById(R.id.calendar_grid);
-        for (int i = 0; i < grid.getCount(); i++) {
-            java.util.Calendar c = java.util.Calendar.getInstance();
-            c.setTime((java.util.Date) grid.getItemAtPosition(i));
-            if (c.get(java.util.Calendar.DAY_OF_YEAR) == day.get(java.util.Calendar.DAY_OF_YEAR)) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-                break;
-            }
-        }
+        // Tomorrow: pending takes, self-controls and the appointment, one mark each; the day after: no appointment
+        assertEquals(3, marks(caldroid, tomorrow.getTime()));
+        Calendar after = J10.day(2, 12);
+        if (after.get(Calendar.MONTH) == tomorrow.get(Calendar.MONTH)) assertEquals(2, marks(caldroid, after.getTime()));
+
+        // Tapping tomorrow opens its events
+        DateGridFragment page = caldroid.getFragments().get(caldroid.getDateViewPager().getCurrentItem() % CaldroidFragment.NUMBER_OF_PAGES);
+        int pos = page.getGridAdapter().getDatetimeList().indexOf(CalendarHelper.convertDateToDateTime(tomorrow.getTime()));
+        page.getGridView().performItemClick(page.getGridView().getChildAt(pos), pos, pos);
         idle(1000);
+        assertEquals(String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)), ((TextView) cal.findViewById(R.id.lblDiaNumero)).getText().toString());
+        assertTrue(J10.rowNames(J10.decor(cal)).containsAll(java.util.Arrays.asList("Cita de control", "Enalapril 10 mg comprimidos", "Peso")));
+        screenshot(cal, "j07-calendar");
     }
 
     @Test
-    public void calendarV1() throws Exception {
+    public void calendarV2PrivateEventIsCreatedEditedAndDeleted() throws Exception {
+        GlobalVariables.calendarV2 = true;
+        try {
+            Activity cal = openCalendar();
+            Calendar tomorrow = J10.day(1, 12);
+
+            // New event for tomorrow
+            shadowOf(cal).clickMenuItem(R.id.action_new_event);
+            idle(1000);
+            cal.findViewById(R.id.txtFecha).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((TextView) cal.findViewById(R.id.txtTitulo)).setText("Análisis de sangre");
+            shadowOf(cal).clickMenuItem(R.id.action_accept);
+            assertTrue(J10.confirm());
+            waitFor("the new event on the server", () -> event("Análisis de sangre") != null);
+            idle(1000);
+
+            // Tomorrow is marked with an appointment and lists it; editing the title reaches the server
+            View cell = openDay(cal, tomorrow);
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.calendarEventsP).getVisibility());
+            J10.row(J10.decor(cal), "Análisis de sangre").performClick();
+            idle(1000);
+            ((TextView) cal.findViewById(R.id.txtTitulo)).setText("Análisis de sangre y orina");
+            shadowOf(cal).clickMenuItem(R.id.action_accept);
+            assertTrue(J10.confirm());
+            waitFor("the edited event on the server", () -> event("Análisis de sangre y orina") != null);
+            assertEquals(null, event("Análisis de sangre"));
+            idle(1000);
+
+            // Deleting it removes it from the server and from the day
+            openDay(cal, tomorrow);
+            J10.row(J10.decor(cal), "Análisis de sangre y orina").performClick();
+            idle(1000);
+            shadowOf(cal).clickMenuItem(R.id.action_remove);
+            assertTrue(J10.confirm());
+            waitFor("the event deleted on the server", () -> event("Análisis de sangre y orina") == null);
+            idle(1000);
+            openDay(cal, tomorrow);
+            assertFalse(J10.rowNames(J10.decor(cal)).contains("Análisis de sangre y orina"));
+            screenshot(cal, "j07-calendar-v2");
+        } finally {
+            GlobalVariables.calendarV2 = false;
+        }
+    }
+
+    /** Logs the patient in and opens the calendar from the agenda's menu. */
+    private Activity openCalendar() {
         Activity home = loginAsPatient();
         home.findViewById(R.id.linBtnAgenda).performClick();
         Activity agenda = followWhenStarted();
         shadowOf(agenda).clickMenuItem(R.id.action_go_to_calendar);
         Activity cal = followWhenStarted();
-        idle(3000);
-        screenshot(cal, "j07-cal");
-        System.out.println("ACT " + cal.getClass());
-        CaldroidFragment cf = null;
-        for (Fragment f : ((FragmentActivity) cal).getSupportFragmentManager().getFragments())
-            for (Fragment c : f.getChildFragmentManager().getFragments())
-                if (c instanceof CaldroidFragment) cf = (CaldroidFragment) c;
-        System.out.println("CF " + cf);
-        for (Map.Entry<hirondelle.date4j.DateTime, Drawable> e : cf.getBackgroundForDateTimeMap().entrySet()) {
-            Drawable d = e.getValue().getCurrent();
-            System.out.println("DAY " + e.getKey() + " " + (d instanceof LayerDrawable ? ((LayerDrawable) d).getNumberOfLayers() : d));
+        idle(1000);
+        return cal;
+    }
+
+    /** The number of event-kind marks Caldroid draws on a day (its two base layers aside). */
+    private static int marks(CaldroidFragment caldroid, Date day) {
+        return ((LayerDrawable) caldroid.getBackgroundForDateTimeMap().get(CalendarHelper.convertDateToDateTime(day)).getCurrent()).getNumberOfLayers() - 2;
+    }
+
+    /** Taps the day on the v2 calendar (a day of another month switches to it) and returns its cell. */
+    private View openDay(Activity cal, Calendar day) {
+        GridView grid = cal.findViewById(R.id.calendar_grid);
+        int i = cellOf(grid, day);
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        idle(1000);
+        return grid.getChildAt(cellOf(grid, day));
+    }
+
+    private static int cellOf(GridView grid, Calendar day) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            Calendar c = Calendar.getInstance();
+            c.setTime((Date) grid.getItemAtPosition(i));
+            if (c.get(Calendar.YEAR) == day.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) return i;
         }
-        java.util.Calendar t = java.util.Calendar.getInstance();
-        t.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        hirondelle.date4j.DateTime day = com.roomorama.caldroid.CalendarHelper.convertDateToDateTime(t.getTime());
-        com.roomorama.caldroid.DateGridFragment page = cf.getFragments().get(cf.getDateViewPager().getCurrentItem() % com.roomorama.caldroid.CaldroidFragment.NUMBER_OF_PAGES);
-        int pos = page.getGridAdapter().getDatetimeList().indexOf(day);
-        System.out.println("POS " + pos);
-        page.getGridView().performItemClick(page.getGridView().getChildAt(pos), pos, pos);
-        idle(1500);
-        J10.dump(J10.decor(cal), "");
-        shadowOf(cal).clickMenuItem(R.id.action_new_event);
-        idle(1500);
-        J10.dump(J10.decor(cal), "");
-        ((android.widget.TextView) cal.findViewById(R.id.txtTitulo)).setText("Análisis de sangre");
-        ((android.widget.TextView) cal.findViewById(R.id.txtObservaciones)).setText("En ayunas");
-        shadowOf(cal).clickMenuItem(R.id.action_accept);
-        idle(500);
-        System.out.println("CONFIRM " + J10.confirm());
-        idle(4000);
-        System.out.println("PE " + server.getStore().snapshot("privateEvents"));
-        J10.dump(J10.decor(cal), "");
-        screenshot(cal, "j07-created");
+        throw new AssertionError("no cell for " + day.getTime());
+    }
+
+    /** The private event of the patient with the given title on the server, or null. */
+    private JsonObject event(String title) {
+        for (JsonElement e : server.getStore().snapshot("privateEvents"))
+            if (title.equals(e.getAsJsonObject().get("title").getAsString())) return e.getAsJsonObject();
+        return null;
     }
 }

@@ -1,19 +1,29 @@
 package garvovex.salud.jobs11;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TimePicker;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,93 +32,112 @@ import garvovex.salud.AppTest;
 import garvovex.salud.R;
 import garvovex.salud.activities.TratamientoActivity;
 import garvovex.salud.clases.Farmaco;
+import garvovex.salud.fragments.FarmacoDetalleFragment;
+import garvovex.salud.fragments.FarmacoPautaFragment;
+import garvovex.salud.fragments.TratamientoFragment;
 import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.UtilsSesion;
 
-/** J11: treatments v3. */
+/** J11: treatments v3 of the seeded patient "paciente2" (remote authorisation on). */
 public class TreatmentsV3Test extends AppTest {
+    private TratamientoActivity t;
+
     @Test
-    public void explore() throws Exception {
+    public void drugDetailSendsPhotoPatternStopAndAuthorisationRequest() throws Exception {
         Activity home = loginAs("paciente2", "Paciente2");
+        // The legacy API (drug photos) of the replacement server.
         UtilsSesion.host.setUrl(server.getBaseUrl() + "ws_salud_2/");
         home.findViewById(R.id.linBtnTratamiento).performClick();
-        Activity t = followWhenStarted();
-        idle(1000);
-        screenshot(t, "v3-list");
-        assertEquals(TratamientoActivity.class, t.getClass());
+        waitFor("the treatments screen", () -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null);
+        t = Robolectric.buildActivity(TratamientoActivity.class, shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
+        waitFor("the list", () -> listed("Salbutamol") != null && listed("Vitamina") != null);
+        assertTrue(listed("Salbutamol").isVigente());
 
-        openFarmaco(t, "Salbutamol");
-        screenshot(t, "v3-detail");
-
-        // photo: a camera app answers, writes the picture where the app asked
+        // A photo taken with the camera app goes to the drug.
+        open("Salbutamol");
         ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         t.findViewById(R.id.imgCamera).performClick();
         Intent shot = shadowOf(t).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         File photo = new File(UtilsSesion.SDcardPathGarvovexUser + GlobalVariables.img_temp);
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(t).receiveResult(shot, Activity.RESULT_OK, null);
-        idle(3000);
-        System.out.println("V3 after photo: " + server.getStore().snapshot("treatmentsV3"));
+        waitFor("the photo", () -> drug("700004").getAsJsonObject("drug").has("imagen")
+                && drug("700004").getAsJsonObject("drug").get("imagen").getAsString().contains("Uploads/"));
 
-        // pattern editor: a new daily pattern with one take
-        ((android.widget.TabHost) t.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        // A new daily pattern with one take at 13:30.
+        ((TabHost) t.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         t.findViewById(R.id.btnAnyadirPauta).performClick();
-        idle(1000);
-        screenshot(t, "v3-pattern");
+        idle(300);
+        assertTrue(t.getMContent() instanceof FarmacoPautaFragment);
         t.findViewById(R.id.radioBtnDiario).performClick();
         t.findViewById(R.id.btnAnyadirToma).performClick();
-        idle(300);
-        android.app.Dialog take = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.TimePicker picker = take.findViewById(R.id.timePicker1);
+        idle(100);
+        Dialog take = ShadowDialog.getLatestDialog();
+        TimePicker picker = take.findViewById(R.id.timePicker1);
         picker.setHour(13);
         picker.setMinute(30);
-        take.findViewById(R.id.button_aum_dosis).performClick();
         take.findViewById(R.id.button_accept_dosis).performClick();
-        idle(300);
-        screenshot(t, "v3-pattern2");
         shadowOf(t).clickMenuItem(R.id.action_accept);
-        idle(300);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(4000);
-        screenshot(t, "v3-after-save");
-        System.out.println("V3 after save: " + server.getStore().snapshot("treatmentsV3"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the saved pattern", () -> t.getMContent() instanceof FarmacoDetalleFragment && drug("700004").getAsJsonArray("patterns").size() == 2);
+        assertTrue(drug("700004").getAsJsonArray("patterns").get(1).toString().contains("T13:30"));
 
-        // stop the drug
+        // Stop the drug: every pattern ends, the list shows it inactive.
         shadowOf(t).clickMenuItem(R.id.action_interrupt);
-        idle(300);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(3000);
-        screenshot(t, "v3-after-stop");
-        System.out.println("V3 after stop: " + server.getStore().snapshot("treatmentsV3"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the stop", () -> t.getMContent() instanceof TratamientoFragment && listed("Salbutamol") != null);
+        for (JsonElement p : drug("700004").getAsJsonArray("patterns")) assertTrue(p.getAsJsonObject().has("interruptionDate"));
+        assertFalse(listed("Salbutamol").isVigente());
 
-        // ask for its remote authorisation again
-        openFarmaco(t, "Salbutamol");
+        // Ask the professional to authorise it again.
+        open("Salbutamol");
         shadowOf(t).clickMenuItem(R.id.action_request);
-        idle(300);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(3000);
-        screenshot(t, "v3-after-request");
-        System.out.println("V3 after request: " + server.getStore().snapshot("treatmentsV3"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the request", () -> drug("700004").get("status").getAsInt() == 1 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && app.getString(R.string.anyadir_farmaco_con_autorizacion_remota_message).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the list", () -> t.getMContent() instanceof TratamientoFragment && listed("Salbutamol") != null);
+        assertTrue(listed("Salbutamol").isEsPendienteAutorizacionRemota());
     }
 
-    private void openFarmaco(Activity t, String name) {
+    private Farmaco listed(String name) {
+        if (!(t.getMContent() instanceof TratamientoFragment)) return null;
+        ListView list = t.findViewById(R.id.generic_listView);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Farmaco && ((Farmaco) item).getNombre().startsWith(name)) return (Farmaco) item;
+        }
+        return null;
+    }
+
+    private void open(String name) {
+        Farmaco item = listed(name);
         ListView list = t.findViewById(R.id.generic_listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Farmaco && ((Farmaco) item).getNombre().startsWith(name)) {
-                list.performItemClick(null, i, i);
-                idle(1500);
-                return;
-            }
+            if (list.getAdapter().getItem(i) == item) list.performItemClick(null, i, i);
         }
-        throw new AssertionError("no " + name + " in the list");
+        waitFor("the detail of " + name, () -> t.getMContent() instanceof FarmacoDetalleFragment && t.findViewById(R.id.imgCamera) != null);
+    }
+
+    private void press(int button) {
+        idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle(300);
+    }
+
+    /** The patient's v3 treatment of that drug, as the server holds it. */
+    private JsonObject drug(String id) {
+        for (JsonElement e : server.getStore().snapshot("treatmentsV3")) {
+            JsonObject x = e.getAsJsonObject();
+            if (id.equals(x.getAsJsonObject("drug").get("drugId").getAsString())) return x;
+        }
+        return null;
     }
 }

@@ -1,11 +1,14 @@
 package garvovex.salud.jobs12;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +53,17 @@ public abstract class Base12 extends AppTest {
         ReflectionHelpers.setStaticField(DatabaseHandler.class, "sqliteGarvovexDB", null);
     }
 
+    /** Builds the activity the program starts next, once it starts it, and lets it settle for a moment. */
+    @SuppressWarnings("unchecked")
+    protected Activity next() throws Exception {
+        android.app.Application application = (android.app.Application) app;
+        waitFor("an activity to start", () -> shadowOf(application).peekNextStartedActivity() != null);
+        android.content.Intent intent = shadowOf(application).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        idle(500);
+        return a;
+    }
+
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -64,6 +78,18 @@ public abstract class Base12 extends AppTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
                 if (t != null) return t;
             }
         }

@@ -1,7 +1,6 @@
 package garvovex.salud.jobs12;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,7 @@ public class MessagesTest extends Base12 {
     public void readForwardReplyWriteAndShortcut() throws Exception {
         Activity home = loginAsPatient();
         home.findViewById(R.id.frameMensajes).performClick();
-        Activity msgs = followWhenStarted();
+        Activity msgs = next();
         assertEquals(MensajesActivity.class, msgs.getClass());
         RecyclerView received = msgs.findViewById(R.id.listViewRecibidos);
         waitFor("received list", () -> received.getAdapter() != null && received.getAdapter().getItemCount() == 2);
@@ -68,14 +67,14 @@ public class MessagesTest extends Base12 {
         Spinner subject = msgs.findViewById(R.id.spinnerSubject);
         waitFor("subjects", () -> subject.getAdapter() != null && subject.getAdapter().getCount() == 5);
         subject.setSelection(3);
+        int stored = server.getStore().snapshot("messages").size();
         shadowOf(msgs).clickMenuItem(R.id.action_send);
         idle(500);
         assertTrue(shown(msgs, app.getString(R.string.mensaje_vacio)));
-        int stored = server.getStore().snapshot("messages").size();
+        assertEquals(stored, server.getStore().snapshot("messages").size());
         ((TextView) msgs.findViewById(R.id.txtAsunto)).setText("Cambio de cita");
         ((TextView) msgs.findViewById(R.id.txtContenido)).setText("¿Puedo ir el martes?");
         send(msgs);
-        assertEquals(stored + 1, server.getStore().snapshot("messages").size());
         assertEquals(3, message("Cambio de cita").get("messageSubjectId").getAsInt());
 
         // the sent list now holds them
@@ -108,18 +107,20 @@ public class MessagesTest extends Base12 {
         idle(200);
     }
 
-    /** Taps "send" and confirms; waits for the answer to reach the screen. */
+    /** Taps "send" and confirms; waits until the server holds one more message and the screen tells it. */
     private void send(Activity a) {
+        int stored = server.getStore().snapshot("messages").size();
         shadowOf(a).clickMenuItem(R.id.action_send);
         idle(200);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("message sent", () -> shown(a, app.getString(R.string.mensaje_enviado_OK)));
+        waitFor("message sent", () -> server.getStore().snapshot("messages").size() == stored + 1);
+        waitFor("message sent told", () -> shown(a, app.getString(R.string.mensaje_enviado_OK)));
     }
 
     private JsonObject message(String issue) {
         for (com.google.gson.JsonElement m : server.getStore().snapshot("messages")) {
             if (issue.equals(m.getAsJsonObject().get("issue").getAsString())) return m.getAsJsonObject();
         }
-        throw new AssertionError("no message " + issue + " on the server");
+        throw new AssertionError("no message " + issue + " on the server: " + server.getStore().snapshot("messages"));
     }
 }

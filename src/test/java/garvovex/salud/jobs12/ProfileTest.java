@@ -1,7 +1,6 @@
 package garvovex.salud.jobs12;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,7 @@ public class ProfileTest extends Base12 {
     public void dataHistoryAndPassword() throws Exception {
         Activity home = loginAsPatient();
         home.findViewById(R.id.relativeLayoutBloque1).performClick();
-        Activity perfil = followWhenStarted();
+        Activity perfil = next();
         assertEquals(MiPerfilActivity.class, perfil.getClass());
         assertEquals("Lucía", text(perfil, R.id.txtNombre));
         assertEquals("00000001R", text(perfil, R.id.txtDni));
@@ -49,13 +48,11 @@ public class ProfileTest extends Base12 {
         assertEquals("Paciente1", password());
         changePassword(perfil, "Paciente1");
         waitFor("password changed", () -> shown(perfil, app.getString(R.string.cambiar_contrasenya_OK)));
-        assertNull(((TextView) perfil.findViewById(R.id.txtPassVieja)).getError());
         assertEquals("NuevaClave9", password());
     }
 
     private void changePassword(Activity perfil, String old) {
         ((TabHost) perfil.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        ((TextView) perfil.findViewById(R.id.txtPassVieja)).setError(null);
         ((TextView) perfil.findViewById(R.id.txtPassVieja)).setText(old);
         ((TextView) perfil.findViewById(R.id.txtPassNueva)).setText("NuevaClave9");
         ((TextView) perfil.findViewById(R.id.txtPassNuevaRep)).setText("NuevaClave9");

@@ -65,7 +65,7 @@ public class CrisisTest extends Jobs13Test {
         waitFor("both crises", () -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
         tapRow(again, "Tos y pitos al respirar");
         widgets = waitForContent(screen, CrisisAddEditFragment.class).getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
-        EditText symptoms = (EditText) field(widgets, "Síntomas");
+        EditText symptoms = (EditText) field(widgets, "Tos y pitos al respirar");
         assertEquals("Tos y pitos al respirar", symptoms.getText().toString());
         symptoms.setText("Tos, peor por la noche");
         idle(300);

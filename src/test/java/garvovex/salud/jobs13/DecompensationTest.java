@@ -1,8 +1,6 @@
 package garvovex.salud.jobs13;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,9 +11,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-
-import java.util.Calendar;
-import java.util.List;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.DescompensacionesActivity;
@@ -42,6 +37,8 @@ public class DecompensationTest extends Jobs13Test {
         waitForContent(screen, DescompensacionesRegistrarSintomaFragment.class);
         menuItem(screen, R.id.action_accept);
         waitFor("the new symptom on the server", () -> !held("symptomRegisters", r -> r.get("symptomId").getAsLong() == 700).isEmpty());
+        JsonObject added = held("symptomRegisters", r -> r.get("symptomId").getAsLong() == 700).get(0);
+        assertTrue("still open", !added.has("endDate") || added.get("endDate").isJsonNull());
 
         // Back on the open list, which now holds both: close the swelling with an end date.
         DescompensacionesAbiertasFragment list = waitForContent(screen, DescompensacionesAbiertasFragment.class);
@@ -49,15 +46,16 @@ public class DecompensationTest extends Jobs13Test {
         waitFor("both open", () -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
         tapRow(again, "Hinchazón de piernas");
         waitForContent(screen, DescompensacionesRegistrarSintomaFragment.class);
-        Calendar now = Calendar.getInstance();
         screen.findViewById(R.id.txtFechaFin).performClick();
         ((DatePickerDialog) dialog()).onClick(dialog(), DatePickerDialog.BUTTON_POSITIVE);
         screen.findViewById(R.id.txtHoraFin).performClick();
         ((TimePickerDialog) dialog()).onClick(dialog(), TimePickerDialog.BUTTON_POSITIVE);
         idle(300);
         menuItem(screen, R.id.action_save_and_close);
-        waitFor("the end date on the server", () -> held("symptomRegisters", r -> r.get("symptomRegisterId").getAsLong() == 710).get(0).has("endDate")
-                && !held("symptomRegisters", r -> r.get("symptomRegisterId").getAsLong() == 710).get(0).get("endDate").isJsonNull());
+        waitFor("the end date on the server", () -> {
+            JsonObject swelling = held("symptomRegisters", r -> r.get("symptomRegisterId").getAsLong() == 710).get(0);
+            return swelling.has("endDate") && !swelling.get("endDate").isJsonNull();
+        });
 
         DescompensacionesAbiertasFragment after = waitForContent(screen, DescompensacionesAbiertasFragment.class);
         ListView last = after.getView().findViewById(R.id.generic_listView);

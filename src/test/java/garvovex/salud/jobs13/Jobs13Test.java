@@ -26,6 +26,31 @@ import garvovex.salud.AppTest;
 
 /** Shared steps of the J15-J19 tests: reach a module through the sliding menu, tap rows, dialogs and menu items. */
 public abstract class Jobs13Test extends AppTest {
+    /**
+     * Retrofit picks its platform once per class loader from the VM's name; on the device ("Dalvik")
+     * it answers on the main thread, as the screens that touch their views in its callbacks expect.
+     */
+    @org.junit.Before
+    public void retrofitAsOnTheDevice() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** As AppTest's, with room for a loaded machine (the whole suite runs on a few cores). */
+    @Override
+    protected void waitFor(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) org.junit.Assert.fail("timed out waiting for " + what);
+            idle(50);
+        }
+    }
+
     /** Taps the sliding-menu entry and follows the activity it starts. */
     protected Activity openFromMenu(Activity from, int entryId) {
         from.findViewById(entryId).performClick();
@@ -66,7 +91,7 @@ public abstract class Jobs13Test extends AppTest {
 
     private static void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof TextView) sb.append(((TextView) v).length() == 0 && ((TextView) v).getHint() != null ? ((TextView) v).getHint() : ((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
     }
 

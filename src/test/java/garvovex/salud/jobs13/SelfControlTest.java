@@ -1,6 +1,7 @@
 package garvovex.salud.jobs13;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -59,6 +60,7 @@ public class SelfControlTest extends Jobs13Test {
         String at = sent.getAsJsonArray("hours").get(0).getAsJsonObject().get("hour").getAsString();
         assertEquals(java.time.LocalTime.of(21, 15), java.time.Instant.parse(at).atZone(java.time.ZoneId.systemDefault()).toLocalTime());
         waitForContent(screen, AutocontrolDetalleFragment.class);
+        assertTrue(texts(screen.findViewById(R.id.listView__pautas)).contains("21:15"));
         screenshot(screen, "j15-patterns");
     }
 }

@@ -1,7 +1,6 @@
 package garvovex.salud.jobs13;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -21,11 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import garvovex.salud.R;
+import garvovex.salud.adapters.HomeAdapter;
+import garvovex.salud.clases.Evento;
 import garvovex.salud.fragments.AutocontrolDetalleFragment;
 import garvovex.salud.fragments_autocontroles.AutocontrolGenericFragment;
 import garvovex.salud.fragments_autocontroles.AutocontrolGenericScoreFragment;
 
-/** J16: a server-defined form built from the server's definition, checked, sent as a tracing record and scored. */
+/** J16: server-defined forms built from the server's definition, checked, sent as a tracing record (and scored) or as a treatment form. */
 public class ServerFormTest extends Jobs13Test {
     @Test
     public void tracingFormIsBuiltCheckedSentAndScored() throws Exception {
@@ -95,6 +98,30 @@ public class ServerFormTest extends Jobs13Test {
         assertEquals("420.0", value(record, 450));
         assertEquals("4442", value(record, 444));
         assertEquals(value(record, 449), ((TextView) score.getView().findViewById(R.id.textView3)).getText().toString());
+    }
+
+    @Test
+    public void treatmentFormIsSent() throws Exception {
+        Activity home = loginAsPatient();
+        RecyclerView agenda = home.findViewById(R.id.recyclerDias);
+        waitFor("today's agenda", () -> agenda.getAdapter() != null && agenda.getAdapter().getItemCount() > 0);
+        // Today's dose of the non-pharmacological treatment opens its form.
+        int row = -1;
+        List<Evento> events = ((HomeAdapter) agenda.getAdapter()).getItemList();
+        for (int i = 0; i < events.size(); i++) if ("Registro de dieta".equals(events.get(i).getNombre())) row = i;
+        agenda.scrollToPosition(row);
+        idle(300);
+        agenda.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.base).performClick();
+        AutocontrolGenericFragment form = waitForContent(home, AutocontrolGenericFragment.class);
+        ViewGroup widgets = form.getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
+        ((EditText) field(widgets, "Raciones de fruta y verdura").findViewById(R.id.txtValor)).setText("5");
+        idle(1200);
+        screenshot(home, "j16-treatment-form");
+        menuItem(home, R.id.action_accept);
+        waitFor("the form on the server", () -> !held("formRegisters", r -> r.get("variableId").getAsLong() == 221).isEmpty());
+        JsonObject sent = held("formRegisters", r -> r.get("variableId").getAsLong() == 221).get(0);
+        assertEquals("5", sent.getAsJsonArray("valuesInfo").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals(1, sent.get("patientId").getAsLong());
     }
 
     private static String value(List<JsonObject> registers, long variableId) {

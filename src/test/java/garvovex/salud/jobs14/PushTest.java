@@ -1,12 +1,10 @@
 package garvovex.salud.jobs14;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -15,38 +13,70 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
-import garvovex.salud.AppTest;
+import garvovex.salud.R;
 import garvovex.salud.activities.MensajesActivity;
+import garvovex.salud.jobs12.RealTabHost;
 import garvovex.salud.services.FCMIntentServiceInner;
 
 /**
- * J21: a push message with the codes of the server reaches the Firebase service as the system
- * hands it over; each code refreshes its data from the server; the new-message code also tells
- * the unread count, and its notification opens the messages in shortcut mode.
+ * J21: a push message of the server reaches the Firebase service as a RemoteMessage; each code it
+ * carries refreshes its data from the server through its push_events class; the new-message code
+ * stores the unread count, and its notification opens the messages in shortcut mode.
  */
-@Config(shadows = SerialIntentService.class)
-public class PushTest extends AppTest {
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class PushTest extends Base14 {
+
+    /** Push code -> the request it makes (DWN-PIN calls the legacy host, which the CUSTOM host does not set). */
+    private static final Map<String, String> REFRESH = new LinkedHashMap<>();
+
+    static {
+        REFRESH.put("DWN-FA-PT", "GET /v4-treatments/patient/1/list");
+        REFRESH.put("DWN-AC-PT", "POST /tracings/project/1/pathology/1/patient/1/list");
+        REFRESH.put("DWN-EV", "GET /v4-treatments/events/patient/1/list");
+        REFRESH.put("DWN-FA-PR", "GET /projects/project/1/preferred_drugs/list");
+        REFRESH.put("DWN-DC", "GET /patients/1/clinical_data/user/1");
+        REFRESH.put("DWN-DP", "GET /patients/user/1");
+        REFRESH.put("DWN-DES-SINT", "GET /symptoms/project/1/list");
+        REFRESH.put("DWN-DES-AB", "GET /symptoms/patient/1/list");
+        REFRESH.put("DWN-CONF", "GET /projects/project/1/configuration/list");
+        REFRESH.put("DWN-MOT", "GET /reasons/list");
+        REFRESH.put("DWN-MSG", "GET /messages/users/1");
+        REFRESH.put("DWN-CAL-EV", "GET /v4-treatments/events/patient/1/list");
+        REFRESH.put("DWN-FA", "POST /drugs/aemps/list/page/0");
+        REFRESH.put("DWN-CRIS", "GET /crisis/configuration/pathology/1/list");
+    }
 
     @Test
     public void eachPushCodeRefreshesItsData() throws Exception {
         loginAsPatient();
-        idle(3000);
+        await("the unread count", () -> prefs().contains("mensajesNoLeidos"));
+        int unread = prefs().getInt("mensajesNoLeidos", -1);
+        Reminders.call(server, "dra.lopez", "Medica123", "messages/upsert",
+                "{\"issue\":\"Analítica\",\"content\":\"Ya están sus resultados\",\"receiver\":{\"userId\":\"1\"}}");
         int from = server.served().size();
 
-        String codes = "DWN-FA-PT##DWN-AC-PT##DWN-EV##DWN-FA-PR##DWN-DC##DWN-DP##DWN-DES-SINT##DWN-DES-AB"
-                + "##DWN-CONF##DWN-MOT##DWN-MSG##DWN-CAL-EV##DWN-FA##DWN-CRIS";
         Bundle data = new Bundle();
         data.putString("google.message_id", "0:1");
         data.putString("from", "1234");
-        data.putString("message", codes);
+        data.putString("message", String.join("##", REFRESH.keySet()));
         data.putString("badge", "1");
         Robolectric.buildService(FCMIntentServiceInner.class).create().get().onMessageReceived(new RemoteMessage(data));
-        idle(20000);
+
+        await("every refresh", () -> server.served().subList(from, server.served().size()).containsAll(REFRESH.values())
+                && prefs().getInt("mensajesNoLeidos", -1) == unread + 1);
         List<String> asked = server.served().subList(from, server.served().size());
-        for (String s : asked) System.out.println("ASKED " + s);
+        for (Map.Entry<String, String> e : REFRESH.entrySet()) assertTrue(e.getKey(), asked.contains(e.getValue()));
+
+        // The new-message notification opens the messages as the launcher shortcut does
         Notification n = Reminders.notification(app, 0);
-        System.out.println("NOTIF " + (n == null ? null : n.extras));
+        assertNotNull(n);
+        assertEquals(app.getString(R.string.notify_mensaje_nuevo_text), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        n.contentIntent.send();
+        MensajesActivity messages = (MensajesActivity) follow();
+        assertTrue(messages.isFromShortcut());
     }
 }

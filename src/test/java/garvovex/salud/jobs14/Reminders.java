@@ -84,10 +84,20 @@ final class Reminders {
         return n;
     }
 
-    /** The system alarm of a stored row (its request code is the row id). */
+    /** The system alarm of a stored row: its request code is the row id. */
     static ScheduledAlarm scheduledFor(Context app, Alarma row) {
         for (ScheduledAlarm s : scheduled(app)) if (shadowOf(s.operation).getRequestCode() == row.getIdAlarma()) return s;
         throw new AssertionError("no system alarm for row " + row.getIdAlarma());
+    }
+
+    /** The system alarm, if any, that rings for the same event as the row (whatever id a later rescheduling gave it). */
+    static ScheduledAlarm scheduledLike(Context app, Alarma row) {
+        for (ScheduledAlarm s : scheduled(app)) {
+            Alarma a = new Alarma(shadowOf(s.operation).getSavedIntent().getExtras());
+            if (a.getIdTipoEvento() == row.getIdTipoEvento() && a.getIdPauta() == row.getIdPauta()
+                    && a.getFechaProgramada().getTime() / 60000 == row.getFechaProgramada().getTime() / 60000) return s;
+        }
+        return null;
     }
 
     /** The notification the app posted on the channel of the given UtilsNotifications.Tipo, or null. */
@@ -97,12 +107,17 @@ final class Reminders {
         return null;
     }
 
-    /** The patient adds an appointment from another device: login and upsert on the server's API. */
+    /** The patient adds an appointment from another device. */
     static void addAppointmentOnServer(StubServer server, String title, long at) throws Exception {
-        String login = call(server.getBaseUrl() + "users/login", null, "{\"userName\":\"paciente\",\"password\":\"Paciente1\"}");
-        String token = login.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-        call(server.getBaseUrl() + "user_events/event_type/1/patient/1/user_create/1/upsert", token,
+        call(server, "paciente", "Paciente1", "user_events/event_type/1/patient/1/user_create/1/upsert",
                 "{\"title\":\"" + title + "\",\"processDate\":" + at + ",\"importance\":\"1\"}");
+    }
+
+    /** A call to the server's API by another client of the given user (its own login). */
+    static String call(StubServer server, String user, String password, String path, String body) throws Exception {
+        String login = call(server.getBaseUrl() + "users/login", null, "{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}");
+        String token = login.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        return call(server.getBaseUrl() + path, token, body);
     }
 
     private static String call(String url, String token, String body) throws Exception {

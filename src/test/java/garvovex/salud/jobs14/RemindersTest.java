@@ -14,12 +14,10 @@ import androidx.core.app.NotificationCompat;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.List;
 
-import garvovex.salud.AppTest;
 import garvovex.salud.R;
 import garvovex.salud.clases.Alarma;
 import garvovex.salud.managers.AgendaManager;
@@ -31,16 +29,14 @@ import garvovex.salud.utils.UtilsAlarms;
  * drug reminder rings, its notification's "taken" action registers the take on the server; the
  * nightly alarm refreshes events and reminders; after a reboot the reminders are set again.
  */
-@Config(shadows = SerialIntentService.class)
-public class RemindersTest extends AppTest {
+public class RemindersTest extends Base14 {
 
     @Test
     public void remindersRingTakeIsRegisteredNightlyAndBootReschedule() throws Exception {
         long now = System.currentTimeMillis();
         Reminders.addAppointmentOnServer(server, "Análisis de sangre", now + 3 * 3600_000L);
         loginAsPatient();
-        waitFor("the reminders", () -> !ScheduleAlarms.running.get() && SerialIntentService.idle(ScheduleAlarms.class) && Reminders.rowOfType(app, 3) != null);
-        System.out.println("LOGIN-SETTLED");
+        await("the reminders", () -> !ScheduleAlarms.running.get() && SerialIntentService.idle(ScheduleAlarms.class) && Reminders.rowOfType(app, 3) != null);
 
         // Self-controls, drugs and the appointment are set, each row in the AlarmManager at its time
         Reminders.assertRowsAreScheduled(app, now, false);
@@ -49,8 +45,8 @@ public class RemindersTest extends AppTest {
 
         // The drug reminder rings: its notification offers "taken" / "not taken"
         Alarma drug = Reminders.rowOfType(app, 2);
-        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(Reminders.scheduledFor(app, drug));
-        waitFor("the drug notification", () -> Reminders.notification(app, 3) != null);
+        ring(drug);
+        await("the drug notification", () -> Reminders.notification(app, 3) != null);
         Notification n = Reminders.notification(app, 3);
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(drug.getNombreAlarma()));
         List<NotificationCompat.Action> actions = new NotificationCompat.WearableExtender(n).getActions();
@@ -61,7 +57,7 @@ public class RemindersTest extends AppTest {
         int hour = drug.getIdPauta();
         int before = Reminders.intakesOfHour(server, hour);
         actions.get(0).getActionIntent().send();
-        waitFor("the take on the server", () -> Reminders.intakeOfHour(server, hour, before) != null);
+        await("the take on the server", () -> Reminders.intakeOfHour(server, hour, before) != null);
         JsonObject intake = Reminders.intakeOfHour(server, hour, before);
         assertTrue(intake.get("untakenReasonId") == null || intake.get("untakenReasonId").isJsonNull());
         assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
@@ -70,10 +66,10 @@ public class RemindersTest extends AppTest {
         // again, so an appointment added meanwhile on the server gets its reminder
         Reminders.addAppointmentOnServer(server, "Revisión", now + 5 * 3600_000L);
         AgendaManager.getInstance().invalidateToday();
-        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(Reminders.scheduledFor(app, Reminders.rowOfType(app, 0)));
-        waitFor("the nightly refresh", () -> Reminders.rowNamed(app, "Revisión") != null);
-        waitFor("the reminders rescheduled after the events", () -> ScheduleAlarms.running.get());
-        waitFor("the reminders rescheduled after the events", () -> !ScheduleAlarms.running.get() && SerialIntentService.idle(ScheduleAlarms.class));
+        ring(Reminders.rowOfType(app, 0));
+        await("the nightly refresh", () -> Reminders.rowNamed(app, "Revisión") != null);
+        await("the reminders rescheduled after the events", () -> ScheduleAlarms.running.get());
+        await("the reminders rescheduled after the events", () -> !ScheduleAlarms.running.get() && SerialIntentService.idle(ScheduleAlarms.class));
         Reminders.assertRowsAreScheduled(app, now, false);
 
         // Reboot: the system has forgotten the alarms; BOOT_COMPLETED sets them again
@@ -81,7 +77,13 @@ public class RemindersTest extends AppTest {
         int rows = UtilsAlarms.getAllAlarmas(app).size();
         for (ScheduledAlarm s : shadowOf(am).getScheduledAlarms()) am.cancel(s.operation);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
-        waitFor("the reminders after boot", () -> Reminders.scheduled(app).size() == rows && UtilsAlarms.getAllAlarmas(app).size() == rows);
+        await("the reminders after boot", () -> Reminders.scheduled(app).size() == rows && UtilsAlarms.getAllAlarmas(app).size() == rows);
         Reminders.assertRowsAreScheduled(app, now, true);
+    }
+
+    /** The system rings the reminder of the row (set again, maybe under another id, when the list was rebuilt meanwhile). */
+    private void ring(Alarma row) {
+        await("the reminder set", () -> Reminders.scheduledLike(app, row) != null);
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(Reminders.scheduledLike(app, row));
     }
 }

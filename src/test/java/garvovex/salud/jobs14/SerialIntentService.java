@@ -56,7 +56,11 @@ public class SerialIntentService extends org.robolectric.shadows.ShadowIntentSer
 
     @Resetter
     public static void reset() {
-        for (Handler h : WORKERS.values()) h.getLooper().quit();
+        // The test is over: the work of its services stops (their sleeps and waits end).
+        for (Handler h : WORKERS.values()) {
+            h.getLooper().quit();
+            h.getLooper().getThread().interrupt();
+        }
         WORKERS.clear();
         PENDING.clear();
     }

@@ -41,7 +41,7 @@ import garvovex.salud.widgets.ListViewAltaAccesibilidadWidget;
 
 /** J24: the NET_MD high-accessibility mode of the seeded Parkinson patient (paciente3). */
 @Config(instrumentedPackages = "garvovex.salud.jobs15.netmd")
-public class AccesibilidadTest extends AppTest {
+public class AccesibilidadTest extends Base15 {
     @After
     public void resetTarget() {
         GlobalVariables.appTarget = garvovex.salud.BuildConfig.appTarget;
