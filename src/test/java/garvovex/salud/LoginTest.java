@@ -29,10 +29,10 @@ import garvovex.salud.application.Foreground;
 import garvovex.salud.clases.Host;
 import garvovex.salud.dialogs.ActiveHipSelectActivity;
 import garvovex.salud.dialogs.ICOSelectActivity;
+import garvovex.salud.jobs09.Base09;
 import garvovex.salud.utils.AppTarget;
 import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.UtilsSesion;
-import garvovex.salud.jobs09.Base09;
 
 /**
  * J02: login of the seeded patient, what the login screen tells and sends, the student registration
@@ -47,14 +47,9 @@ public class LoginTest extends Base09 {
         assertTrue(prefs().getBoolean("sesionAbierta", false));
         assertEquals(1, prefs().getInt("idPatient", -1));
         assertTrue(prefs().contains("registration_id"));
-        // The project configuration as the server holds it: consejos on, campus off.
-        JsonObject project = server.getStore().snapshot("projects").get(0).getAsJsonObject();
-        for (JsonElement c : project.getAsJsonArray("configuration")) {
-            String variable = c.getAsJsonObject().get("variable").getAsString();
-            boolean on = "1".equals(c.getAsJsonObject().get("value").getAsString());
-            if (variable.equals("consejos")) assertEquals(on, prefs().getBoolean("slidingMenuShowConsejos", !on));
-            if (variable.equals("campus")) assertEquals(on, prefs().getBoolean("slidingMenuShowCampus", !on));
-        }
+        // The project configuration's switches as the server holds them.
+        assertEquals(configOn("consejos"), prefs().getBoolean("slidingMenuShowConsejos", !configOn("consejos")));
+        assertEquals(configOn("campus"), prefs().getBoolean("slidingMenuShowCampus", !configOn("campus")));
         // The patient and the user's database are in the user's folder.
         File folder = new File(app.getFilesDir(), "Garvovex_v98/paciente");
         assertTrue(new File(folder, "paciente").isFile());

@@ -88,6 +88,13 @@ final class MessageRoutes {
             return new Reply(200, Js.s(f, "contentType"), st.fileBytes.get(Js.l(f, "uploadedFileId")));
         });
 
+        // Images of the form variables (ImagesPresenter), by their name.
+        srv.open("GET", "assets/images/{name}", r -> {
+            JsonObject f = st.find("files", "realName", r.var("name"));
+            if (f == null) throw fail(404, "ERR_NOT_FOUND", "No such image");
+            return new Reply(200, Js.s(f, "contentType"), st.fileBytes.get(Js.l(f, "uploadedFileId")));
+        });
+
         srv.open("POST", "ws_salud_2/farmaco_localizados_historico", this::injections);
         srv.open("POST", "ws_salud_2/subir_farmaco_imagen", this::drugPhoto);
         srv.open("POST", "ws_salud_2/dispensacion", this::dispensation);

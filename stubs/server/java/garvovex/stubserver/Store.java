@@ -40,6 +40,11 @@ public final class Store {
         Js.withBase(db, baseUrl);
         Js.resolveToday(db);
         Js.normalizeDates(db);
+        // Seeded files carry their bytes in base64 ("data"); they are served like uploaded ones.
+        for (JsonObject f : all("files")) {
+            if (f.has("data")) fileBytes.put(Js.l(f, "uploadedFileId"), java.util.Base64.getDecoder().decode(Js.s(f, "data")));
+            f.remove("data");
+        }
         long max = 0;
         for (String k : db.keySet()) max = Math.max(max, maxId(db.get(k)));
         nextId = Math.max(max + 1, 10_000);

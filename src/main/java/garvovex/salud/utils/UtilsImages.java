@@ -44,6 +44,8 @@ public class UtilsImages {
      * than reqWidth x reqHeight. Returns null when the file cannot be decoded.
      */
     public static Bitmap decodeBitmapFromResource(String path, int reqWidth, int reqHeight) {
+        // The collectors keep picked images as file:// URIs (VisorImagenFragment passes them on).
+        if (path != null && path.startsWith("file:")) path = Uri.parse(path).getPath();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

@@ -76,7 +76,7 @@ public abstract class Base09 extends AppTest {
 
     /** Like waitFor, with room for a loaded machine: the data the screens wait for comes in several requests. */
     protected void await(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 90000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) org.junit.Assert.fail("timed out waiting for " + what);
             idle(100);

@@ -39,8 +39,9 @@ public class HomeTest extends Base09 {
         TextView messagesCount = home.findViewById(R.id.lblMensajesCount);
         await("the unread messages", () -> "1".equals(messagesCount.getText().toString()));
         RecyclerView day = home.findViewById(R.id.recyclerDias);
-        await("today's list", () -> day.getAdapter().getItemCount() > 0);
-        assertEquals(String.valueOf(Math.min(9, day.getAdapter().getItemCount())), ((TextView) home.findViewById(R.id.lblTareasCount)).getText().toString());
+        TextView tasksCount = home.findViewById(R.id.lblTareasCount);
+        await("today's list and its count", () -> day.getAdapter().getItemCount() > 0
+                && (day.getAdapter().getItemCount() <= 9 ? "" + day.getAdapter().getItemCount() : "9+").equals(tasksCount.getText().toString()));
 
         home.findViewById(R.id.frameTareas).performClick();
         assertEquals(CalendarioActivity.class, startedActivity());

@@ -82,9 +82,10 @@ public class AgendaTest extends AppTest {
         }
     }
 
-    /** Logs the patient in and opens the agenda from the menu. */
+    /** Logs the patient in and, once the home shows the day, opens the agenda from the menu. */
     private Activity openAgenda() {
         Activity home = loginAsPatient();
+        waitFor("the home's day", () -> !J10.all(J10.decor(home), R.id.base).isEmpty());
         home.findViewById(R.id.linBtnAgenda).performClick();
         Activity agenda = followWhenStarted();
         waitFor("the day's rows", () -> !J10.rowNames(J10.decor(agenda)).isEmpty());

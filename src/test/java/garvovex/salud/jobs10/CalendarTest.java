@@ -119,6 +119,7 @@ public class CalendarTest extends AppTest {
     /** Logs the patient in and opens the calendar from the agenda's menu. */
     private Activity openCalendar() {
         Activity home = loginAsPatient();
+        waitFor("the home's day", () -> !J10.all(J10.decor(home), R.id.base).isEmpty());
         home.findViewById(R.id.linBtnAgenda).performClick();
         Activity agenda = followWhenStarted();
         shadowOf(agenda).clickMenuItem(R.id.action_go_to_calendar);

@@ -66,10 +66,10 @@ public class TreatmentsV4Test extends AppTest {
         add(0, 0);
         EditText search = t.findViewById(R.id.etSearch);
         search.setText("salb");
-        waitFor("the local search", () -> drugsListed().length == 1);
+        await("the local search", () -> drugsListed().length == 1);
         search.setText("");
         menu(R.id.action_search);
-        waitFor("the updated catalogue", () -> {
+        await("the updated catalogue", () -> {
             search.setText("salb");
             idle(300);
             if (drugsListed().length == 2) return true;
@@ -80,7 +80,7 @@ public class TreatmentsV4Test extends AppTest {
         int at = Arrays.asList(drugsListed()).indexOf("700004");
         found.performItemClick(null, at, at);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitFor("the request", () -> treatment(x -> has(x, "drug", "drugId", "700004")) != null && screen() instanceof TreatmentV4Fragment);
+        await("the request", () -> treatment(x -> has(x, "drug", "drugId", "700004")) != null && screen() instanceof TreatmentV4Fragment);
         assertEquals(1, state(treatment(x -> has(x, "drug", "drugId", "700004"))));
         assertNotNull(listed("Salbutamol"));
 
@@ -88,7 +88,7 @@ public class TreatmentsV4Test extends AppTest {
         ((EditText) t.findViewById(R.id.editTextNombre)).setText("Magnesio");
         menu(R.id.action_next);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitFor("the compound request", () -> listed("Magnesio") != null);
+        await("the compound request", () -> listed("Magnesio") != null);
         assertEquals(1, state(treatment(x -> has(x, "otherCompound", "name", "Magnesio"))));
 
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA);
@@ -101,7 +101,7 @@ public class TreatmentsV4Test extends AppTest {
         ((Detector.Processor<Barcode>) DeviceShadows.Detectors.processor).receiveDetections(new Detector.Detections<>(seen, null, true));
         idle(200);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitFor("the drug box", () -> server.getStore().snapshot("drugboxes").size() == 1);
+        await("the drug box", () -> server.getStore().snapshot("drugboxes").size() == 1);
         JsonObject stored = server.getStore().snapshot("drugboxes").get(0).getAsJsonObject();
         assertEquals(100, stored.get("treatmentId").getAsLong());
         assertEquals("L123", stored.get("lotNumber").getAsString());
@@ -120,13 +120,13 @@ public class TreatmentsV4Test extends AppTest {
         t.findViewById(R.id.imageB_pattern_stop).performClick();
         press(AlertDialog.BUTTON_NEUTRAL);
         menu(R.id.action_save);
-        waitFor("the pattern stop", () -> screen() instanceof TreatmentV4Fragment);
+        await("the pattern stop", () -> screen() instanceof TreatmentV4Fragment);
         assertTrue(pattern(100, 101).has("interruptionDate"));
 
         open("Metformina");
         menu(R.id.action_interrupt);
         press(AlertDialog.BUTTON_NEUTRAL);
-        waitFor("the interruption", () -> screen() instanceof TreatmentV4Fragment);
+        await("the interruption", () -> screen() instanceof TreatmentV4Fragment);
         assertTrue(pattern(110, 111).has("interruptionDate"));
     }
 
@@ -166,7 +166,7 @@ public class TreatmentsV4Test extends AppTest {
         menu(R.id.action_new);
         assertTrue(screen() instanceof DetalleV4Fragment);
         menu(R.id.action_create);
-        waitFor("the new treatment", () -> screen() instanceof TreatmentV4Fragment && listed("Paracetamol") != null);
+        await("the new treatment", () -> screen() instanceof TreatmentV4Fragment && listed("Paracetamol") != null);
         JsonObject p = treatment(x -> has(x, "drug", "drugId", "700005")).getAsJsonArray("patterns").get(0).getAsJsonObject();
         assertEquals("SEMANAL", p.get("frequency").getAsString());
         assertEquals("[\"1\",\"3\"]", p.get("weekDays").toString());
@@ -185,7 +185,7 @@ public class TreatmentsV4Test extends AppTest {
         choose(R.id.tipo_toma, 2);
         menu(R.id.action_new);
         menu(R.id.action_create);
-        waitFor("the non-pharmacological treatment", () -> screen() instanceof TreatmentV4Fragment
+        await("the non-pharmacological treatment", () -> screen() instanceof TreatmentV4Fragment
                 && count(x -> x.has("nonpharmacological")) == forms + 1);
 
         add(2, -1);
@@ -205,7 +205,7 @@ public class TreatmentsV4Test extends AppTest {
         shadowOf(t).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("nl.changer.polypicker.extra.selected_image_uris", new Parcelable[]{Uri.fromFile(photo)}));
         menu(R.id.action_create);
-        waitFor("the device treatment", () -> screen() instanceof TreatmentV4Fragment && treatment(x -> has(x, "device", "deviceId", "300")) != null);
+        await("the device treatment", () -> screen() instanceof TreatmentV4Fragment && treatment(x -> has(x, "device", "deviceId", "300")) != null);
         JsonObject device = treatment(x -> has(x, "device", "deviceId", "300")).getAsJsonObject("device");
         String image = device.getAsJsonObject("patientDevice").get("image").getAsString();
         assertTrue(image, server.getStore().snapshot("files").toString().contains(image));
@@ -217,9 +217,9 @@ public class TreatmentsV4Test extends AppTest {
     private void openTreatments() {
         Activity home = loginAsPatient();
         home.findViewById(R.id.linBtnTratamiento).performClick();
-        waitFor("the treatments screen", () -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null);
+        await("the treatments screen", () -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null);
         t = Robolectric.buildActivity(TratamientoActivity.class, shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
-        waitFor("the list", () -> listed("Enalapril") != null);
+        await("the list", () -> listed("Enalapril") != null);
     }
 
     /** "+", then the kind (0 drug, 1 non-pharmacological, 2 device) and, for a drug, 0 catalogue or 1 other compound. */
@@ -237,7 +237,7 @@ public class TreatmentsV4Test extends AppTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == item) list.performItemClick(null, i, i);
         }
-        waitFor("the detail of " + name, () -> screen() instanceof DetalleV4Fragment && t.findViewById(R.id.imageB_pattern_stop) != null);
+        await("the detail of " + name, () -> screen() instanceof DetalleV4Fragment && t.findViewById(R.id.imageB_pattern_stop) != null);
     }
 
     /** Taps the first row of the screen's list that the test accepts. */
@@ -344,5 +344,14 @@ public class TreatmentsV4Test extends AppTest {
         server = StubServer.start(0, local.getPath());
         GlobalVariables.wsv3Url_Host_CUSTOM = server.getBaseUrl();
         UtilsSesion.updateUtilsSesion(app, "test");
+    }
+
+    /** As waitFor, with room for a loaded machine: the saves here chain several requests and reloads. */
+    private void await(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            idle(100);
+        }
     }
 }

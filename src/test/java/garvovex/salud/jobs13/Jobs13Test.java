@@ -17,12 +17,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import garvovex.salud.AppTest;
+import garvovex.salud.database.DatabaseHandler;
+import garvovex.salud.net.NetService;
+import garvovex.salud.net.bus.NetBus;
+import garvovex.salud.utils.GlobalVariables;
 
 /** Shared steps of the J15-J19 tests: reach a module through the sliding menu, tap rows, dialogs and menu items. */
 public abstract class Jobs13Test extends AppTest {
@@ -39,6 +44,23 @@ public abstract class Jobs13Test extends AppTest {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * Statics a new process computes afresh, which Robolectric keeps between the tests of a class: the
+     * storage paths, the open user database and the network bus (whose listeners, the fragments of
+     * the previous test, would otherwise take this test's answers).
+     */
+    @org.junit.Before
+    public void newProcess() {
+        GlobalVariables.SDcardPath = app.getFilesDir().toString();
+        GlobalVariables.SDcardPathGarvovex = GlobalVariables.SDcardPath + "/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/";
+        GlobalVariables.SDcardPathGarvovexUser = GlobalVariables.SDcardPathGarvovex + "user/";
+        GlobalVariables.SDcardPathAttachtments = GlobalVariables.SDcardPath + "/garvovex_media/";
+        GlobalVariables.ExternalStoragePath = ReflectionHelpers.callStaticMethod(GlobalVariables.class, "getExternalStoragePath");
+        GlobalVariables.ExternalStoragePathGarvovex = GlobalVariables.ExternalStoragePath + "/Garvovex/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/garvovex_media/";
+        ReflectionHelpers.setStaticField(DatabaseHandler.class, "sqliteGarvovexDB", null);
+        ReflectionHelpers.setStaticField(NetService.class, "BUS", new NetBus(2));
     }
 
     /** As AppTest's, with room for a loaded machine (the whole suite runs on a few cores). */

@@ -56,7 +56,7 @@ public class ServerFormTest extends Jobs13Test {
 
         // The calculated value follows its source: minutes = hours * 60.
         ((EditText) field(widgets, "Horas de sueño").findViewById(R.id.txtValor)).setText("7");
-        idle(1200);
+        waitFor("the calculated value", () -> texts(widgets).contains("Minutos de sueño"));
         View minutes = field(widgets, "Minutos de sueño");
         assertEquals(View.VISIBLE, minutes.getVisibility());
         assertEquals("420.0", ((TextView) minutes.findViewById(R.id.txtValor)).getText().toString());
@@ -71,14 +71,12 @@ public class ServerFormTest extends Jobs13Test {
         // A save trigger: a temperature over 42 is refused with an error.
         EditText temperature = field(widgets, "Temperatura").findViewById(R.id.txtValor);
         temperature.setText("42.5");
-        idle(1200);
         menuItem(screen, R.id.action_next);
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("no puede superar 42"));
         dialog().dismiss();
         assertSame(first, content(screen));
         temperature.setText("38.5");
         tapText(field(widgets, "Apetito"), "Poco");
-        idle(1200);
 
         // The second section, then send.
         menuItem(screen, R.id.action_next);
@@ -109,13 +107,13 @@ public class ServerFormTest extends Jobs13Test {
         int row = -1;
         List<Evento> events = ((HomeAdapter) agenda.getAdapter()).getItemList();
         for (int i = 0; i < events.size(); i++) if ("Registro de dieta".equals(events.get(i).getNombre())) row = i;
-        agenda.scrollToPosition(row);
-        idle(300);
-        agenda.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.base).performClick();
+        int at = row;
+        agenda.scrollToPosition(at);
+        waitFor("the row on screen", () -> agenda.findViewHolderForAdapterPosition(at) != null);
+        agenda.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.base).performClick();
         AutocontrolGenericFragment form = waitForContent(home, AutocontrolGenericFragment.class);
         ViewGroup widgets = form.getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
         ((EditText) field(widgets, "Raciones de fruta y verdura").findViewById(R.id.txtValor)).setText("5");
-        idle(1200);
         screenshot(home, "j16-treatment-form");
         menuItem(home, R.id.action_accept);
         waitFor("the form on the server", () -> !held("formRegisters", r -> r.get("variableId").getAsLong() == 221).isEmpty());

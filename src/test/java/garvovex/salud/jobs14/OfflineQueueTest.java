@@ -1,7 +1,6 @@
 package garvovex.salud.jobs14;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,10 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import garvovex.salud.services.ScheduleAlarms;
  * request stack (file "netstack"); the first is sent when the retry alarm rings after the server is
  * back, the second when the device reports its connection back; the server then holds both.
  */
+@Config(instrumentedPackages = "garvovex.salud.jobs14.offline")
 public class OfflineQueueTest extends Base14 {
 
     @Test
@@ -40,13 +43,13 @@ public class OfflineQueueTest extends Base14 {
         RequestStackBase stack = RequestStackBase.getInstance(app);
         AlarmManager am = app.getSystemService(AlarmManager.class);
 
-        // 1. Out of reach: "not taken" with a reason from the reminder is kept
+        // 1. Out of reach: "not taken" with a reason, from the reminder, is kept
         server.setReachable(false);
         setOnline(false);
         Alarma first = Reminders.rowOfType(app, 2);
         Alarma second = otherDrug(first);
-        List<NotificationCompat.Action> actions = ring(first);
-        NotificationCompat.Action notTaken = actions.get(1);
+        int firstTakes = Reminders.intakes(server, first.getIdPauta()).size();
+        NotificationCompat.Action notTaken = ring(first).get(1);
         RemoteInput input = notTaken.getRemoteInputs()[0];
         String reason = input.getChoices()[0].toString();
         Intent reply = new Intent();
@@ -56,27 +59,27 @@ public class OfflineQueueTest extends Base14 {
         notTaken.getActionIntent().send(app, 0, reply);
         await("the take kept with its retry alarm", () -> stack.count() == 1 && retryAlarm(am) != null);
         assertTrue(new File(app.getFilesDir(), "netstack").length() > 0);
-        assertNull(Reminders.intakeOfHour(server, first.getIdPauta(), Reminders.intakesOfHour(server, first.getIdPauta())));
-        int before = Reminders.intakesOfHour(server, first.getIdPauta());
+        assertEquals(firstTakes, Reminders.intakes(server, first.getIdPauta()).size());
 
         // 2. The server is back; the retry alarm rings: the take is sent
         server.setReachable(true);
         setOnline(true);
         shadowOf(am).fireAlarm(retryAlarm(am));
-        await("the first take on the server", () -> Reminders.intakeOfHour(server, first.getIdPauta(), before) != null);
-        assertEquals(reasonId(reason), Reminders.intakeOfHour(server, first.getIdPauta(), before).get("untakenReasonId").getAsLong());
-        await("the stack emptied", () -> stack.count() == 0);
+        await("the first take on the server", () -> Reminders.intakes(server, first.getIdPauta()).size() > firstTakes && stack.count() == 0);
+        List<JsonObject> takes = Reminders.intakes(server, first.getIdPauta());
+        assertEquals(reasonId(reason), takes.get(takes.size() - 1).get("untakenReasonId").getAsLong());
 
         // 3. Out of reach again: "taken" of another reminder is kept; the connection comes back
         server.setReachable(false);
         setOnline(false);
-        int before2 = Reminders.intakesOfHour(server, second.getIdPauta());
+        int secondTakes = Reminders.intakes(server, second.getIdPauta()).size();
         ring(second).get(0).getActionIntent().send();
         await("the second take kept", () -> stack.count() == 1);
+        assertEquals(secondTakes, Reminders.intakes(server, second.getIdPauta()).size());
         server.setReachable(true);
         setOnline(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
-        await("the second take on the server", () -> Reminders.intakeOfHour(server, second.getIdPauta(), before2) != null && stack.count() == 0);
+        await("the second take on the server", () -> Reminders.intakes(server, second.getIdPauta()).size() > secondTakes && stack.count() == 0);
     }
 
     private long lastRing;

@@ -27,7 +27,7 @@ import garvovex.salud.services.FCMIntentServiceInner;
  * carries refreshes its data from the server through its push_events class; the new-message code
  * stores the unread count, and its notification opens the messages in shortcut mode.
  */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(instrumentedPackages = "garvovex.salud.jobs14.push", shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class PushTest extends Base14 {
 
     /** Push code -> the request it makes (DWN-PIN calls the legacy host, which the CUSTOM host does not set). */

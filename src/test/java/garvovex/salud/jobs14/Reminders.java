@@ -70,18 +70,12 @@ final class Reminders {
         }
     }
 
-    /** The last take the server holds for the given hour of a pattern, or null. */
-    static JsonObject intakeOfHour(StubServer server, long hourId, int seen) {
+    /** The takes the server holds for the given hour of a pattern, oldest first. */
+    static List<JsonObject> intakes(StubServer server, long hourId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : server.getStore().snapshot("intakes"))
             if (e.getAsJsonObject().get("hourId").getAsLong() == hourId) found.add(e.getAsJsonObject());
-        return found.size() > seen ? found.get(found.size() - 1) : null;
-    }
-
-    static int intakesOfHour(StubServer server, long hourId) {
-        int n = 0;
-        for (JsonElement e : server.getStore().snapshot("intakes")) if (e.getAsJsonObject().get("hourId").getAsLong() == hourId) n++;
-        return n;
+        return found;
     }
 
     /** The system alarm of a stored row: its request code is the row id. */

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.List;
@@ -25,10 +26,12 @@ import garvovex.salud.services.ScheduleAlarms;
 import garvovex.salud.utils.UtilsAlarms;
 
 /**
- * J20: after login the reminders of the next 24 hours are stored and set in the AlarmManager; a
- * drug reminder rings, its notification's "taken" action registers the take on the server; the
- * nightly alarm refreshes events and reminders; after a reboot the reminders are set again.
+ * J20: after login the reminders of the next 24 hours (and no later) are stored and set in the
+ * AlarmManager; a drug reminder rings, its notification's "taken" action registers the take on the
+ * server; the appointment reminder rings; the nightly alarm refreshes events and reminders; after a
+ * reboot the reminders are set again.
  */
+@Config(instrumentedPackages = "garvovex.salud.jobs14.reminders")
 public class RemindersTest extends Base14 {
 
     @Test
@@ -47,6 +50,7 @@ public class RemindersTest extends Base14 {
         Alarma drug = Reminders.rowOfType(app, 2);
         ring(drug);
         await("the drug notification", () -> Reminders.notification(app, 3) != null);
+        long shown = System.currentTimeMillis();
         Notification n = Reminders.notification(app, 3);
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(drug.getNombreAlarma()));
         List<NotificationCompat.Action> actions = new NotificationCompat.WearableExtender(n).getActions();
@@ -54,13 +58,20 @@ public class RemindersTest extends Base14 {
         assertEquals(app.getString(R.string.no_tomado), actions.get(1).getTitle().toString());
 
         // "taken": the take of that hour is on the server, the notification is gone
-        int hour = drug.getIdPauta();
-        int before = Reminders.intakesOfHour(server, hour);
+        int takes = Reminders.intakes(server, drug.getIdPauta()).size();
         actions.get(0).getActionIntent().send();
-        await("the take on the server", () -> Reminders.intakeOfHour(server, hour, before) != null);
-        JsonObject intake = Reminders.intakeOfHour(server, hour, before);
+        await("the take on the server", () -> Reminders.intakes(server, drug.getIdPauta()).size() > takes);
+        JsonObject intake = Reminders.intakes(server, drug.getIdPauta()).get(takes);
         assertTrue(intake.get("untakenReasonId") == null || intake.get("untakenReasonId").isJsonNull());
         assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
+
+        // The appointment reminder rings (the app posts one notification at most every 5 s)
+        idle(Math.max(0, shown + 5100 - System.currentTimeMillis()));
+        ring(Reminders.rowOfType(app, 3));
+        await("the appointment notification", () -> Reminders.notification(app, 2) != null);
+        String when = new java.text.SimpleDateFormat("HH:mm dd/MM/yyyy").format(Reminders.rowOfType(app, 3).getFechaProgramada());
+        assertEquals(app.getString(R.string.notify_evento_pendiente_text, when),
+                Reminders.notification(app, 2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // Nightly alarm (as at the turn of a month: the agenda is no longer cached): events fetched
         // again, so an appointment added meanwhile on the server gets its reminder

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.AutocontrolesActivity;
@@ -21,6 +22,7 @@ import garvovex.salud.activities.AutocontrolesActivity;
  * J23: once the patient has self-controls the launcher offers their shortcut; it opens the
  * self-controls in shortcut mode, where back closes them instead of going to the landing.
  */
+@Config(instrumentedPackages = "garvovex.salud.jobs14.shortcut")
 public class ShortcutTest extends Base14 {
 
     @Test

@@ -106,7 +106,7 @@ public class AdjuntosTest extends Base15 {
         ListView lv = d.getListView();
         lv.performItemClick(lv.getAdapter().getView(kind, null, lv), kind, kind);
         idle(300);
-        return shadowOf(screen).getNextStartedActivityForResult().intent;
+        return startedForResult(screen);
     }
 
     @Test
@@ -147,8 +147,87 @@ public class AdjuntosTest extends Base15 {
         Intent doc = add(msgs, 2);
         shadowOf(msgs).receiveResult(doc, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         idle(500);
-        System.out.println("PROBE texts " + AccesibilidadTest.texts(msgs.findViewById(R.id.filescollector)));
-        screenshot(msgs, "j27-compose");
+        ViewGroup attached = msgs.findViewById(R.id.selected_photos_container);
+        java.util.List<String> names = AccesibilidadTest.texts(attached);
+        assertEquals("foto.png", names.get(0));
+        assertTrue(names.get(1), names.get(1).matches("\\d{14}\\.mp4"));
+        assertEquals("informe.pdf", names.get(2));
+
+        // The photo opens in the viewer.
+        row(attached, "foto.png").performClick();
+        Intent view = startedForResult(msgs);
+        assertEquals(VisorImagenActivity.class.getName(), view.getComponent().getClassName());
+        VisorImagenActivity viewer = Robolectric.buildActivity(VisorImagenActivity.class, view).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, shown.getPixel(5, 5));
+        viewer.finish();
+
+        // Sent to the doctor: the three files are uploaded first and go with the message.
+        ((TextView) msgs.findViewById(R.id.txtAsunto)).setText("Mi pulso");
+        ((TextView) msgs.findViewById(R.id.txtContenido)).setText("Le mando la foto, la grabación y el informe");
+        chooseReceiver(msgs, "Marta López Gil");
+        shadowOf(msgs).clickMenuItem(R.id.action_send);
+        idle(200);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the message on the server", () -> server.getStore().snapshot("messages").toString().contains("Mi pulso"));
+        com.google.gson.JsonObject sent = null;
+        for (com.google.gson.JsonElement m : server.getStore().snapshot("messages"))
+            if ("Mi pulso".equals(m.getAsJsonObject().get("issue").getAsString())) sent = m.getAsJsonObject();
+        java.util.List<String> types = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement f : server.getStore().snapshot("files"))
+            for (com.google.gson.JsonElement id : sent.getAsJsonArray("files"))
+                if (f.getAsJsonObject().get("uploadedFileId").getAsLong() == idOf(id)) types.add(f.getAsJsonObject().get("contentType").getAsString());
+        java.util.Collections.sort(types);
+        assertEquals(java.util.List.of("application/pdf", "audio/mp4", "image/png"), types);
+
+        // The zoom screen: the heart-rate form shows the server's picture of how to take the pulse; tapped, it opens enlarged.
+        msgs.findViewById(R.id.linBtnAutocontroles).performClick();
+        Activity screen = followWhenStarted();
+        DispositivosTest.tapRow(screen.findViewById(R.id.generic_listView), "Frecuencia cardiaca");
+        idle(1000);
+        screen.findViewById(R.id.btnRegistrarControl).performClick();
+        idle(1000);
+        waitFor("the form's picture", () -> find(screen.getWindow().getDecorView(), ImageView.class, 0) != null
+                && find(screen.getWindow().getDecorView(), ImageView.class, 0).getDrawable() != null);
+        find(screen.getWindow().getDecorView(), ImageView.class, 0).performClick();
+        Intent zoom = startedForResult(screen);
+        Activity detail = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(zoom.getComponent().getClassName()), zoom).setup().get();
+        Bitmap big = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+        assertEquals(48, big.getWidth());
+    }
+
+    static long idOf(com.google.gson.JsonElement e) {
+        return e.isJsonObject() ? e.getAsJsonObject().get("uploadedFileId").getAsLong() : e.getAsLong();
+    }
+
+    static View row(ViewGroup container, String text) {
+        for (int i = 0; i < container.getChildCount(); i++)
+            if (AccesibilidadTest.texts(container.getChildAt(i)).contains(text)) return container.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
+    /** An ImageView of the tree whose tag is the given index (the images of a form variable). */
+    static ImageView find(View v, Class<ImageView> cls, int tag) {
+        if (v instanceof ImageView && Integer.valueOf(tag).equals(v.getTag())) return (ImageView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            ImageView f = find(((ViewGroup) v).getChildAt(i), cls, tag);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Picks the receiver with that name in the receivers' multiple choice dialog. */
+    private void chooseReceiver(Activity a, String name) {
+        Spinner to = a.findViewById(R.id.spinner_Destinatarios);
+        waitFor("contacts", () -> to.getAdapter() != null && to.getAdapter().getCount() > 1);
+        to.performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ListView lv = d.getListView();
+        int i = 0;
+        while (!name.equals(String.valueOf(lv.getAdapter().getItem(i)))) i++;
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(200);
     }
 
     static <T extends View> T find(View v, Class<T> cls) {

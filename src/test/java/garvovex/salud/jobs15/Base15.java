@@ -1,5 +1,9 @@
 package garvovex.salud.jobs15;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TabHost;
 
 import org.junit.Before;
@@ -24,6 +28,13 @@ public abstract class Base15 extends AppTest {
         @Implements(TabHost.TabSpec.class)
         public static class Spec {
         }
+    }
+
+    /** What the activity started for a result last; taken off the program's started activities too. */
+    protected Intent startedForResult(Activity a) {
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf((android.app.Application) app).getNextStartedActivity();
+        return intent;
     }
 
     @Before

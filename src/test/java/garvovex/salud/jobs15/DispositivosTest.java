@@ -106,7 +106,7 @@ public class DispositivosTest extends Base15 {
 
     /** The scan screen the form opened lists the device around; tapping it answers the form. */
     private void pickDevice(Activity screen, String deviceName) {
-        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent scan = startedForResult(screen);
         assertEquals(BLEScanActivity.class.getName(), scan.getComponent().getClassName());
         BLEScanActivity scanner = Robolectric.buildActivity(BLEScanActivity.class, scan).setup().get();
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
@@ -178,7 +178,7 @@ public class DispositivosTest extends Base15 {
         screen.findViewById(R.id.btScan).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         idle(300);
-        Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent signIn = startedForResult(screen);
         shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()));
         idle(500);
         assertEquals("", sys.getText().toString());
