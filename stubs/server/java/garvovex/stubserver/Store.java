@@ -138,12 +138,12 @@ public final class Store {
     // ------------------------------------------------------------ read access for tests
 
     /** A copy of one resource list (for checks in tests). */
-    public JsonArray snapshot(String name) {
+    public synchronized JsonArray snapshot(String name) {
         return list(name).deepCopy();
     }
 
     /** The whole state as JSON text. */
-    public String dump() {
+    public synchronized String dump() {
         return Js.PRETTY.toJson(db);
     }
 }

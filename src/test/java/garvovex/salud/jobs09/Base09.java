@@ -13,66 +13,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import garvovex.salud.AppTest;
-import garvovex.salud.database.DatabaseHandler;
-import garvovex.salud.managers.AgendaManager;
-import garvovex.salud.managers.AlarmsManager;
-import garvovex.salud.managers.CrisisManager;
-import garvovex.salud.managers.PreferredDrugsManager;
-import garvovex.salud.managers.TracingManager;
-import garvovex.salud.managers.TratamientosManager;
-import garvovex.salud.managers.TratamientosV4Manager;
-import garvovex.salud.utils.GlobalVariables;
 
 /**
- * Base of the j09 tests (start, login, logout, home, menu): a phone-sized screen, and a new process
- * for each test, plus the taps these jobs need (action bar menu button, dialog buttons).
+ * Base of the j09 tests (start, login, logout, home, menu): a phone-sized screen, and the taps these
+ * jobs need (action bar menu button, dialog buttons).
  */
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class Base09 extends AppTest {
-
-    /**
-     * Robolectric keeps one class loader for the test classes of a configuration, so the statics the
-     * app computes once per process (storage paths of GlobalVariables, the open user database) would
-     * still point at the previous test's data folder, and the data managers keep its data. They get
-     * the values a new process has.
-     */
-    @Before
-    public void newProcess() {
-        GlobalVariables.SDcardPath = app.getFilesDir().toString();
-        GlobalVariables.SDcardPathGarvovex = GlobalVariables.SDcardPath + "/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/";
-        GlobalVariables.SDcardPathGarvovexUser = GlobalVariables.SDcardPathGarvovex + "user/";
-        GlobalVariables.SDcardPathAttachtments = GlobalVariables.SDcardPath + "/garvovex_media/";
-        GlobalVariables.ExternalStoragePath = ReflectionHelpers.callStaticMethod(GlobalVariables.class, "getExternalStoragePath");
-        GlobalVariables.ExternalStoragePathGarvovex = GlobalVariables.ExternalStoragePath + "/Garvovex/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/garvovex_media/";
-        ReflectionHelpers.setStaticField(DatabaseHandler.class, "sqliteGarvovexDB", null);
-        // The data managers, singletons loaded from the previous test's files.
-        for (Class<?> c : new Class<?>[]{AgendaManager.class, AlarmsManager.class, CrisisManager.class, PreferredDrugsManager.class,
-                TracingManager.class, TratamientosManager.class, TratamientosV4Manager.class})
-            for (java.lang.reflect.Field f : c.getDeclaredFields())
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers()))
-                    ReflectionHelpers.setStaticField(f, null);
-    }
-
-    /**
-     * Retrofit picks its platform once per class loader from the VM's name: on the device ("Dalvik")
-     * it answers on the main thread, as the screens that touch their views in its callbacks expect.
-     */
-    @Before
-    public void retrofitAsOnTheDevice() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
 
     /** Like waitFor, with room for a loaded machine: the data the screens wait for comes in several requests. */
     protected void await(String what, java.util.function.BooleanSupplier condition) {

@@ -46,6 +46,25 @@ public class LogoutTest extends Base09 {
         await("the logout", () -> status("users/token/" + token, token) == 401);
     }
 
+    @Test
+    public void nightlyServiceClosesAnIdleSession() {
+        loginAsPatient();
+        prefs().edit().putLong("lastAccessDate", System.currentTimeMillis() - 30L * 24 * 3600 * 1000).commit();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        await("the nightly alarm", () -> nightly(alarms) != null);
+        alarms.fireAlarm(nightly(alarms));
+        await("the session to close", () -> !prefs().getBoolean("sesionAbierta", true));
+        // Its notification opens the login.
+        await("the notification", () -> {
+            boolean told = false;
+            for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+                told |= n.contentIntent != null && LoginActivity.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+            return told;
+        });
+        assertTrue(prefs().contains("usuario"));
+        assertEquals(LoginActivity.class, startProgram().getClass());
+    }
+
     private static ShadowAlarmManager.ScheduledAlarm nightly(ShadowAlarmManager alarms) {
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
             Intent i = shadowOf(a.operation).getSavedIntent();

@@ -17,7 +17,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-import garvovex.salud.AppTest;
 import garvovex.salud.R;
 import garvovex.salud.fragments.AgendaV2Fragment;
 import garvovex.salud.utils.GlobalVariables;
@@ -27,7 +26,7 @@ import garvovex.salud.utils.GlobalVariables;
  * server's treatments and events give for today; batch validation registers the chosen takes.
  * With the calendar v2 flag (TAO) the agenda groups the day by hour.
  */
-public class AgendaTest extends AppTest {
+public class AgendaTest extends Jobs10Test {
     @Test
     public void agendaListsTheDayAndValidatesTheChosenTakes() throws Exception {
         J10.addAppointment(server, "Cita de control", J10.day(0, 12).getTimeInMillis());
@@ -84,8 +83,7 @@ public class AgendaTest extends AppTest {
 
     /** Logs the patient in and, once the home shows the day, opens the agenda from the menu. */
     private Activity openAgenda() {
-        Activity home = loginAsPatient();
-        waitFor("the home's day", () -> !J10.all(J10.decor(home), R.id.base).isEmpty());
+        Activity home = homeOfPatient();
         home.findViewById(R.id.linBtnAgenda).performClick();
         Activity agenda = followWhenStarted();
         waitFor("the day's rows", () -> !J10.rowNames(J10.decor(agenda)).isEmpty());

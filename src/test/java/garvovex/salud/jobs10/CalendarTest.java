@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Date;
 
-import garvovex.salud.AppTest;
 import garvovex.salud.R;
 import garvovex.salud.utils.GlobalVariables;
 
@@ -38,7 +37,7 @@ import garvovex.salud.utils.GlobalVariables;
  * kind and opens a day; a private event is created, edited and deleted, and the server holds each
  * change.
  */
-public class CalendarTest extends AppTest {
+public class CalendarTest extends Jobs10Test {
     @Test
     public void calendarV1MarksTheDaysAndOpensOne() throws Exception {
         Calendar tomorrow = J10.day(1, 12);
@@ -118,8 +117,7 @@ public class CalendarTest extends AppTest {
 
     /** Logs the patient in and opens the calendar from the agenda's menu. */
     private Activity openCalendar() {
-        Activity home = loginAsPatient();
-        waitFor("the home's day", () -> !J10.all(J10.decor(home), R.id.base).isEmpty());
+        Activity home = homeOfPatient();
         home.findViewById(R.id.linBtnAgenda).performClick();
         Activity agenda = followWhenStarted();
         shadowOf(agenda).clickMenuItem(R.id.action_go_to_calendar);

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import garvovex.salud.AppTest;
 import garvovex.salud.R;
 import garvovex.salud.activities.CopagendaDetalleZonasActivity;
 import garvovex.salud.activities.CopagendaMainActivity;
@@ -32,7 +31,7 @@ import garvovex.salud.utils.UtilsAgenda;
  * did), so the test marks the day's take as such before the "taken" action of its reminder opens
  * it (RegisterTakesService opens the form for such takes).
  */
-public class InjectionSiteTest extends AppTest {
+public class InjectionSiteTest extends Jobs10Test {
     @Test
     public void zonesRecommendationAndAConfirmedPointReturnToTheTake() throws Exception {
         loginAs("paciente2", "Paciente2");

@@ -84,19 +84,6 @@ final class J10 {
         return true;
     }
 
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = "";
-        try {
-            if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId());
-        } catch (Exception ignored) {
-        }
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (!t.isEmpty() || !id.isEmpty()) System.out.println("V " + ind + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     /** The patient adds an appointment from another device (the server's own API). */
     static void addAppointment(garvovex.stubserver.StubServer server, String title, long at) throws Exception {
         String login = post(server.getBaseUrl() + "users/login", null, "{\"userName\":\"paciente\",\"password\":\"Paciente1\"}");

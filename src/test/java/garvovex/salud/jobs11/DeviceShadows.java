@@ -1,8 +1,5 @@
 package garvovex.salud.jobs11;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
@@ -10,24 +7,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Executor;
-
 /**
- * What a phone has and the JVM lacks, for {@code @Config(shadows = ...)}: Retrofit answers on the
- * main thread (its Android platform, picked only on Dalvik), and a barcode detector whose vision
- * module is installed, with the processor the app gives it kept so a test can hand it a code.
+ * What a phone has and the JVM lacks, for {@code @Config(shadows = ...)}: a barcode detector whose
+ * vision module is installed, with the processor the app gives it kept so a test can hand it a code.
  */
 public final class DeviceShadows {
     private DeviceShadows() {
-    }
-
-    @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
-    public static class RetrofitPlatform {
-        @Implementation
-        protected Executor defaultCallbackExecutor() {
-            Handler main = new Handler(Looper.getMainLooper());
-            return main::post;
-        }
     }
 
     @Implements(value = BarcodeDetector.Builder.class, isInAndroidSdk = false)

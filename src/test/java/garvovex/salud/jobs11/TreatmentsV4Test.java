@@ -55,7 +55,7 @@ import garvovex.salud.utils.UtilsSesion;
 import garvovex.stubserver.StubServer;
 
 /** J10: treatments v4 of the seeded patient "paciente" (every kind on, remote authorisation on unless said). */
-@Config(shadows = {DeviceShadows.RetrofitPlatform.class, DeviceShadows.DetectorBuilder.class, DeviceShadows.Barcodes.class, DeviceShadows.Detectors.class})
+@Config(shadows = {DeviceShadows.DetectorBuilder.class, DeviceShadows.Barcodes.class, DeviceShadows.Detectors.class})
 public class TreatmentsV4Test extends AppTest {
     private TratamientoActivity t;
 

@@ -7,51 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import garvovex.salud.AppTest;
 import garvovex.salud.R;
-import garvovex.salud.database.DatabaseHandler;
-import garvovex.salud.utils.GlobalVariables;
 
 /**
- * Base of the j12 tests (messages, profile, advice and the other information screens): the values a
- * new process computes for the statics Robolectric keeps between tests, the device's own TabHost and
- * Retrofit platform, and lookups on the screen.
+ * Base of the j12 tests (messages, profile, advice and the other information screens): the device's
+ * own TabHost, and lookups on the screen.
  */
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public abstract class Base12 extends AppTest {
-
-    /**
-     * Retrofit picks its platform once, from the VM's name: on the device ("Dalvik") it hands the
-     * answers to the main thread, as the screens that touch their views in the callbacks expect.
-     * The class is loaded here, in this test's class loader, under that name.
-     */
-    @Before
-    public void retrofitAsOnTheDevice() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
-    /** Storage paths and the open user database are computed once per process; each test is a new one. */
-    @Before
-    public void newProcess() {
-        GlobalVariables.SDcardPath = app.getFilesDir().toString();
-        GlobalVariables.SDcardPathGarvovex = GlobalVariables.SDcardPath + "/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/";
-        GlobalVariables.SDcardPathGarvovexUser = GlobalVariables.SDcardPathGarvovex + "user/";
-        GlobalVariables.SDcardPathAttachtments = GlobalVariables.SDcardPath + "/garvovex_media/";
-        GlobalVariables.ExternalStoragePath = ReflectionHelpers.callStaticMethod(GlobalVariables.class, "getExternalStoragePath");
-        GlobalVariables.ExternalStoragePathGarvovex = GlobalVariables.ExternalStoragePath + "/Garvovex/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/garvovex_media/";
-        ReflectionHelpers.setStaticField(DatabaseHandler.class, "sqliteGarvovexDB", null);
-    }
 
     /** Builds the activity the program starts next, once it starts it, and lets it settle for a moment. */
     @SuppressWarnings("unchecked")

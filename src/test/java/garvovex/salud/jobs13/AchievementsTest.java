@@ -1,7 +1,6 @@
 package garvovex.salud.jobs13;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,7 +17,7 @@ import garvovex.salud.activities.LogrosActivity;
 public class AchievementsTest extends Jobs13Test {
     @Test
     public void achievementsFromTheGreatDay() throws Exception {
-        Activity screen = openFromMenu(loginAsPatient(), R.id.linBtnLogros);
+        Activity screen = openFromMenu(loginForSelfControls(), R.id.linBtnLogros);
         assertEquals(LogrosActivity.class, screen.getClass());
         // Great day 10 days ago, 15 cigarettes a day, 20 a pack at 5,20 €, no relapse since.
         View money = screen.findViewById(R.id.llValorDinero);

@@ -1,40 +1,27 @@
 package garvovex.salud.jobs13;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
-
-import java.util.List;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.CrisisActivity;
 import garvovex.salud.fragments.crisis.CrisisAddEditFragment;
 import garvovex.salud.fragments.crisis.CrisisListFragment;
 import garvovex.salud.utils.AppTarget;
-import garvovex.salud.utils.GlobalVariables;
 
 /** J18 (ASMA): the crisis list loads its templates and registers; a crisis is added and one is edited. */
 public class CrisisTest extends Jobs13Test {
-    private final AppTarget target = GlobalVariables.appTarget;
-
-    @After
-    public void restoreTarget() {
-        GlobalVariables.appTarget = target;
-    }
-
     @Test
     public void listAddAndEdit() throws Exception {
-        GlobalVariables.appTarget = AppTarget.ASMA;
+        useTarget(AppTarget.ASMA);
         Activity screen = openFromMenu(loginAs("paciente2", "Paciente2"), R.id.linBtnCrisis);
         assertEquals(CrisisActivity.class, screen.getClass());
         ListView list = waitForContent(screen, CrisisListFragment.class).getView().findViewById(R.id.generic_listView);

@@ -1,5 +1,6 @@
 package garvovex.salud.jobs13;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,61 +17,50 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import garvovex.salud.AppTest;
-import garvovex.salud.database.DatabaseHandler;
-import garvovex.salud.net.NetService;
-import garvovex.salud.net.bus.NetBus;
+import garvovex.salud.managers.TracingManager;
+import garvovex.salud.utils.AppTarget;
 import garvovex.salud.utils.GlobalVariables;
 
 /** Shared steps of the J15-J19 tests: reach a module through the sliding menu, tap rows, dialogs and menu items. */
 public abstract class Jobs13Test extends AppTest {
-    /**
-     * Retrofit picks its platform once per class loader from the VM's name; on the device ("Dalvik")
-     * it answers on the main thread, as the screens that touch their views in its callbacks expect.
-     */
-    @org.junit.Before
-    public void retrofitAsOnTheDevice() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
+    private AppTarget builtTarget;
+
+    /** Runs the program as built for another target (read at run time); the built one comes back after the test. */
+    protected void useTarget(AppTarget target) {
+        builtTarget = GlobalVariables.appTarget;
+        GlobalVariables.appTarget = target;
     }
 
-    /**
-     * Statics a new process computes afresh, which Robolectric keeps between the tests of a class: the
-     * storage paths, the open user database and the network bus (whose listeners, the fragments of
-     * the previous test, would otherwise take this test's answers).
-     */
-    @org.junit.Before
-    public void newProcess() {
-        GlobalVariables.SDcardPath = app.getFilesDir().toString();
-        GlobalVariables.SDcardPathGarvovex = GlobalVariables.SDcardPath + "/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/";
-        GlobalVariables.SDcardPathGarvovexUser = GlobalVariables.SDcardPathGarvovex + "user/";
-        GlobalVariables.SDcardPathAttachtments = GlobalVariables.SDcardPath + "/garvovex_media/";
-        GlobalVariables.ExternalStoragePath = ReflectionHelpers.callStaticMethod(GlobalVariables.class, "getExternalStoragePath");
-        GlobalVariables.ExternalStoragePathGarvovex = GlobalVariables.ExternalStoragePath + "/Garvovex/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/garvovex_media/";
-        ReflectionHelpers.setStaticField(DatabaseHandler.class, "sqliteGarvovexDB", null);
-        ReflectionHelpers.setStaticField(NetService.class, "BUS", new NetBus(2));
+    @After
+    public void restoreTarget() {
+        if (builtTarget != null) GlobalVariables.appTarget = builtTarget;
     }
 
     /** As AppTest's, with room for a loaded machine (the whole suite runs on a few cores). */
     @Override
-    protected void waitFor(String what, java.util.function.BooleanSupplier condition) {
+    protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) org.junit.Assert.fail("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             idle(50);
         }
+    }
+
+    /** Logs the patient in and waits until the landing's preload holds the self-controls (screens read them from there). */
+    protected Activity loginForSelfControls() {
+        Activity home = loginAsPatient();
+        waitFor("the self-controls", () -> TracingManager.getInstance().getAutocontroles() != null
+                && TracingManager.getInstance().getAutocontroles().size() >= 5);
+        return home;
     }
 
     /** Taps the sliding-menu entry and follows the activity it starts. */
@@ -123,10 +113,11 @@ public abstract class Jobs13Test extends AppTest {
         throw new AssertionError("no field " + label + " in " + texts(group));
     }
 
-    /** Taps the view inside the given one that shows exactly the text (rows of lists not laid out yet included). */
+    /** Taps the view inside the given one that shows exactly the text, or the clickable view around it (rows of lists not laid out yet included). */
     protected static void tapText(View in, String text) {
         View v = find(in, text);
         if (v == null) throw new AssertionError("no " + text + " in " + texts(in));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }
 

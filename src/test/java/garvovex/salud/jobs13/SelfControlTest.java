@@ -25,7 +25,7 @@ import garvovex.salud.widgets.AutocontrolViewGraphic;
 public class SelfControlTest extends Jobs13Test {
     @Test
     public void listDetailChartAndNewPattern() throws Exception {
-        Activity screen = openFromMenu(loginAsPatient(), R.id.linBtnAutocontroles);
+        Activity screen = openFromMenu(loginForSelfControls(), R.id.linBtnAutocontroles);
         assertEquals(AutocontrolesActivity.class, screen.getClass());
         ListView list = screen.findViewById(R.id.generic_listView);
         screenshot(screen, "j15-list");

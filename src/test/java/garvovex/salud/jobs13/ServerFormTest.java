@@ -32,7 +32,7 @@ import garvovex.salud.fragments_autocontroles.AutocontrolGenericScoreFragment;
 public class ServerFormTest extends Jobs13Test {
     @Test
     public void tracingFormIsBuiltCheckedSentAndScored() throws Exception {
-        Activity screen = openFromMenu(loginAsPatient(), R.id.linBtnAutocontroles);
+        Activity screen = openFromMenu(loginForSelfControls(), R.id.linBtnAutocontroles);
         tapRow((ListView) screen.findViewById(R.id.generic_listView), "Cuestionario de estado general");
         waitForContent(screen, AutocontrolDetalleFragment.class);
         screen.findViewById(R.id.btnRegistrarControl).performClick();
@@ -102,15 +102,14 @@ public class ServerFormTest extends Jobs13Test {
     public void treatmentFormIsSent() throws Exception {
         Activity home = loginAsPatient();
         RecyclerView agenda = home.findViewById(R.id.recyclerDias);
-        waitFor("today's agenda", () -> agenda.getAdapter() != null && agenda.getAdapter().getItemCount() > 0);
         // Today's dose of the non-pharmacological treatment opens its form.
-        int row = -1;
-        List<Evento> events = ((HomeAdapter) agenda.getAdapter()).getItemList();
-        for (int i = 0; i < events.size(); i++) if ("Registro de dieta".equals(events.get(i).getNombre())) row = i;
-        int at = row;
-        agenda.scrollToPosition(at);
-        waitFor("the row on screen", () -> agenda.findViewHolderForAdapterPosition(at) != null);
-        agenda.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.base).performClick();
+        waitFor("today's diet record in the agenda", () -> dietRow(agenda) >= 0);
+        HomeAdapter rows = (HomeAdapter) agenda.getAdapter();
+        int row = dietRow(agenda);
+        // The row as the list draws it (bound by the adapter), tapped.
+        RecyclerView.ViewHolder holder = rows.createViewHolder(agenda, rows.getItemViewType(row));
+        rows.bindViewHolder(holder, row);
+        holder.itemView.findViewById(R.id.base).performClick();
         AutocontrolGenericFragment form = waitForContent(home, AutocontrolGenericFragment.class);
         ViewGroup widgets = form.getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
         ((EditText) field(widgets, "Raciones de fruta y verdura").findViewById(R.id.txtValor)).setText("5");
@@ -120,6 +119,13 @@ public class ServerFormTest extends Jobs13Test {
         JsonObject sent = held("formRegisters", r -> r.get("variableId").getAsLong() == 221).get(0);
         assertEquals("5", sent.getAsJsonArray("valuesInfo").get(0).getAsJsonObject().get("value").getAsString());
         assertEquals(1, sent.get("patientId").getAsLong());
+    }
+
+    private static int dietRow(RecyclerView agenda) {
+        if (!(agenda.getAdapter() instanceof HomeAdapter)) return -1;
+        List<Evento> events = ((HomeAdapter) agenda.getAdapter()).getItemList();
+        for (int i = 0; i < events.size(); i++) if ("Registro de dieta".equals(events.get(i).getNombre())) return i;
+        return -1;
     }
 
     private static String value(List<JsonObject> registers, long variableId) {

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -18,21 +17,13 @@ import garvovex.salud.R;
 import garvovex.salud.fragments.AutocontrolDetalleFragment;
 import garvovex.salud.fragments_autocontroles.AutocontrolPesoFragment;
 import garvovex.salud.utils.AppTarget;
-import garvovex.salud.utils.GlobalVariables;
 
 /** J16 (ENTRENA_EII; ABBVIE takes the same path): a self-control with its own form opens it, and the form sends its record. */
 public class SinglePurposeFormTest extends Jobs13Test {
-    private final AppTarget target = GlobalVariables.appTarget;
-
-    @After
-    public void restoreTarget() {
-        GlobalVariables.appTarget = target;
-    }
-
     @Test
     public void weightFormSendsItsRecord() throws Exception {
-        GlobalVariables.appTarget = AppTarget.ENTRENA_EII;
-        Activity screen = openFromMenu(loginAsPatient(), R.id.linBtnAutocontroles);
+        useTarget(AppTarget.ENTRENA_EII);
+        Activity screen = openFromMenu(loginForSelfControls(), R.id.linBtnAutocontroles);
         tapRow((ListView) screen.findViewById(R.id.generic_listView), "Peso");
         waitForContent(screen, AutocontrolDetalleFragment.class);
         screen.findViewById(R.id.btnRegistrarControl).performClick();

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,12 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import garvovex.salud.AppTest;
 import garvovex.salud.R;
-import garvovex.salud.activities.BaseActivity;
 import garvovex.salud.activities.alta_accesibilidad.AcercaDeActivityAltaAccesibilidad;
 import garvovex.salud.activities.alta_accesibilidad.AgendaActivityAltaAccesibilidad;
 import garvovex.salud.activities.alta_accesibilidad.AutocontrolesActivityAltaAccesibilidad;
@@ -47,14 +41,6 @@ public class AccesibilidadTest extends Base15 {
         GlobalVariables.appTarget = garvovex.salud.BuildConfig.appTarget;
     }
 
-    /** Texts of a view tree (shown or not). */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
     /** The row of an accessible list that shows the text, built by its adapter as the list would. */
     static View row(View listWidget, String text) {
         ListView lv = ((ListViewAltaAccesibilidadWidget) listWidget).getmListView();
@@ -63,10 +49,6 @@ public class AccesibilidadTest extends Base15 {
             if (texts(v).contains(text)) return v;
         }
         throw new AssertionError("no row " + text + " in the list");
-    }
-
-    static Fragment content(Activity a) {
-        return ((BaseActivity) a).getMContent();
     }
 
     /** A view of the custom action bar the current accessible screen set. */
@@ -85,14 +67,6 @@ public class AccesibilidadTest extends Base15 {
         return null;
     }
 
-    private List<String> registered(long variableId) {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : server.getStore().snapshot("tracingRegisters")) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("variableId").getAsLong() == variableId) for (JsonElement v : r.getAsJsonArray("values")) out.add(v.getAsString());
-        }
-        return out;
-    }
 
     /** Opens a diary from the agenda, registers it, opens a part of the day and ticks a slot. */
     private void tickDiarySlot(Activity agenda, String diary, int part, String slot) {

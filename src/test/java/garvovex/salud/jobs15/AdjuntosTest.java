@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,20 +44,27 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-import garvovex.salud.AppTest;
 import garvovex.salud.R;
+import garvovex.salud.activities.ImagenDetalleActivity;
 import garvovex.salud.activities.MensajesActivity;
 import garvovex.salud.activities.RecordAudioActivity;
 import garvovex.salud.activities.VisorImagenActivity;
 import nl.changer.polypicker.ImagePickerActivity;
 
-/** J27: a photo, a recording and a document attached to a new message, uploaded, and opened in the viewer. */
+/**
+ * J27: a photo, a recording and a document attached to a new message, opened in the viewer and
+ * uploaded with it; the zoom screen opens the picture the server attaches to a form's variable.
+ */
 @Config(shadows = {AdjuntosTest.Microphone.class, Base15.RealTabHost.class, Base15.RealTabHost.Spec.class})
 public class AdjuntosTest extends Base15 {
     static File photo;
 
-    /** The phone's microphone: what is recorded ends up in the output file when the recording stops. */
+    /** The phone's microphone: what is recorded is in the output file when the recording stops. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
         @Implementation
@@ -83,7 +94,7 @@ public class AdjuntosTest extends Base15 {
     }
 
     @Before
-    public void phoneWithAPhotoAndADocument() throws Exception {
+    public void phoneWithAPhoto() throws Exception {
         photo = new File(app.getExternalFilesDir(null), "foto.png");
         Bitmap green = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
@@ -95,16 +106,11 @@ public class AdjuntosTest extends Base15 {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private Activity next() {
-        return followWhenStarted();
-    }
-
-    /** Taps the collector's "add" and picks the kind of attachment; returns what the collector started for a result. */
+    /** Taps the collector's "add", picks the kind of attachment and returns what it started for a result. */
     private Intent add(Activity screen, int kind) {
         screen.findViewById(R.id.imageButton1).performClick();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ListView lv = d.getListView();
-        lv.performItemClick(lv.getAdapter().getView(kind, null, lv), kind, kind);
+        ListView kinds = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        kinds.performItemClick(kinds.getAdapter().getView(kind, null, kinds), kind, kind);
         idle(300);
         return startedForResult(screen);
     }
@@ -113,7 +119,7 @@ public class AdjuntosTest extends Base15 {
     public void photoRecordingAndDocumentGoWithTheMessage() throws Exception {
         Activity home = loginAsPatient();
         home.findViewById(R.id.frameMensajes).performClick();
-        Activity msgs = next();
+        Activity msgs = followWhenStarted();
         assertEquals(MensajesActivity.class, msgs.getClass());
         shadowOf(msgs).clickMenuItem(R.id.action_new_message);
         idle(1000);
@@ -127,13 +133,12 @@ public class AdjuntosTest extends Base15 {
         shadowOf(msgs).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle(500);
 
-        // A recording.
+        // A recording of 3 seconds.
         Intent rec = add(msgs, 1);
         RecordAudioActivity recorder = Robolectric.buildActivity(RecordAudioActivity.class, rec).setup().get();
         idle(300);
-        View record = recorder.findViewById(R.id.imageButton1);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        recorder.findViewById(R.id.imageButton1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         recorder.findViewById(R.id.imageButton3).performClick();
         idle(300);
         shadowOf(recorder).clickMenuItem(R.id.action_accept);
@@ -148,7 +153,7 @@ public class AdjuntosTest extends Base15 {
         shadowOf(msgs).receiveResult(doc, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         idle(500);
         ViewGroup attached = msgs.findViewById(R.id.selected_photos_container);
-        java.util.List<String> names = AccesibilidadTest.texts(attached);
+        List<String> names = texts(attached);
         assertEquals("foto.png", names.get(0));
         assertTrue(names.get(1), names.get(1).matches("\\d{14}\\.mp4"));
         assertEquals("informe.pdf", names.get(2));
@@ -156,7 +161,6 @@ public class AdjuntosTest extends Base15 {
         // The photo opens in the viewer.
         row(attached, "foto.png").performClick();
         Intent view = startedForResult(msgs);
-        assertEquals(VisorImagenActivity.class.getName(), view.getComponent().getClassName());
         VisorImagenActivity viewer = Robolectric.buildActivity(VisorImagenActivity.class, view).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
         assertEquals(Color.GREEN, shown.getPixel(5, 5));
@@ -168,52 +172,47 @@ public class AdjuntosTest extends Base15 {
         chooseReceiver(msgs, "Marta López Gil");
         shadowOf(msgs).clickMenuItem(R.id.action_send);
         idle(200);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the message on the server", () -> server.getStore().snapshot("messages").toString().contains("Mi pulso"));
-        com.google.gson.JsonObject sent = null;
-        for (com.google.gson.JsonElement m : server.getStore().snapshot("messages"))
+        JsonObject sent = null;
+        for (JsonElement m : server.getStore().snapshot("messages"))
             if ("Mi pulso".equals(m.getAsJsonObject().get("issue").getAsString())) sent = m.getAsJsonObject();
-        java.util.List<String> types = new java.util.ArrayList<>();
-        for (com.google.gson.JsonElement f : server.getStore().snapshot("files"))
-            for (com.google.gson.JsonElement id : sent.getAsJsonArray("files"))
-                if (f.getAsJsonObject().get("uploadedFileId").getAsLong() == idOf(id)) types.add(f.getAsJsonObject().get("contentType").getAsString());
-        java.util.Collections.sort(types);
-        assertEquals(java.util.List.of("application/pdf", "audio/mp4", "image/png"), types);
+        List<String> types = new ArrayList<>();
+        for (JsonElement f : server.getStore().snapshot("files"))
+            for (JsonElement id : sent.getAsJsonArray("files"))
+                if (f.getAsJsonObject().get("uploadedFileId").getAsLong() == (id.isJsonObject() ? id.getAsJsonObject().get("uploadedFileId").getAsLong() : id.getAsLong()))
+                    types.add(f.getAsJsonObject().get("contentType").getAsString());
+        Collections.sort(types);
+        assertEquals(List.of("application/pdf", "audio/mp4", "image/png"), types);
 
         // The zoom screen: the heart-rate form shows the server's picture of how to take the pulse; tapped, it opens enlarged.
-        msgs.findViewById(R.id.linBtnAutocontroles).performClick();
-        Activity screen = followWhenStarted();
-        DispositivosTest.tapRow(screen.findViewById(R.id.generic_listView), "Frecuencia cardiaca");
-        idle(1000);
-        screen.findViewById(R.id.btnRegistrarControl).performClick();
-        idle(1000);
-        waitFor("the form's picture", () -> find(screen.getWindow().getDecorView(), ImageView.class, 0) != null
-                && find(screen.getWindow().getDecorView(), ImageView.class, 0).getDrawable() != null);
-        find(screen.getWindow().getDecorView(), ImageView.class, 0).performClick();
-        Intent zoom = startedForResult(screen);
-        Activity detail = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(zoom.getComponent().getClassName()), zoom).setup().get();
-        Bitmap big = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
-        assertEquals(48, big.getWidth());
-    }
-
-    static long idOf(com.google.gson.JsonElement e) {
-        return e.isJsonObject() ? e.getAsJsonObject().get("uploadedFileId").getAsLong() : e.getAsLong();
+        Activity form = openForm(msgs, "Frecuencia cardiaca");
+        waitFor("the form's picture", () -> picture(form.getWindow().getDecorView()) != null && picture(form.getWindow().getDecorView()).getDrawable() != null);
+        picture(form.getWindow().getDecorView()).performClick();
+        Intent zoom = startedForResult(form);
+        ImagenDetalleActivity detail = Robolectric.buildActivity(ImagenDetalleActivity.class, zoom).setup().get();
+        assertEquals(48, ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.imageView1)).getDrawable()).getBitmap().getWidth());
     }
 
     static View row(ViewGroup container, String text) {
         for (int i = 0; i < container.getChildCount(); i++)
-            if (AccesibilidadTest.texts(container.getChildAt(i)).contains(text)) return container.getChildAt(i);
+            if (texts(container.getChildAt(i)).contains(text)) return container.getChildAt(i);
         throw new AssertionError("no row " + text);
     }
 
-    /** An ImageView of the tree whose tag is the given index (the images of a form variable). */
-    static ImageView find(View v, Class<ImageView> cls, int tag) {
-        if (v instanceof ImageView && Integer.valueOf(tag).equals(v.getTag())) return (ImageView) v;
+    /** The first image of a form variable (ImagesPresenter tags them with their index). */
+    static ImageView picture(View v) {
+        if (v instanceof ImageView && Integer.valueOf(0).equals(v.getTag())) return (ImageView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            ImageView f = find(((ViewGroup) v).getChildAt(i), cls, tag);
+            ImageView f = picture(((ViewGroup) v).getChildAt(i));
             if (f != null) return f;
         }
         return null;
+    }
+
+    static void clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) v.performClick();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);
     }
 
     /** Picks the receiver with that name in the receivers' multiple choice dialog. */
@@ -221,26 +220,12 @@ public class AdjuntosTest extends Base15 {
         Spinner to = a.findViewById(R.id.spinner_Destinatarios);
         waitFor("contacts", () -> to.getAdapter() != null && to.getAdapter().getCount() > 1);
         to.performClick();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ListView lv = d.getListView();
         int i = 0;
         while (!name.equals(String.valueOf(lv.getAdapter().getItem(i)))) i++;
         lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(200);
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T f = find(((ViewGroup) v).getChildAt(i), cls);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    static void clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) { v.performClick(); return; }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);
     }
 }

@@ -1,25 +1,33 @@
 package garvovex.salud.jobs15;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
-import org.junit.Before;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import garvovex.salud.AppTest;
-import garvovex.salud.database.DatabaseHandler;
-import garvovex.salud.utils.GlobalVariables;
+import garvovex.salud.R;
+import garvovex.salud.activities.AutocontrolesActivity;
 
-/**
- * Base of the J24-J28 tests: each test is a new process, so the storage paths and the open database
- * that the app computes once per process are computed again for this test's data folder, and
- * Retrofit picks the platform of a phone (answers on the main thread).
- */
+/** Base of the J24-J28 tests: the device's TabHost, the way to a self-control's form, lookups on the screen. */
 public abstract class Base15 extends AppTest {
 
     /** The framework's own TabHost (Robolectric's shadow adds no tab views; the messages screen reads them). */
@@ -37,19 +45,58 @@ public abstract class Base15 extends AppTest {
         return intent;
     }
 
-    @Before
-    public void newProcess() throws Exception {
-        GlobalVariables.SDcardPath = app.getFilesDir().toString();
-        GlobalVariables.SDcardPathGarvovex = GlobalVariables.SDcardPath + "/Garvovex_v" + GlobalVariables.versionApp_SDlocal + "/";
-        GlobalVariables.SDcardPathGarvovexUser = GlobalVariables.SDcardPathGarvovex + "user/";
-        GlobalVariables.SDcardPathAttachtments = GlobalVariables.SDcardPath + "/garvovex_media/";
-        ReflectionHelpers.setStaticField(DatabaseHandler.class, "sqliteGarvovexDB", null);
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
+    /** From the landing, through the menu, the self-control list and its detail, to its form. */
+    protected Activity openForm(Activity from, String name) {
+        from.findViewById(R.id.linBtnAutocontroles).performClick();
+        Activity screen = followWhenStarted();
+        assertEquals(AutocontrolesActivity.class, screen.getClass());
+        tapRow(screen.findViewById(R.id.generic_listView), name);
+        idle(1000);
+        screen.findViewById(R.id.btnRegistrarControl).performClick();
+        idle(1000);
+        return screen;
+    }
+
+    /** The values the server holds for a tracing variable. */
+    protected List<String> registered(long variableId) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : server.getStore().snapshot("tracingRegisters")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("variableId").getAsLong() == variableId) for (JsonElement v : r.getAsJsonArray("values")) out.add(v.getAsString());
         }
+        return out;
+    }
+
+    static Fragment content(Activity a) {
+        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Texts of a view tree (shown or not). */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T f = find(((ViewGroup) v).getChildAt(i), cls);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps the row of an adapter view that shows the text. */
+    static void tapRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + list);
     }
 }

@@ -17,20 +17,14 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,15 +34,12 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.time.Duration;
 
-import garvovex.salud.AppTest;
 import garvovex.salud.R;
-import garvovex.salud.activities.AutocontrolesActivity;
 import garvovex.salud.bluetooth.BLEScanActivity;
 import garvovex.salud.fragments_autocontroles.AutocontrolEjercicioBLEFragment;
 import garvovex.salud.fragments_autocontroles.AutocontrolPresionArterialFragment;
@@ -60,21 +51,6 @@ public class DispositivosTest extends Base15 {
 
     static UUID uuid16(int id) {
         return UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", id));
-    }
-
-    static Fragment content(Activity a) {
-        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static void tapRow(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AccesibilidadTest.texts(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + list);
     }
 
     static void answer(int button) {
@@ -91,19 +67,6 @@ public class DispositivosTest extends Base15 {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
-    /** From the program's start to the self-control's form, through the menu, the list and the detail. */
-    private Activity openForm(String name) {
-        Activity home = loginAs("paciente4", "Paciente4");
-        home.findViewById(R.id.linBtnAutocontroles).performClick();
-        Activity screen = followWhenStarted();
-        assertEquals(AutocontrolesActivity.class, screen.getClass());
-        tapRow(screen.findViewById(R.id.generic_listView), name);
-        idle(1000);
-        screen.findViewById(R.id.btnRegistrarControl).performClick();
-        idle(1000);
-        return screen;
-    }
-
     /** The scan screen the form opened lists the device around; tapping it answers the form. */
     private void pickDevice(Activity screen, String deviceName) {
         Intent scan = startedForResult(screen);
@@ -113,27 +76,12 @@ public class DispositivosTest extends Base15 {
         BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
         ((ShadowBluetoothDevice) org.robolectric.shadow.api.Shadow.extract(device)).setName(deviceName);
         for (ScanCallback c : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())
-            c.onScanResult(ScanSettingsAll(), new ScanResult(device, null, -60, System.nanoTime()));
+            c.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -60, System.nanoTime()));
         idle(300);
-        ListView lv = findList(scanner.getWindow().getDecorView());
-        tapRow(lv, deviceName);
+        tapRow(find(scanner.getWindow().getDecorView(), ListView.class), deviceName);
         assertTrue(scanner.isFinishing());
         shadowOf(screen).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         idle(500);
-    }
-
-    static int ScanSettingsAll() {
-        return android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
-    }
-
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        return null;
     }
 
     /** The device accepts the connection and offers the service with the characteristic the form subscribes to. */
@@ -158,18 +106,9 @@ public class DispositivosTest extends Base15 {
         idle(300);
     }
 
-    private List<String> registered(long variableId) {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : server.getStore().snapshot("tracingRegisters")) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("variableId").getAsLong() == variableId) for (JsonElement v : r.getAsJsonArray("values")) out.add(v.getAsString());
-        }
-        return out;
-    }
-
     @Test
     public void bloodPressureFromGoogleFitByHandThenFromTheMonitor() throws Exception {
-        Activity screen = openForm("Presión arterial");
+        Activity screen = openForm(loginAs("paciente4", "Paciente4"), "Presión arterial");
         assertTrue(content(screen) instanceof AutocontrolPresionArterialFragment);
         TextView sys = screen.findViewById(R.id.txtPresionArterialSistolica), dia = screen.findViewById(R.id.txtPresionArterialDiastolica),
                 pulse = screen.findViewById(R.id.txtLatidosMinuto);
@@ -209,7 +148,7 @@ public class DispositivosTest extends Base15 {
     public void heartRateExerciseFromTheBand() throws Exception {
         // The phone is in Spain: the exercise clock shows the time of day of its elapsed time (Jan 1970, UTC+1).
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
-        Activity screen = openForm("Ejercicio con pulsómetro");
+        Activity screen = openForm(loginAs("paciente4", "Paciente4"), "Ejercicio con pulsómetro");
         screen.findViewById(R.id.btLaunchModule).performClick();
         idle(1500);
         assertTrue(content(screen) instanceof AutocontrolEjercicioBLEFragment);
