@@ -30,6 +30,7 @@ import garvovex.salud.clases.Host;
 import garvovex.salud.dialogs.ActiveHipSelectActivity;
 import garvovex.salud.dialogs.ICOSelectActivity;
 import garvovex.salud.jobs09.Base09;
+import garvovex.salud.services.FCMIntentServiceInner;
 import garvovex.salud.utils.AppTarget;
 import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.UtilsSesion;
@@ -54,6 +55,16 @@ public class LoginTest extends Base09 {
         File folder = new File(app.getFilesDir(), "Garvovex_v98/paciente");
         assertTrue(new File(folder, "paciente").isFile());
         assertTrue(new File(folder, "garvovex.db").length() > 15000);
+    }
+
+    @Test
+    public void newPushTokenIsKeptAndSent() {
+        loginAsPatient();
+        org.robolectric.Robolectric.buildService(FCMIntentServiceInner.class).create().get().onNewToken("token-nuevo");
+        assertEquals("token-nuevo", prefs().getString("registration_id", ""));
+        // The login made again with it tells the server, and the session's requests carry it.
+        await("the token at the server", () -> "token-nuevo".equals(server.getStore().snapshot("users").get(0).getAsJsonObject().get("tokenId").getAsString()));
+        await("the session's token", () -> "token-nuevo".equals(UtilsSesion.tokenFCM));
     }
 
     @Test

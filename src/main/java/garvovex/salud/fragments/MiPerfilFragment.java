@@ -537,15 +537,15 @@ public class MiPerfilFragment
                         String selectItem = parte[parte.length -1];
                         switch (tabId) {
                             case "tab_datosPersonales":
-                                ((SlidingMenuFragment)menuFragment).setBindingCurrentActivity(selectItem + "1");
+                                if (menuFragment instanceof SlidingMenuFragment) ((SlidingMenuFragment) menuFragment).setBindingCurrentActivity(selectItem + "1");
                                 getActivity().getIntent().putExtra("menu_item", "personales");
                                 break;
                             case "tab_datosAsistenciales":
-                                ((SlidingMenuFragment)menuFragment).setBindingCurrentActivity(selectItem + "2");
+                                if (menuFragment instanceof SlidingMenuFragment) ((SlidingMenuFragment) menuFragment).setBindingCurrentActivity(selectItem + "2");
                                 getActivity().getIntent().putExtra("menu_item", "asistenciales");
                                 break;
                             case "tab_datosClinicos":
-                                ((SlidingMenuFragment)menuFragment).setBindingCurrentActivity(selectItem + "3");
+                                if (menuFragment instanceof SlidingMenuFragment) ((SlidingMenuFragment) menuFragment).setBindingCurrentActivity(selectItem + "3");
                                 getActivity().getIntent().putExtra("menu_item", "clinicos");
                                 break;
                         }

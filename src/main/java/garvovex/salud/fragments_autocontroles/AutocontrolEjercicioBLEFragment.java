@@ -51,6 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.AgendaActivity;
@@ -692,7 +693,9 @@ public class AutocontrolEjercicioBLEFragment extends AutocontrolAbstract {
 
     private void iniciarPrograma(){
         //Cuando queremos que el cronómetro arranque de 00:00:00 simplemente tenemos que llamar al método setBase de la clase Chronometer, indicándole como tiempo de inicio el tiempo del sistema en el que arranca la aplicación mediante la llamada al método SystemClock.elapsedRealtime(). De esta forma, el cronómetro empezará a contar desde el principio.
-        binding.page2.chronometer.setBase(SystemClock.elapsedRealtime() + 60*60*1000); //1hr
+        // The shown text is the local time of day at timeElapsed ms after the epoch: the base is
+        // shifted by the zone's offset there, so it reads 00:00:00 at start in every time zone.
+        binding.page2.chronometer.setBase(SystemClock.elapsedRealtime() + TimeZone.getDefault().getOffset(0L));
         binding.page2.chronometer.setText(DateFormat.format("kk:mm:ss", timeElapsed));
         binding.page2.chronometer.start();
         cronoRunning = true;
@@ -713,13 +716,13 @@ public class AutocontrolEjercicioBLEFragment extends AutocontrolAbstract {
     private void continuarPrograma(){
         binding.page2.buttonPausa.setText(R.string.pausa);
         // timeElapsed is 0 only between siguienteFase and the first tick; in that case
-        // iniciarPrograma runs, and it calls siguienteFase. Otherwise the base keeps the one-hour
-        // offset minus the seconds shown. For example, at 125 s, base = now + 3,600,000 − 125,000.
+        // iniciarPrograma runs, and it calls siguienteFase. Otherwise the base keeps the zone offset
+        // minus the seconds shown. For example, at 125 s in UTC+1, base = now + 3,600,000 − 125,000.
         if(timeElapsed == 0){
             iniciarPrograma();
         } else {
             //En cambio, cuando queremos que el cronómetro continue contando a partir del "timeElapsed" al que se detuvo, tenemos que establecer como tiempo de inicio del cronómetro el momento actual del sistema menos el "timeElapsed" en el que se detuvo, pero en milisegundos, y reanudar el cronómetro mediante el método start().
-            binding.page2.chronometer.setBase(SystemClock.elapsedRealtime() + 3600000 - visuallyTimeElased * 1000);
+            binding.page2.chronometer.setBase(SystemClock.elapsedRealtime() + TimeZone.getDefault().getOffset(0L) - visuallyTimeElased * 1000);
             timeElapsed = SystemClock.elapsedRealtime() - binding.page2.chronometer.getBase();
             binding.page2.chronometer.setText(DateFormat.format("kk:mm:ss", timeElapsed));
             binding.page2.chronometer.start();
@@ -801,8 +804,8 @@ public class AutocontrolEjercicioBLEFragment extends AutocontrolAbstract {
                 break;
         }
 
-        // Same one-hour offset as iniciarPrograma, so each phase starts from the same shown time.
-        binding.page2.chronometer.setBase(SystemClock.elapsedRealtime() + 60*60*1000); //1hr
+        // Same zone offset as iniciarPrograma, so each phase starts from the same shown time.
+        binding.page2.chronometer.setBase(SystemClock.elapsedRealtime() + TimeZone.getDefault().getOffset(0L));
         binding.page2.chronometer.setText(DateFormat.format("kk:mm:ss", timeElapsed));
         binding.page2.chronometer.start();
     }

@@ -288,15 +288,14 @@ public class AgendaManager {
     }
 
     /**
-     * Works on a clone, so the caller's calendar is not moved. The month of calTo is included only
-     * when calFrom's position within its month is earlier than calTo's. For example, the 31st to
-     * the 15th of the next month covers only the first month, because adding a month clamps to the
-     * month's last day.
+     * Works on a clone, so the caller's calendar is not moved. Every month from calFrom's to
+     * calTo's is included: the 31st to the 15th of the next month covers both months.
      */
     public CalendarEvents getBetweenMonths(Calendar calFrom, Calendar calTo, boolean cached) {
         CalendarEvents result = new CalendarEvents();
         calFrom = (Calendar) calFrom.clone();
-        while (calFrom.before(calTo)) {
+        calFrom.set(Calendar.DAY_OF_MONTH, 1);
+        while (calFrom.get(Calendar.YEAR) * 12 + calFrom.get(Calendar.MONTH) <= calTo.get(Calendar.YEAR) * 12 + calTo.get(Calendar.MONTH)) {
             String key = calFrom.get(Calendar.YEAR) + "_" + calFrom.get(Calendar.MONTH);
             load(key);
 

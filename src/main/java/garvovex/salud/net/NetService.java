@@ -87,8 +87,8 @@ public class NetService extends IntentService
             Intent i = new Intent(this, NetTimedBroadcastReceiver.class);
             // The pending alarm with the same intent and request code 0 is cancelled first, so
             // only one retry alarm exists.
-            am.cancel(PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            PendingIntent p = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            am.cancel(PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+            PendingIntent p = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             try
             {
                 // From Android M, setAndAllowWhileIdle lets the retry fire in Doze. Both paths

@@ -279,7 +279,7 @@ public class UtilsAlarms {
         alarma.write(intent);
         // The request code is the alarm id, so every id gets its own PendingIntent. Reusing an id
         // with FLAG_UPDATE_CURRENT replaces the extras written by alarma.write.
-        pendingIntent = PendingIntent.getBroadcast(context, alarma.getIdAlarma(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        pendingIntent = PendingIntent.getBroadcast(context, alarma.getIdAlarma(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Programamos la alarma
         try {
@@ -422,7 +422,7 @@ public class UtilsAlarms {
         alarma.write(intent);
         // The cancel matches on the request code (the alarm id) and the receiver class. Intent
         // extras are not part of the match.
-        pendingIntent = PendingIntent.getBroadcast(context, alarma.getIdAlarma(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        pendingIntent = PendingIntent.getBroadcast(context, alarma.getIdAlarma(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         try {
             alarmManager.cancel(pendingIntent);
             Log.i(TAG + "::deleteAlarmInAlarmManager()", "DELETE ALERT - ID: " + alarma.getIdAlarma() + " TITULO: " + alarma.getNombreAlarma() + " FECHA: " + UtilsFechas.fechaToUniversalFormatString(alarma.getFechaProgramada()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TabHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import garvovex.salud.activities.BaseActivity;
 import garvovex.salud.activities.BaseHomeActivity;
 import garvovex.salud.activities.LoginActivity;
 import garvovex.salud.activities.MensajesActivity;
+import garvovex.salud.activities.MiPerfilActivity;
 import garvovex.salud.activities.NewsActivity_;
 import garvovex.salud.fragments.BaseHome2Fragment;
 import garvovex.salud.fragments.SlidingMenuV2Fragment;
@@ -66,5 +68,14 @@ public class EmmaSaludTest extends Base09 {
         assertEquals(configOn("dispensaciones"), home.findViewById(R.id.linBtnDispensaciones).getVisibility() == View.VISIBLE);
         messages.performClick();
         assertEquals(MensajesActivity.class, startedActivity());
+
+        // The profile under the menu v2: a tab change is remembered (the v2 menu marks no row).
+        home.findViewById(R.id.relativeLayoutBloque1).performClick();
+        Activity profile = follow();
+        assertEquals(MiPerfilActivity.class, profile.getClass());
+        idle(500);
+        TabHost tabs = profile.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("tab_datosAsistenciales");
+        assertEquals("asistenciales", profile.getIntent().getStringExtra("menu_item"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.LayerDrawable;
@@ -24,12 +25,15 @@ import com.roomorama.caldroid.CalendarHelper;
 import com.roomorama.caldroid.DateGridFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Date;
 
 import garvovex.salud.R;
+import garvovex.salud.activities.CalendarioActivity;
 import garvovex.salud.utils.GlobalVariables;
 
 /**
@@ -65,6 +69,12 @@ public class CalendarTest extends Jobs10Test {
         assertEquals(String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)), ((TextView) cal.findViewById(R.id.lblDiaNumero)).getText().toString());
         assertTrue(J10.rowNames(J10.decor(cal)).containsAll(java.util.Arrays.asList("Cita de control", "Enalapril 10 mg comprimidos", "Peso")));
         screenshot(cal, "j07-calendar");
+
+        // Back leaves the calendar: it finishes and is destroyed, Caldroid detached with it
+        cal.onBackPressed();
+        idle(500);
+        assertTrue(cal.isFinishing());
+        calendar.pause().stop().destroy();
     }
 
     @Test
@@ -115,15 +125,20 @@ public class CalendarTest extends Jobs10Test {
         }
     }
 
+    /** The calendar's controller, to finish it as the system would. */
+    private ActivityController<CalendarioActivity> calendar;
+
     /** Logs the patient in and opens the calendar from the agenda's menu. */
     private Activity openCalendar() {
         Activity home = homeOfPatient();
         home.findViewById(R.id.linBtnAgenda).performClick();
         Activity agenda = followWhenStarted();
         shadowOf(agenda).clickMenuItem(R.id.action_go_to_calendar);
-        Activity cal = followWhenStarted();
+        Application application = (Application) app;
+        waitFor("the calendar to start", () -> shadowOf(application).peekNextStartedActivity() != null);
+        calendar = Robolectric.buildActivity(CalendarioActivity.class, shadowOf(application).getNextStartedActivity()).setup();
         idle(1000);
-        return cal;
+        return calendar.get();
     }
 
     /** The number of event-kind marks Caldroid draws on a day (its two base layers aside). */

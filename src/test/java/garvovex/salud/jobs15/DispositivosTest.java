@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.time.Duration;
 
@@ -47,7 +45,6 @@ import garvovex.salud.fragments_autocontroles.AutocontrolPresionArterialFragment
 /** J25: Bluetooth LE heart-rate exercise and blood pressure, Google Fit import (cardiac rehab patient paciente4). */
 public class DispositivosTest extends Base15 {
     static final String ADDRESS = "00:11:22:33:44:55";
-    private final TimeZone zone = TimeZone.getDefault();
 
     static UUID uuid16(int id) {
         return UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", id));
@@ -146,8 +143,6 @@ public class DispositivosTest extends Base15 {
 
     @Test
     public void heartRateExerciseFromTheBand() throws Exception {
-        // The phone is in Spain: the exercise clock shows the time of day of its elapsed time (Jan 1970, UTC+1).
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
         Activity screen = openForm(loginAs("paciente4", "Paciente4"), "Ejercicio con pulsómetro");
         screen.findViewById(R.id.btLaunchModule).performClick();
         idle(1500);
@@ -175,10 +170,5 @@ public class DispositivosTest extends Base15 {
         waitFor("the exercise", () -> !registered(2527).isEmpty());
         assertEquals(List.of("15"), registered(2527));
         assertEquals(List.of("5"), registered(2528));
-    }
-
-    @After
-    public void backHome() {
-        TimeZone.setDefault(zone);
     }
 }
