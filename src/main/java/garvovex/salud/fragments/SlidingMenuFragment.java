@@ -47,6 +47,7 @@ import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.Toast;
 import garvovex.salud.utils.UtilsAutocontroles;
 import garvovex.salud.utils.UtilsSesion;
+import garvovex.salud.utils.UtilsShortcut;
 import garvovex.salud.utils.UtilsString;
 import garvovex.salud.ws_rest.clases.videos.VideoSections;
 
@@ -536,9 +537,11 @@ public class SlidingMenuFragment extends SlidingMenuBaseFragment {
         if (!prefs.getBoolean("slidingMenuShowMensajes", true)) {
             binding.linBtnMensajes.setVisibility(View.GONE);
             binding.viewSeparadorBlancoMensajes.setVisibility(View.GONE);
+            UtilsShortcut.removeShortcut(getActivity(), GlobalVariables.ATAJO_MENSAJES);
         } else {
             binding.linBtnMensajes.setVisibility(View.VISIBLE);
             binding.viewSeparadorBlancoMensajes.setVisibility(View.VISIBLE);
+            UtilsShortcut.addShortcut(getActivity(), GlobalVariables.ATAJO_MENSAJES);
         }
     }
 

@@ -1,6 +1,7 @@
 package garvovex.salud.jobs12;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -83,9 +86,11 @@ public class MessagesTest extends Base12 {
         row(sent, R.id.txtAsunto, "Cambio de cita");
         screenshot(msgs, "j12-sent");
 
-        // shortcut mode: the launcher's intent opens the list at once; going back closes it
-        Intent shortcut = new Intent("android.intent.action.VIEW").setClass(app, MensajesActivity.class)
-                .putExtra("atajo_mensajes", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // shortcut mode: the launcher starts the shortcut the menu published; the list opens at once; going back closes it
+        Intent shortcut = null;
+        for (ShortcutInfo si : app.getSystemService(ShortcutManager.class).getDynamicShortcuts())
+            if ("atajo_mensajes".equals(si.getId())) shortcut = si.getIntent();
+        assertNotNull("messages shortcut", shortcut);
         Activity fromShortcut = Robolectric.buildActivity(MensajesActivity.class, shortcut).setup().get();
         RecyclerView list = fromShortcut.findViewById(R.id.listViewRecibidos);
         waitFor("list from the shortcut", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -115,6 +120,7 @@ public class MessagesTest extends Base12 {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("message sent", () -> server.getStore().snapshot("messages").size() == stored + 1);
         waitFor("message sent told", () -> shown(a, app.getString(R.string.mensaje_enviado_OK)));
+        idle(500); // the list comes back
     }
 
     private JsonObject message(String issue) {
