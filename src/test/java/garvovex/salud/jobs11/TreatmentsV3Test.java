@@ -44,8 +44,6 @@ public class TreatmentsV3Test extends AppTest {
     @Test
     public void drugDetailSendsPhotoPatternStopAndAuthorisationRequest() throws Exception {
         Activity home = loginAs("paciente2", "Paciente2");
-        // The legacy API (drug photos) of the replacement server.
-        UtilsSesion.host.setUrl(server.getBaseUrl() + "ws_salud_2/");
         home.findViewById(R.id.linBtnTratamiento).performClick();
         await("the treatments screen", () -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null);
         t = Robolectric.buildActivity(TratamientoActivity.class, shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
