@@ -240,17 +240,22 @@ public class TreatmentsV4Test extends AppTest {
         await("the detail of " + name, () -> screen() instanceof DetalleV4Fragment && t.findViewById(R.id.imageB_pattern_stop) != null);
     }
 
-    /** Taps the first row of the screen's list that the test accepts. */
+    /** Taps the first row of the screen's list that the test accepts, once the list shows it. */
     private void pick(Predicate<Object> row) {
-        ListView list = t.findViewById(R.id.generic_listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (row.test(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                idle(300);
-                return;
+        int[] at = {-1};
+        await("the row", () -> {
+            ListView list = t.findViewById(R.id.generic_listView);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                try {
+                    if (row.test(list.getAdapter().getItem(i))) return (at[0] = i) >= 0;
+                } catch (ClassCastException notYetThisList) {
+                    return false;
+                }
             }
-        }
-        throw new AssertionError("no such row");
+            return false;
+        });
+        ((ListView) t.findViewById(R.id.generic_listView)).performItemClick(null, at[0], at[0]);
+        idle(300);
     }
 
     private TreatmentV4 listed(String name) {
