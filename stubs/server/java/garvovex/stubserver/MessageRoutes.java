@@ -329,11 +329,7 @@ final class MessageRoutes {
         } catch (StubServer.Fail f) {
             return xml(401, "<garvovex_salud><error>1</error></garvovex_salud>");
         }
-        Map<String, String> form = new LinkedHashMap<>();
-        for (String kv : r.text().split("&")) {
-            int i = kv.indexOf('=');
-            if (i > 0) form.put(java.net.URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), java.net.URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
-        }
+        Map<String, String> form = StubServer.form(r.text());
         String state = form.get("estado");
         if (form.get("codigo_albaran") == null || !List.of("5", "6", "7").contains(state)) return xml(400, "<garvovex_salud><error>1</error></garvovex_salud>");
         st.add("dispensations", Js.obj("dispensationId", st.newId(), "patientId", patient.get("patientId"), "code", form.get("codigo_albaran"),

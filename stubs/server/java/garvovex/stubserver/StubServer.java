@@ -296,19 +296,25 @@ public final class StubServer {
         routes.add(new Route(method, pattern, true, h));
     }
 
+    /** The fields of a query string or of a urlencoded form body. */
+    static Map<String, String> form(String text) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (text != null) for (String kv : text.split("&")) {
+            if (kv.isEmpty()) continue;
+            int i = kv.indexOf('=');
+            fields.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
+                    i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod().toUpperCase();
         String rawPath = ex.getRequestURI().getRawPath();
         List<String> segs = new ArrayList<>();
         for (String s : rawPath.split("/")) if (!s.isEmpty()) segs.add(URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8));
-        Map<String, String> query = new LinkedHashMap<>();
         String rq = ex.getRequestURI().getRawQuery();
-        if (rq != null) for (String kv : rq.split("&")) {
-            if (kv.isEmpty()) continue;
-            int i = kv.indexOf('=');
-            query.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
-                    i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
-        }
+        Map<String, String> query = form(rq);
         byte[] raw = ex.getRequestBody().readAllBytes();
         Object out;
         int status = 200;

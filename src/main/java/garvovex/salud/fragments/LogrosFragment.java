@@ -366,8 +366,8 @@ public class LogrosFragment extends BaseFragment implements NetBusListener {
                 return;
         }
 
-        // removeCallbacks is harmless when nothing is pending (hasCallbacks needs API 29).
-        mHandler.removeCallbacks(timeOutRunnable);
+        if (mHandler.hasCallbacks(timeOutRunnable))
+            mHandler.removeCallbacks(timeOutRunnable);
 
         // Views are changed, so the work is run on the UI thread. If the fragment has no activity,
         // nothing is computed.
