@@ -56,7 +56,13 @@ public class TakeTest extends Jobs10Test {
         assertNull(homeRow(home, "08:00", "Metformina 850 mg comprimidos"));
 
         // Home list: swiping the 09:00 Enalapril row registers it as taken and removes the row
-        swipeLeft(home.findViewById(R.id.recyclerDias), homeRow(home, "09:00", "Enalapril 10 mg comprimidos"));
+        // (the list may have scrolled on to the next takes of the hour it is)
+        RecyclerView dias = home.findViewById(R.id.recyclerDias);
+        waitFor("the 09:00 row", () -> {
+            dias.scrollToPosition(0);
+            return homeRow(home, "09:00", "Enalapril 10 mg comprimidos") != null;
+        });
+        swipeLeft(dias, homeRow(home, "09:00", "Enalapril 10 mg comprimidos"));
         waitFor("the swiped take", () -> J10.intake(server, 102) != null);
         assertTrue(J10.intake(server, 102).get("untakenReasonId").isJsonNull());
         assertEquals(1f, J10.intake(server, 102).get("takenDose").getAsFloat(), 0f);
@@ -66,6 +72,7 @@ public class TakeTest extends Jobs10Test {
         // Form v2 (agenda row of a drug with a display template): taken
         home.findViewById(R.id.linBtnAgenda).performClick();
         Activity agenda = followWhenStarted();
+        waitFor("the agenda's row", () -> !J10.rows(agenda, R.id.row_lista_dias__bloque_der_abajo, "Enalapril 10 mg comprimidos").isEmpty());
         J10.rows(agenda, R.id.row_lista_dias__bloque_der_abajo, "Enalapril 10 mg comprimidos").get(0).performClick();
         idle(1000);
         agenda.findViewById(R.id.radioBtnTomado).performClick();
