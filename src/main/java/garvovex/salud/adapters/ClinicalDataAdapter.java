@@ -365,7 +365,7 @@ public class ClinicalDataAdapter {
 
         // Only one latest value is picked; the "show all" link opens the rest.
         ValorDatoClinico lastFecha = getLastValorDatoClinico(datoClinico);
-        if ("".equals(txtValor.getText().toString())) {
+        if (lastFecha == null) {
             txtValor.setText(R.string.sin_datos);
             txtFecha.setVisibility(View.INVISIBLE);
         }else {

@@ -30,8 +30,12 @@ public class ProfileTest extends Base12 {
         // the clinical data, and the history of one of them
         ((TabHost) perfil.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         idle(300);
-        View datum = row(perfil.findViewById(R.id.linearLayout_listview_datosClinicos), R.id.item_MisDatos_1_simple__lblDescripcion, "Tensión sistólica (mmhg)");
-        assertEquals("135", ((TextView) datum.findViewById(R.id.item_MisDatos_1_simple__txtValor)).getText().toString());
+        String[][] data = {{"Peso inicial (kg)", "74.0"}, {"Cigarrillos al día", "15"}, {"Precio del paquete (€)", "5,20"}, {"Fumador", "Exfumador"}, {"Tensión sistólica (mmhg)", "135"}};
+        View datum = null;
+        for (String[] d : data) {
+            datum = row(perfil.findViewById(R.id.linearLayout_listview_datosClinicos), R.id.item_MisDatos_1_simple__lblDescripcion, d[0]);
+            assertEquals(d[0], d[1], ((TextView) datum.findViewById(R.id.item_MisDatos_1_simple__txtValor)).getText().toString());
+        }
         screenshot(perfil, "j13-clinical");
         datum.findViewById(R.id.item_MisDatos_1_simple_txtMore).performClick();
         idle(500);
