@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaRecorder;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,7 +89,7 @@ public class AdjuntosTest extends Base15 {
             c.addRow(new Object[]{1L, photo.getPath()});
             return c;
         }
-        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
@@ -95,11 +97,11 @@ public class AdjuntosTest extends Base15 {
 
     @Before
     public void phoneWithAPhoto() throws Exception {
-        photo = new File(app.getExternalFilesDir(null), "foto.png");
-        Bitmap green = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        photo = new File(app.getExternalFilesDir(null), "foto.jpg");
+        Bitmap green = Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+            green.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -154,16 +156,17 @@ public class AdjuntosTest extends Base15 {
         idle(500);
         ViewGroup attached = msgs.findViewById(R.id.selected_photos_container);
         List<String> names = texts(attached);
-        assertEquals("foto.png", names.get(0));
+        assertEquals("foto.jpg", names.get(0));
         assertTrue(names.get(1), names.get(1).matches("\\d{14}\\.mp4"));
         assertEquals("informe.pdf", names.get(2));
 
         // The photo opens in the viewer.
-        row(attached, "foto.png").performClick();
+        row(attached, "foto.jpg").performClick();
         Intent view = startedForResult(msgs);
         VisorImagenActivity viewer = Robolectric.buildActivity(VisorImagenActivity.class, view).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
-        assertEquals(Color.GREEN, shown.getPixel(5, 5));
+        int px = shown.getPixel(5, 5);
+        assertTrue(Integer.toHexString(px), Color.green(px) > 245 && Color.red(px) + Color.blue(px) < 10);
         viewer.finish();
 
         // Sent to the doctor: the three files are uploaded first and go with the message.
@@ -178,12 +181,18 @@ public class AdjuntosTest extends Base15 {
         for (JsonElement m : server.getStore().snapshot("messages"))
             if ("Mi pulso".equals(m.getAsJsonObject().get("issue").getAsString())) sent = m.getAsJsonObject();
         List<String> types = new ArrayList<>();
+        Bitmap stored = null;
         for (JsonElement f : server.getStore().snapshot("files"))
             for (JsonElement id : sent.getAsJsonArray("files"))
-                if (f.getAsJsonObject().get("uploadedFileId").getAsLong() == (id.isJsonObject() ? id.getAsJsonObject().get("uploadedFileId").getAsLong() : id.getAsLong()))
+                if (f.getAsJsonObject().get("uploadedFileId").getAsLong() == (id.isJsonObject() ? id.getAsJsonObject().get("uploadedFileId").getAsLong() : id.getAsLong())) {
                     types.add(f.getAsJsonObject().get("contentType").getAsString());
+                    if (types.get(types.size() - 1).startsWith("image/"))
+                        stored = BitmapFactory.decodeStream(new URL(server.getBaseUrl() + "Uploads/" + f.getAsJsonObject().get("realName").getAsString()).openStream());
+                }
         Collections.sort(types);
-        assertEquals(List.of("application/pdf", "audio/mp4", "image/png"), types);
+        assertEquals(List.of("application/pdf", "audio/mp4", "image/jpeg"), types);
+        // The 2048x1536 photo went re-scaled: sampled by 2, so that its shorter side is at most 768 px.
+        assertEquals("1024x768", stored.getWidth() + "x" + stored.getHeight());
 
         // The zoom screen: the heart-rate form shows the server's picture of how to take the pulse; tapped, it opens enlarged.
         Activity form = openForm(msgs, "Frecuencia cardiaca");

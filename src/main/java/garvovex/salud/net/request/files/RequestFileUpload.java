@@ -150,7 +150,7 @@ public class RequestFileUpload extends RequestAbstract<UploadedFileREST> {
             // On Q and later, this result replaces the BitmapFactory one. On older versions it is
             // only used when decodeFile returned null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || bitmap == null) {
-                bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(App.getInstance().getContentResolver(), Uri.parse(path)),
+                bitmap = ImageDecoder.decodeBitmap(path.startsWith("/") ? ImageDecoder.createSource(new File(path)) : ImageDecoder.createSource(App.getInstance().getContentResolver(), Uri.parse(path)),
                         (decoder, info, source) -> {
 
                             // This uses integer division: 4000x3000 gives min(5, 3) = 3, which
