@@ -335,7 +335,7 @@ public class AutocontrolDetalleFragment extends SimpleBaseFragment implements Ne
                 // the first "lpm". An empty variable list leaves both buttons with their layout
                 // visibility.
                 for(int i = 0 ; i<autocontrolActual.getVariables().getListaVariables().size() ;i++) {
-                    if(autocontrolActual.getVariables().getListaVariables().get(i).getNameVariable().equals("lpm")){
+                    if("lpm".equals(autocontrolActual.getVariables().getListaVariables().get(i).getNameVariable())){
                         buttonShowFC.setVisibility(View.VISIBLE);
                         buttonShowTA.setVisibility(View.VISIBLE);
                         break;
