@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -414,7 +415,7 @@ final class UserRoutes {
         return l;
     }
 
-    /** Each rehab week with the exercise sessions registered in it (tracing "rehabTracingId"). */
+    /** Each rehab week with the exercise sessions registered in it (tracing "rehabTracingId"), each dated as the app shows dates (dd-MM-yyyy). */
     private Object progress(Req r) {
         JsonObject p = r.patient("p");
         JsonObject project = project(r, "pr");
@@ -441,7 +442,7 @@ final class UserRoutes {
                     minutes = values.size() > 0 ? (int) Double.parseDouble(values.get(0).getAsString()) : 0;
                 } catch (NumberFormatException ignored) {
                 }
-                sessions.add(Js.obj("date", Js.iso(at), "duration", minutes));
+                sessions.add(Js.obj("date", Js.day(at).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), "duration", minutes));
             }
             out.add(Js.obj("weekId", w.get("weekId"), "week", Js.l(w, "week"), "status", sessions.size() >= perWeek ? 1 : 0,
                     "initialDate", w.get("initialDate"), "sessions", sessions));

@@ -7,6 +7,9 @@ import android.app.Activity;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import garvovex.salud.R;
 import garvovex.salud.activities.ActiveHipActivity;
 import garvovex.salud.activities.ProgresoActivity;
@@ -20,12 +23,13 @@ public class ActiveHipTest extends Jobs13Test {
         prefs().edit().putInt("ICOLanguageSelected", 0).commit(); // the centre picked on an earlier start
         Activity progress = openFromMenu(loginAsPatient(), R.id.linBtnProgreso);
         assertEquals(ProgresoActivity.class, progress.getClass());
-        // The twelve weeks are drawn once the server's progress arrives; week 1 holds one 30-minute session.
+        // The twelve weeks are drawn once the server's progress arrives; week 1 holds one 30-minute session, 15 days ago.
         waitFor("the weeks", () -> texts(content(progress).getView()).startsWith("12|11|"));
         screenshot(progress, "j19-progress");
         tapText(content(progress).getView(), "1");
         String week = texts(dialog().getWindow().getDecorView());
-        assertTrue(week, week.startsWith("Semana 1|") && week.contains("Duración: 30 minutos"));
+        String day = LocalDate.now().minusDays(15).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        assertTrue(week, week.startsWith("Semana 1|") && week.contains("Fecha: " + day + "|Duración: 30 minutos"));
         dialog().dismiss();
 
         // The daily-living videos of the project.
