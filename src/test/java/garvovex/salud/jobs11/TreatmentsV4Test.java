@@ -14,8 +14,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.android.gms.vision.Detector;
@@ -69,20 +72,18 @@ public class TreatmentsV4Test extends AppTest {
         await("the local search", () -> drugsListed().length == 1);
         search.setText("");
         menu(R.id.action_search);
-        await("the updated catalogue", () -> {
-            search.setText("salb");
-            idle(300);
-            if (drugsListed().length == 2) return true;
-            search.setText("");
-            return false;
-        });
+        await("the updated catalogue", () -> shown(t.getWindow().getDecorView(), app.getString(R.string.farmacos_actualizados)));
+        search.setText("salb");
+        await("the search", () -> Arrays.asList(drugsListed()).contains("700004"));
+        assertEquals(1, drugsListed().length);
         ListView found = t.findViewById(R.id.lvFarmacos);
-        int at = Arrays.asList(drugsListed()).indexOf("700004");
-        found.performItemClick(null, at, at);
+        search.setText("ibupro");
+        await("the search", () -> found.getAdapter().getCount() == 1 && ((Farmaco) found.getAdapter().getItem(0)).getNombre().startsWith("Ibuprofeno"));
+        found.performItemClick(null, 0, 0);
         press(AlertDialog.BUTTON_POSITIVE);
-        await("the request", () -> treatment(x -> has(x, "drug", "drugId", "700004")) != null && screen() instanceof TreatmentV4Fragment);
-        assertEquals(1, state(treatment(x -> has(x, "drug", "drugId", "700004"))));
-        assertNotNull(listed("Salbutamol"));
+        await("the request", () -> screen() instanceof TreatmentV4Fragment);
+        assertEquals(1, state(treatment(x -> has(x, "drug", "drugId", "700006"))));
+        assertNotNull(listed("Ibuprofeno"));
 
         add(0, 1);
         ((EditText) t.findViewById(R.id.editTextNombre)).setText("Magnesio");
@@ -273,6 +274,13 @@ public class TreatmentsV4Test extends AppTest {
         String[] ids = new String[list.getAdapter().getCount()];
         for (int i = 0; i < ids.length; i++) ids[i] = ((Farmaco) list.getAdapter().getItem(i)).getIdFarmaco();
         return ids;
+    }
+
+    /** True when a shown view (a snackbar included) has this text. */
+    private static boolean shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     private androidx.fragment.app.Fragment screen() {
