@@ -168,12 +168,14 @@ final class TreatmentRoutes {
             JsonObject p = r.patient("p");
             r.self("u");
             JsonObject b = r.bodyObj();
-            JsonObject t = newV4(p, b);
-            t.add("patterns", new JsonArray());
+            // A request for a treatment the patient has (one interrupted) is kept on that treatment.
+            Long id = Js.l(b, "treatmentId");
+            JsonObject t = id == null ? newV4(p, b) : st.find("treatmentsV4", "treatmentId", id);
+            if (t == null || !Js.same(t, "patientId", Js.l(p, "patientId"))) throw fail(404, "ERR_NOT_FOUND", "Unknown treatment");
             t.add("remoteAuthorizationInfo", Js.obj("remoteAuthorizationId", st.newId(), "treatmentId", t.get("treatmentId"),
                     "state", Js.obj("id", 1, "remoteAuthorizationStateId", 1, "name", Js.s(st.settings(), "pendingStateName")),
                     "request", Js.iso(System.currentTimeMillis()), "remarks", null, "description", Js.s(Js.o(b, "remoteAuthorizationInfo"), "description")));
-            st.add("treatmentsV4", t);
+            if (id == null) st.add("treatmentsV4", t);
             return v4View(st, t);
         });
         srv.on("DELETE", "v4-treatments/delete/requests/treatment/{t}/{u}", r -> {

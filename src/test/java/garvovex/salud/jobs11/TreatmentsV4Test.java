@@ -129,6 +129,14 @@ public class TreatmentsV4Test extends AppTest {
         press(AlertDialog.BUTTON_NEUTRAL);
         await("the interruption", () -> screen() instanceof TreatmentV4Fragment);
         assertTrue(pattern(110, 111).has("interruptionDate"));
+
+        int treatments = count(x -> x.get("patientId").getAsInt() == 1);
+        open("Metformina");
+        menu(R.id.action_request);
+        press(AlertDialog.BUTTON_POSITIVE);
+        await("the request", () -> screen() instanceof TreatmentV4Fragment);
+        assertEquals(treatments, count(x -> x.get("patientId").getAsInt() == 1));
+        assertEquals(1, state(treatment(x -> x.get("treatmentId").getAsLong() == 110)));
     }
 
     @Test
