@@ -182,7 +182,9 @@ final class TreatmentRoutes {
             r.self("u");
             JsonObject t = v4(r, "t");
             if (!pending(t)) throw fail(409, "ERR_NOT_A_REQUEST", "The treatment is not a pending request");
-            st.remove("treatmentsV4", t);
+            // A request kept on a treatment that has patterns (one interrupted) leaves the treatment.
+            if (Js.a(t, "patterns").size() == 0) st.remove("treatmentsV4", t);
+            else t.remove("remoteAuthorizationInfo");
             return Js.obj("result", true);
         });
         srv.on("GET", "v4-treatments/treatment/{t}/intakes/list", r -> {
