@@ -142,6 +142,13 @@ public class AgendaV2Adapter extends ArrayAdapter<Eventos>
             // row as a tag.
             ItemHorasSeparadorV2 row = new ItemHorasSeparadorV2((Activity) getContext(), parent, thisEvento, getSpecial_events(), sonValidados);
             row.setOnLongClickListener(mOnLongClickListener);
+            // The list draws its cards again when its size or padding changes (the validator bar)
+            // and when they scroll back; the new row keeps the check box of the event's last row.
+            if (thisEvento.getTag() instanceof ItemHorasSeparadorV2) {
+                ItemHorasSeparadorV2 last = (ItemHorasSeparadorV2) thisEvento.getTag();
+                row.setCheckboxVisible(last.getLinearLayout().findViewById(R.id.checkBox1).getVisibility() == View.VISIBLE);
+                row.setChecked(last.isChecked());
+            }
             thisEvento.setTag(row);
             holder.vHListaEventos.addView(row.getLinearLayout());
 

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -60,6 +62,7 @@ public class AgendaTest extends Jobs10Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1400dp") // tall: the morning's cards are all on screen
     public void agendaV2GroupsTheDayByHour() throws Exception {
         GlobalVariables.calendarV2 = true;
         try {
@@ -71,11 +74,27 @@ public class AgendaTest extends Jobs10Test {
             // One card per hour: 08:00 Metformina, 08:30 Peso, 09:00 Enalapril, 10:00 Glucómetro
             String[][] expected = {{"08:00", "Metformina 850 mg comprimidos"}, {"08:30", "Peso"}, {"09:00", "Enalapril 10 mg comprimidos"}, {"10:00", "Glucómetro"}};
             for (int i = 0; i < expected.length; i++) {
-                View card = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+                View card = list.getChildAt(i + list.getHeaderViewsCount());
                 assertEquals(expected[i][0], ((TextView) card.findViewById(R.id.lblDiaActual)).getText().toString());
                 assertEquals(Arrays.asList(expected[i][1]), J10.rowNames(card));
             }
             screenshot(agenda, "j06-agenda-v2");
+
+            // A long press on a take opens the validator with it checked, a tap checks another; the cards
+            // on screen, laid out again under the bar, keep them checked, and OK registers both
+            J10.row(J10.decor(agenda), "Enalapril 10 mg comprimidos").performLongClick();
+            idle(1000);
+            assertTrue("checked after the layout", ((CheckBox) J10.row(J10.decor(agenda), "Enalapril 10 mg comprimidos").findViewById(R.id.checkBox1)).isChecked());
+            J10.row(J10.decor(agenda), "Metformina 850 mg comprimidos").performClick();
+            idle(1000);
+            for (String take : Arrays.asList("Enalapril 10 mg comprimidos", "Metformina 850 mg comprimidos")) {
+                CheckBox box = J10.row(J10.decor(agenda), take).findViewById(R.id.checkBox1);
+                assertTrue(take, box.isShown() && box.isChecked());
+            }
+            screenshot(agenda, "j06-agenda-v2-validator");
+            agenda.findViewById(R.id.button_validator_ok).performClick();
+            J10.confirm(); // asked when a chosen take is later than now
+            waitFor("both takes on the server", () -> J10.intake(server, 102) != null && J10.intake(server, 112) != null);
         } finally {
             GlobalVariables.calendarV2 = false;
         }
