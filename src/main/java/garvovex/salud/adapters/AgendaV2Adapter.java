@@ -35,6 +35,8 @@ public class AgendaV2Adapter extends ArrayAdapter<Eventos>
      */
     private boolean sonValidados ;
     private ItemHorasSeparadorV2.OnLongClickListener mOnLongClickListener;
+    /** Whether the validator is open: a take's row drawn for the first time then shows its check box. */
+    private boolean checkboxesVisible;
 
 
 	/**
@@ -52,6 +54,11 @@ public class AgendaV2Adapter extends ArrayAdapter<Eventos>
     public void setMyOnLongClickListener(ItemHorasSeparadorV2.OnLongClickListener listener)
     {
         mOnLongClickListener = listener;
+    }
+
+    public void setCheckboxesVisible(boolean visible)
+    {
+        checkboxesVisible = visible;
     }
 
 	@Override
@@ -143,11 +150,14 @@ public class AgendaV2Adapter extends ArrayAdapter<Eventos>
             ItemHorasSeparadorV2 row = new ItemHorasSeparadorV2((Activity) getContext(), parent, thisEvento, getSpecial_events(), sonValidados);
             row.setOnLongClickListener(mOnLongClickListener);
             // The list draws its cards again when its size or padding changes (the validator bar)
-            // and when they scroll back; the new row keeps the check box of the event's last row.
+            // and when they scroll back; the new row keeps the check box of the event's last row,
+            // and a take's first row shows one while the validator is open.
             if (thisEvento.getTag() instanceof ItemHorasSeparadorV2) {
                 ItemHorasSeparadorV2 last = (ItemHorasSeparadorV2) thisEvento.getTag();
                 row.setCheckboxVisible(last.getLinearLayout().findViewById(R.id.checkBox1).getVisibility() == View.VISIBLE);
                 row.setChecked(last.isChecked());
+            } else if (checkboxesVisible && (thisEvento.getIdTipoEvento() == 2 || thisEvento.getIdTipoEvento() == 5) && !thisEvento.isTomaContinua()) {
+                row.setCheckboxVisible(true);
             }
             thisEvento.setTag(row);
             holder.vHListaEventos.addView(row.getLinearLayout());

@@ -653,6 +653,7 @@ public class AgendaV2Fragment extends BaseFragment implements NetBusListener
 					}
 				}
 			}
+			if (listaDiasAdapter != null) listaDiasAdapter.setCheckboxesVisible(true);
 			mValidatorLayout.startAnimation(a);
 
 		}
@@ -696,6 +697,7 @@ public class AgendaV2Fragment extends BaseFragment implements NetBusListener
 					}
 				}
 			}
+			if (listaDiasAdapter != null) listaDiasAdapter.setCheckboxesVisible(false);
 			mValidatorLayout.startAnimation(a);
 		}
 	}
