@@ -116,6 +116,17 @@ public class AccesibilidadTest extends Base15 {
         View list = find(agenda, R.id.listviewAgendaAltaAccesibilidad);
         for (String s : new String[]{"Enalapril 10 mg comprimidos", "Diario de actividad", "Diario de temblor", "Diario de síntomas"}) row(list, s);
         TextView day = (TextView) find(agenda, R.id.tvFechaSeleccionada);
+        // The list and the day shown use the screen's width; a row is one line of hour, name and dose beside its image.
+        int width = agenda.getWindow().getDecorView().getWidth();
+        ListView lv = ((ListViewAltaAccesibilidadWidget) list).getmListView();
+        assertTrue(lv.getWidth() > width * 0.9 && day.getWidth() > width / 2 && lv.getChildCount() > 0);
+        assertEquals("Hoy", day.getText().toString());
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View r = lv.getChildAt(i);
+            TextView hour = r.findViewById(R.id.tvHora), name = r.findViewById(R.id.tvNombreItem), dose = r.findViewById(R.id.tvDosis);
+            assertTrue(r.findViewById(R.id.imgItemLista).getRight() <= hour.getLeft() && hour.getRight() <= name.getLeft() && name.getRight() <= dose.getLeft());
+            assertTrue(hour.getTop() < name.getBottom() && name.getTop() < hour.getBottom() && name.getLineCount() <= 2);
+        }
         find(agenda, R.id.imgButtonNextDay).performClick();
         assertEquals("Mañana", day.getText().toString());
         find(agenda, R.id.imgButtonPreviousDay).performClick();
