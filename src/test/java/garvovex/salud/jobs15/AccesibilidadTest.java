@@ -140,6 +140,7 @@ public class AccesibilidadTest extends Base15 {
         find(agenda, R.id.btnTomado).performClick();
         find(agenda, R.id.btnSuma).performClick();
         assertEquals("2", ((TextView) find(agenda, R.id.tvValor)).getText().toString());
+        assertTrue(find(agenda, R.id.btnGuardar).getWidth() > width * 0.9);
         find(agenda, R.id.btnGuardar).performClick();
         waitFor("the take", () -> intake(192) != null && content(agenda) instanceof AgendaFragmentAltaAccesibilidad);
         assertEquals(2.0, intake(192).get("takenDose").getAsDouble(), 0);
@@ -164,6 +165,7 @@ public class AccesibilidadTest extends Base15 {
             screen = next;
             if (next instanceof AutocontrolesActivityAltaAccesibilidad) row(find(next, R.id.listViewAutocontrolesAltaAccesibilidad), "Diario de temblor");
         }
+        assertTrue(screen.findViewById(R.id.lin_btnCerrarSesion).getHeight() > 0);
         screen.findViewById(R.id.lin_btnCerrarSesion).performClick();
         assertEquals(SeleccionPerfilActivityAltaAccesibilidad.class, next().getClass());
     }
