@@ -114,12 +114,20 @@ public class LoginTest extends Base09 {
         Activity login = startProgram();
         login.findViewById(R.id.txtRegistrar).performClick();
         await("the centres", () -> dialog() != null && dialog().isShowing());
+        android.app.AlertDialog form = dialog();
         java.util.List<EditText> fields = new java.util.ArrayList<>();
-        collect(dialog().getWindow().getDecorView(), fields);
-        fields.get(0).setText("ALUMNOS-2024");
+        collect(form.getWindow().getDecorView(), fields);
+        // A wrong consent key is refused: the form stays open, tells it, and nobody is registered.
+        fields.get(0).setText("ALUMNOS-1999");
         fields.get(1).setText("alumno1");
         fields.get(2).setText("Alumno2024");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int users = server.getStore().snapshot("users").size();
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the refusal", () -> !form.isShowing() || shows(form.getWindow().getDecorView(), app.getString(R.string.inicio_registro_KO)));
+        assertTrue(form.isShowing());
+        assertEquals(users, server.getStore().snapshot("users").size());
+        fields.get(0).setText("ALUMNOS-2024");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the registration", () -> app.getString(R.string.inicio_registro_OK).equals(dialogMessage()));
         boolean registered = false;
         for (JsonElement u : server.getStore().snapshot("users"))
@@ -153,6 +161,12 @@ public class LoginTest extends Base09 {
         // The login, on the screen made again in the chosen language, goes to the server of the setting.
         typeLogin(Foreground.get().lastCreatedActivity, "paciente", "Paciente1");
         assertEquals(HomeActivity.class, followWhenStarted().getClass());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     private static void collect(View v, java.util.List<EditText> out) {

@@ -320,8 +320,7 @@ public class LoginActivity extends AppCompatActivity {
 					new InteractDispatcherObject<UpdatePasswordREST>() {
 						@Override
 						public void response(int tag, UpdatePasswordREST result) {
-							if (DataWebService.isCodeOK(tag) && result != null
-									&& !UpdatePasswordREST.errorCodes.contains(result.getErrorCode())) {
+							if (DataWebService.isCodeOK(tag) && result != null && result.getErrorCode() == null) {
 								dialog.dismiss();
 								// The new credentials are left in the form, ready to log in.
 								userInfo.setUsername(user);
