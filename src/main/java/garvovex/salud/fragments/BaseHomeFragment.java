@@ -577,6 +577,11 @@ public abstract class BaseHomeFragment extends BaseFragment implements NetBusLis
         NetControllerTracingsList tracings = new NetControllerTracingsList(getActivity(), UtilsSesion.project_id, mPatologias, UtilsSesion.patient_id, true);
         tracings.setOnEndListener(success -> {
             NetLoaderWidget.hide();
+            // The bus listener, registered before this controller, reads the list before
+            // manageResult publishes it; the tile and the pager are drawn again from the new one.
+            listaAutocontroles = TracingManager.getInstance().getAutocontroles();
+            setPager();
+            showInfoPendiente();
             if (pagerAdapter != null) {
                 pagerAdapter.notifyDataSetChanged();
             }

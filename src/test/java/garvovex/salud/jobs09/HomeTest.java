@@ -43,18 +43,21 @@ public class HomeTest extends Base09 {
         await("today's list and its count", () -> day.getAdapter().getItemCount() > 0
                 && (day.getAdapter().getItemCount() <= 9 ? "" + day.getAdapter().getItemCount() : "9+").equals(tasksCount.getText().toString()));
 
-        home.findViewById(R.id.frameTareas).performClick();
-        assertEquals(CalendarioActivity.class, startedActivity());
-        home.findViewById(R.id.frameMensajes).performClick();
-        assertEquals(MensajesActivity.class, startedActivity());
-        // Opened again (session open): the self-control tile shows the first self-control, exercise.
-        home = startProgram();
+        // Once the self-controls have arrived, the pager shows their values and the tile opens the
+        // first one, exercise.
         android.view.View selfControl = home.findViewById(R.id.frameAutocontrol);
-        await("the self-control tile", () -> selfControl.getTag() instanceof Autocontrol);
+        androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.pagerHome);
+        await("the self-control tile and pager", () -> selfControl.isEnabled() && pager.getAdapter() != null);
         selfControl.performClick();
         idle(1000);
         Fragment content = ((BaseActivity) home).getMContent();
         assertEquals("ejercicio", ((Autocontrol) content.getArguments().getSerializable("Autocontrol")).getInternalName());
+        home.onBackPressed();
+        idle(1000);
+        home.findViewById(R.id.frameTareas).performClick();
+        assertEquals(CalendarioActivity.class, startedActivity());
+        home.findViewById(R.id.frameMensajes).performClick();
+        assertEquals(MensajesActivity.class, startedActivity());
     }
 
     @Test
