@@ -17,6 +17,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -243,17 +244,37 @@ final class Js {
         return e;
     }
 
-    /** Turns every seed string of the form "today", "today-3", "today+1 09:30" into the ISO form. */
-    static JsonElement resolveToday(JsonElement e) {
+    /** The hour of day the seed's hours were written for (a run at 09:30 sees them as written), and the seed's first hour. */
+    static final LocalTime SEED_NOW = LocalTime.of(9, 30), SEED_FIRST = LocalTime.of(7, 0);
+
+    /**
+     * Where a seed hour of day stands for a server started at the given hour: the seed's hours keep
+     * their distance to SEED_NOW as distance to the start, drawn closer when the day has not that
+     * much room before (from SEED_FIRST) or after the start, so that they stay in the same day and
+     * in the same order.
+     */
+    static LocalTime placed(LocalTime hour, LocalTime start) {
+        long h = hour.toSecondOfDay(), r = SEED_NOW.toSecondOfDay(), n = start.toSecondOfDay(), day = 86_400;
+        double k = h <= r ? Math.min(1, (double) n / (r - SEED_FIRST.toSecondOfDay())) : Math.min(1, (double) (day - n) / (day - r));
+        return LocalTime.ofSecondOfDay(Math.max(0, n + (long) ((h - r) * k))).truncatedTo(ChronoUnit.MINUTES);
+    }
+
+    /**
+     * Turns every seed string of the form "today", "today-3", "today+1 09:30" or "08:00" into the
+     * ISO form, its hour of day placed for a server started at the given hour (placed()).
+     */
+    static JsonElement resolveToday(JsonElement e, LocalTime start) {
         if (e == null) return null;
         if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) a.set(i, resolveToday(a.get(i)));
+            for (int i = 0; i < a.size(); i++) a.set(i, resolveToday(a.get(i), start));
         } else if (e.isJsonObject()) {
             JsonObject o = e.getAsJsonObject();
-            for (String k : new ArrayList<>(o.keySet())) o.add(k, resolveToday(o.get(k)));
-        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && RELATIVE.matcher(e.getAsString()).matches()) {
-            return new JsonPrimitive(iso(date(e)));
+            for (String k : new ArrayList<>(o.keySet())) o.add(k, resolveToday(o.get(k), start));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && (RELATIVE.matcher(e.getAsString()).matches() || CLOCK.matcher(e.getAsString()).matches())) {
+            Matcher m = Pattern.compile("(\\d{1,2}):(\\d{2})$").matcher(e.getAsString());
+            String s = m.find() ? m.replaceFirst(placed(LocalTime.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))), start).toString()) : e.getAsString();
+            return new JsonPrimitive(iso(date(new JsonPrimitive(s))));
         }
         return e;
     }

@@ -34,11 +34,13 @@ public final class Store {
     /** User of the last login; the legacy form API sends no token and is answered for this user. */
     Long lastLoginUserId;
     private long nextId;
+    /** Hour of day the server started at: the seed's hours of day are placed relative to it (Js.placed). */
+    final java.time.LocalTime start = java.time.LocalTime.now(Js.zone());
 
     Store(JsonObject seed, String baseUrl) {
         db = seed;
         Js.withBase(db, baseUrl);
-        Js.resolveToday(db);
+        Js.resolveToday(db, start);
         Js.normalizeDates(db);
         // Seeded files carry their bytes in base64 ("data"); they are served like uploaded ones.
         for (JsonObject f : all("files")) {
@@ -140,6 +142,11 @@ public final class Store {
     /** A copy of one resource list (for checks in tests). */
     public synchronized JsonArray snapshot(String name) {
         return list(name).deepCopy();
+    }
+
+    /** Today at a seed hour of day ("09:00") as this server placed it (Js.placed), in ms. */
+    public long today(String hour) {
+        return Js.at(java.time.LocalDate.now(Js.zone()), Js.placed(java.time.LocalTime.parse(hour), start));
     }
 
     /** The whole state as JSON text. */

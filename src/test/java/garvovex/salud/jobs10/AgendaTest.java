@@ -31,7 +31,7 @@ import garvovex.salud.utils.GlobalVariables;
 public class AgendaTest extends Jobs10Test {
     @Test
     public void agendaListsTheDayAndValidatesTheChosenTakes() throws Exception {
-        J10.addAppointment(server, "Cita de control", J10.day(0, 12).getTimeInMillis());
+        J10.addAppointment(server, "Cita de control", server.getStore().today("23:00")); // later today, still to come
         Activity agenda = openAgenda();
 
         // Every-day takes and self-controls of the seeded treatments, and the appointment
@@ -71,11 +71,11 @@ public class AgendaTest extends Jobs10Test {
                     .findFragmentById(R.id.content_frame).getClass());
             ListView list = agenda.findViewById(R.id.generic_listView);
             assertTrue(((TextView) agenda.findViewById(R.id.textV_agenda_header)).getText().toString().startsWith("Hoy, "));
-            // One card per hour: 08:00 Metformina, 08:30 Peso, 09:00 Enalapril, 10:00 Glucómetro
+            // One card per hour (seed hours): 08:00 Metformina, 08:30 Peso, 09:00 Enalapril, 10:00 Glucómetro
             String[][] expected = {{"08:00", "Metformina 850 mg comprimidos"}, {"08:30", "Peso"}, {"09:00", "Enalapril 10 mg comprimidos"}, {"10:00", "Glucómetro"}};
             for (int i = 0; i < expected.length; i++) {
                 View card = list.getChildAt(i + list.getHeaderViewsCount());
-                assertEquals(expected[i][0], ((TextView) card.findViewById(R.id.lblDiaActual)).getText().toString());
+                assertEquals(seedHour(expected[i][0]), ((TextView) card.findViewById(R.id.lblDiaActual)).getText().toString());
                 assertEquals(Arrays.asList(expected[i][1]), J10.rowNames(card));
             }
             screenshot(agenda, "j06-agenda-v2");

@@ -42,7 +42,7 @@ public class TakeTest extends Jobs10Test {
         Activity home = homeOfPatient();
 
         // Form v1 (home row): not taken, reason "Efectos adversos" (id 2 of the reasons list)
-        homeRow(home, "08:00", "Metformina 850 mg comprimidos").performClick();
+        homeRow(home, seedHour("08:00"), "Metformina 850 mg comprimidos").performClick();
         idle(1000);
         home.findViewById(R.id.radioBtnNoTomado).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -53,21 +53,21 @@ public class TakeTest extends Jobs10Test {
         assertEquals(2, notTaken.get("untakenReasonId").getAsInt());
         assertEquals(0f, notTaken.get("takenDose").getAsFloat(), 0f);
         idle(1000);
-        assertNull(homeRow(home, "08:00", "Metformina 850 mg comprimidos"));
+        assertNull(homeRow(home, seedHour("08:00"), "Metformina 850 mg comprimidos"));
 
         // Home list: swiping the 09:00 Enalapril row registers it as taken and removes the row
         // (the list may have scrolled on to the next takes of the hour it is)
         RecyclerView dias = home.findViewById(R.id.recyclerDias);
         waitFor("the 09:00 row", () -> {
             dias.scrollToPosition(0);
-            return homeRow(home, "09:00", "Enalapril 10 mg comprimidos") != null;
+            return homeRow(home, seedHour("09:00"), "Enalapril 10 mg comprimidos") != null;
         });
-        swipeLeft(dias, homeRow(home, "09:00", "Enalapril 10 mg comprimidos"));
+        swipeLeft(dias, homeRow(home, seedHour("09:00"), "Enalapril 10 mg comprimidos"));
         waitFor("the swiped take", () -> J10.intake(server, 102) != null);
         assertTrue(J10.intake(server, 102).get("untakenReasonId").isJsonNull());
         assertEquals(1f, J10.intake(server, 102).get("takenDose").getAsFloat(), 0f);
         idle(1000);
-        assertNull(homeRow(home, "09:00", "Enalapril 10 mg comprimidos"));
+        assertNull(homeRow(home, seedHour("09:00"), "Enalapril 10 mg comprimidos"));
 
         // Form v2 (agenda row of a drug with a display template): taken
         home.findViewById(R.id.linBtnAgenda).performClick();

@@ -136,7 +136,7 @@ public class AccesibilidadTest extends Base15 {
         assertEquals("Hoy", day.getText().toString());
 
         // 09:00 taken, the counter raised to 2; 21:00 not taken for the second reason.
-        row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), "09:00").performClick();
+        row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), seedHour("09:00")).performClick();
         find(agenda, R.id.btnTomado).performClick();
         find(agenda, R.id.btnSuma).performClick();
         assertEquals("2", ((TextView) find(agenda, R.id.tvValor)).getText().toString());
@@ -146,7 +146,7 @@ public class AccesibilidadTest extends Base15 {
         assertEquals(2.0, intake(192).get("takenDose").getAsDouble(), 0);
         assertTrue(intake(192).get("untakenReasonId").isJsonNull());
 
-        row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), "21:00").performClick();
+        row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), seedHour("21:00")).performClick();
         find(agenda, R.id.btnNoTomado).performClick();
         row(find(agenda, R.id.listViewTipoActividadAltaAccesibilidad), "Efectos adversos").performClick();
         bar(agenda, R.id.menuItem).performClick();
