@@ -1,5 +1,6 @@
 package garvovex.salud.jobs11;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,8 @@ public class TreatmentsV3Test extends AppTest {
         shadowOf(t).clickMenuItem(R.id.action_accept);
         press(AlertDialog.BUTTON_POSITIVE);
         await("the saved pattern", () -> t.getMContent() instanceof FarmacoDetalleFragment && drug("700004").getAsJsonArray("patterns").size() == 2);
-        assertTrue(drug("700004").getAsJsonArray("patterns").get(1).toString().contains("T13:30"));
+        String at = drug("700004").getAsJsonArray("patterns").get(1).getAsJsonObject().getAsJsonArray("hours").get(0).getAsJsonObject().get("hour").getAsString();
+        assertEquals(java.time.LocalTime.of(13, 30), java.time.Instant.parse(at).atZone(java.time.ZoneId.systemDefault()).toLocalTime());
 
         // Stop the drug: every pattern ends, the list shows it inactive.
         shadowOf(t).clickMenuItem(R.id.action_interrupt);
