@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -62,7 +61,6 @@ public class AgendaTest extends Jobs10Test {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h1400dp") // tall: the morning's cards are all on screen
     public void agendaV2GroupsTheDayByHour() throws Exception {
         GlobalVariables.calendarV2 = true;
         try {
@@ -80,21 +78,22 @@ public class AgendaTest extends Jobs10Test {
             }
             screenshot(agenda, "j06-agenda-v2");
 
-            // A long press on a take opens the validator with it checked, a tap checks another; the cards
-            // on screen, laid out again under the bar, keep them checked, and OK registers both
+            // A long press on the 09:00 take opens the validator with it checked; its card, drawn again
+            // under the bar, keeps it checked (the evening's cards are not on screen yet)
             J10.row(J10.decor(agenda), "Enalapril 10 mg comprimidos").performLongClick();
             idle(1000);
             assertTrue("checked after the layout", ((CheckBox) J10.row(J10.decor(agenda), "Enalapril 10 mg comprimidos").findViewById(R.id.checkBox1)).isChecked());
-            J10.row(J10.decor(agenda), "Metformina 850 mg comprimidos").performClick();
+            // Scrolled to the evening, the 21:00 card, drawn for the first time, offers its take: a tap checks it
+            list.setSelection(list.getCount() - 1);
             idle(1000);
-            for (String take : Arrays.asList("Enalapril 10 mg comprimidos", "Metformina 850 mg comprimidos")) {
-                CheckBox box = J10.row(J10.decor(agenda), take).findViewById(R.id.checkBox1);
-                assertTrue(take, box.isShown() && box.isChecked());
-            }
+            J10.row(J10.decor(agenda), "Enalapril 10 mg comprimidos").performClick();
+            idle(1000);
+            CheckBox box = J10.row(J10.decor(agenda), "Enalapril 10 mg comprimidos").findViewById(R.id.checkBox1);
+            assertTrue(box.isShown() && box.isChecked());
             screenshot(agenda, "j06-agenda-v2-validator");
             agenda.findViewById(R.id.button_validator_ok).performClick();
             J10.confirm(); // asked when a chosen take is later than now
-            waitFor("both takes on the server", () -> J10.intake(server, 102) != null && J10.intake(server, 112) != null);
+            waitFor("both takes on the server", () -> J10.intake(server, 102) != null && J10.intake(server, 103) != null);
         } finally {
             GlobalVariables.calendarV2 = false;
         }
