@@ -251,10 +251,11 @@ final class Js {
      * Where a seed hour of day stands for a server started at the given hour: the seed's hours keep
      * their distance to SEED_NOW as distance to the start, drawn closer when the day has not that
      * much room before (from SEED_FIRST) or after the start, so that they stay in the same day and
-     * in the same order.
+     * in the same order. A start in the day's first half hour counts as 00:30, so that the morning's
+     * hours still fall on minutes of their own (a few minutes ahead, as for an early run).
      */
     static LocalTime placed(LocalTime hour, LocalTime start) {
-        long h = hour.toSecondOfDay(), r = SEED_NOW.toSecondOfDay(), n = start.toSecondOfDay(), day = 86_400;
+        long h = hour.toSecondOfDay(), r = SEED_NOW.toSecondOfDay(), n = Math.max(1800, start.toSecondOfDay()), day = 86_400;
         double k = h <= r ? Math.min(1, (double) n / (r - SEED_FIRST.toSecondOfDay())) : Math.min(1, (double) (day - n) / (day - r));
         return LocalTime.ofSecondOfDay(Math.max(0, n + (long) ((h - r) * k))).truncatedTo(ChronoUnit.MINUTES);
     }
