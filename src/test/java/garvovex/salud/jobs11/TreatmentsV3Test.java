@@ -67,7 +67,8 @@ public class TreatmentsV3Test extends AppTest {
         }
         shadowOf(t).receiveResult(shot, Activity.RESULT_OK, null);
         await("the photo", () -> drug("700004").getAsJsonObject("drug").has("imagen")
-                && drug("700004").getAsJsonObject("drug").get("imagen").getAsString().contains("Uploads/"));
+                && drug("700004").getAsJsonObject("drug").get("imagen").getAsString().contains("Uploads/")
+                && !photo.isFile()); // the app has taken the answer (it deletes the photo then)
 
         // A new daily pattern with one take at 13:30.
         ((TabHost) t.findViewById(android.R.id.tabhost)).setCurrentTab(1);
