@@ -52,6 +52,7 @@ public class TakeTest extends Jobs10Test {
         JsonObject notTaken = J10.intake(server, 112);
         assertEquals(2, notTaken.get("untakenReasonId").getAsInt());
         assertEquals(0f, notTaken.get("takenDose").getAsFloat(), 0f);
+        waitFor("the home list back", () -> home.findViewById(R.id.recyclerDias) != null);
         idle(1000);
         assertNull(homeRow(home, seedHour("08:00"), "Metformina 850 mg comprimidos"));
 
