@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.BaseActivity;
@@ -341,15 +342,20 @@ public final class NetServiceCalls
                                 // Holds the anonymous listener itself so the callback can hand it
                                 // to Unregister.
                                 private NetBusListener mSelf = this;
+                                // Taken by the first matching response when always is false: each
+                                // response is dispatched on its own thread, so a second one can reach
+                                // this listener before the first has unregistered it.
+                                private final AtomicBoolean mAttended = new AtomicBoolean();
                                 
                                 @Override
                                 public boolean onBusListenerAction(Class<? extends RequestAbstract<?>> typeResponse,
                                                                    boolean                             sucess,
                                                                    Object                              retorno)
                                 {
-                                    // Only an exact class match counts. Responses of any other
-                                    // type return false and leave the registration in place.
-                                    if (typeListen.equals(typeResponse))
+                                    // Only an exact class match counts, and only the first one for
+                                    // a one-time listener. Responses of any other type return false
+                                    // and leave the registration in place.
+                                    if (typeListen.equals(typeResponse) && (always || !mAttended.getAndSet(true)))
                                     {
                                         boolean result = false;
                                         

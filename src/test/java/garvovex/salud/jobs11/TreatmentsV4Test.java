@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.Predicate;
 
 import garvovex.salud.AppTest;
@@ -53,6 +55,8 @@ import garvovex.salud.fragments.treatmentV4.AnyadirPauta02Fragment;
 import garvovex.salud.fragments.treatmentV4.DetalleDeviceV4Fragment;
 import garvovex.salud.fragments.treatmentV4.DetalleV4Fragment;
 import garvovex.salud.fragments.treatmentV4.TreatmentV4Fragment;
+import garvovex.salud.net.NetService;
+import garvovex.salud.net.NetServiceCalls;
 import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.UtilsSesion;
 import garvovex.stubserver.StubServer;
@@ -102,11 +106,11 @@ public class TreatmentsV4Test extends AppTest {
         ((Detector.Processor<Barcode>) DeviceShadows.Detectors.processor).receiveDetections(new Detector.Detections<>(seen, null, true));
         idle(200);
         press(AlertDialog.BUTTON_POSITIVE);
-        await("the drug box", () -> server.getStore().snapshot("drugboxes").size() == 1);
+        await("the drug box's answer", () -> app.getString(R.string.drugbox_added).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(1, server.getStore().snapshot("drugboxes").size());
         JsonObject stored = server.getStore().snapshot("drugboxes").get(0).getAsJsonObject();
         assertEquals(100, stored.get("treatmentId").getAsLong());
         assertEquals("L123", stored.get("lotNumber").getAsString());
-        assertEquals(app.getString(R.string.drugbox_added), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -198,6 +202,9 @@ public class TreatmentsV4Test extends AppTest {
                 && count(x -> x.has("nonpharmacological")) == forms + 1);
 
         add(2, -1);
+        ListView devices = t.findViewById(R.id.generic_listView);
+        assertEquals(2, devices.getAdapter().getCount());
+        assertEquals(301L, (long) ((Device) devices.getAdapter().getItem(1)).getDeviceId());
         pick(x -> ((Device) x).getDeviceId() == 300);
         menu(R.id.action_next);
         choose(R.id.tipo_toma, 0);
@@ -225,6 +232,7 @@ public class TreatmentsV4Test extends AppTest {
 
     private void openTreatments() {
         Activity home = loginAsPatient();
+        await("the home's loading", () -> true);
         home.findViewById(R.id.linBtnTratamiento).performClick();
         await("the treatments screen", () -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null);
         t = Robolectric.buildActivity(TratamientoActivity.class, shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
@@ -367,12 +375,23 @@ public class TreatmentsV4Test extends AppTest {
         UtilsSesion.updateUtilsSesion(app, "test");
     }
 
-    /** As waitFor, with room for a loaded machine: the saves here chain several requests and reloads. */
+    /**
+     * As waitFor, with room for a loaded machine: the saves here chain several requests and reloads. Then, as a user
+     * waits for the loading to end before the next tap, until the app awaits no answer (the loader is shared).
+     */
     private void await(String what, java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.getAsBoolean() || !quiet()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             idle(100);
         }
+    }
+
+    private boolean quiet() {
+        List<java.util.Collection<?>> queues = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(NetService.class, "BUS"), "mListeners");
+        for (java.util.Collection<?> queue : queues) {
+            for (Object e : queue) if (ReflectionHelpers.getField(e, "mListener").getClass().getEnclosingClass() == NetServiceCalls.class) return false;
+        }
+        return shadowOf((android.app.Application) app).peekNextStartedService() == null;
     }
 }

@@ -24,6 +24,11 @@ public abstract class NetControllerSimpleAbstract {
      * True from request() until the online callback finishes; stopUntilEnd() polls it.
      */
     private boolean mRequested;
+    /**
+     * Counts the requests made, so that when handling a result issues the next request of a chain
+     * the end is left to that request's result.
+     */
+    private int mSteps;
 
     /**
      * Default constructor.
@@ -83,6 +88,7 @@ public abstract class NetControllerSimpleAbstract {
         } else {
             // The handler is registered before makeRequest() runs, so a response posted during
             // that call already has a receiver.
+            final int step = ++mSteps;
             NetServiceCalls.manageResponse(mClass, false, (success, o) -> {
                 boolean result;
                 try {
@@ -98,6 +104,9 @@ public abstract class NetControllerSimpleAbstract {
                     mRequested = false;
                     return false;
 
+                }
+                if (step != mSteps) {
+                    return false;
                 }
                 mSelf = null;
                 if (mOnNetControllerEndListener != null) {

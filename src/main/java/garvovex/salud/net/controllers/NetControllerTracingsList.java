@@ -173,7 +173,7 @@ public class NetControllerTracingsList extends NetControllerSimpleAbstract {
 
             if (mPathologyIndex < mPathologyId.length) {
                 // The next pathology is requested from inside this result handler; the listener's
-                // onEnd still runs after each step.
+                // onEnd runs only after the last step.
                 request();
             } else {
                 // The merged set is published only after the last pathology, together with the
