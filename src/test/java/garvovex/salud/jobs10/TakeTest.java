@@ -42,7 +42,7 @@ public class TakeTest extends Jobs10Test {
         Activity home = homeOfPatient();
 
         // Form v1 (home row): not taken, reason "Efectos adversos" (id 2 of the reasons list)
-        homeRow(home, seedHour("08:00"), "Metformina 850 mg comprimidos").performClick();
+        shownRow(home, seedHour("08:00"), "Metformina 850 mg comprimidos").performClick();
         idle(1000);
         home.findViewById(R.id.radioBtnNoTomado).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -57,13 +57,8 @@ public class TakeTest extends Jobs10Test {
         assertNull(homeRow(home, seedHour("08:00"), "Metformina 850 mg comprimidos"));
 
         // Home list: swiping the 09:00 Enalapril row registers it as taken and removes the row
-        // (the list may have scrolled on to the next takes of the hour it is)
-        RecyclerView dias = home.findViewById(R.id.recyclerDias);
-        waitFor("the 09:00 row", () -> {
-            dias.scrollToPosition(0);
-            return homeRow(home, seedHour("09:00"), "Enalapril 10 mg comprimidos") != null;
-        });
-        swipeLeft(dias, homeRow(home, seedHour("09:00"), "Enalapril 10 mg comprimidos"));
+        View enalapril = shownRow(home, seedHour("09:00"), "Enalapril 10 mg comprimidos");
+        swipeLeft(home.findViewById(R.id.recyclerDias), enalapril);
         waitFor("the swiped take", () -> J10.intake(server, 102) != null);
         assertTrue(J10.intake(server, 102).get("untakenReasonId").isJsonNull());
         assertEquals(1f, J10.intake(server, 102).get("takenDose").getAsFloat(), 0f);
@@ -123,6 +118,16 @@ public class TakeTest extends Jobs10Test {
     }
 
     /** The home list row at the given hour with the given name, or null. */
+    /** The home row of this take once the list shows it, scrolled back to its top: the list may have moved on to the next takes of the hour it is. */
+    private View shownRow(Activity home, String hour, String name) {
+        waitFor("the " + hour + " row", () -> {
+            RecyclerView dias = home.findViewById(R.id.recyclerDias);
+            if (dias != null) dias.scrollToPosition(0);
+            return homeRow(home, hour, name) != null;
+        });
+        return homeRow(home, hour, name);
+    }
+
     static View homeRow(Activity home, String hour, String name) {
         for (View r : J10.all(J10.decor(home), R.id.base)) {
             if (((TextView) r.findViewById(R.id.textHora)).getText().toString().equals(hour)
