@@ -17,8 +17,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Replacement server for tests and local runs; not the real backend.
@@ -201,6 +203,9 @@ public final class StubServer {
     Handler fallbackGet;
     /** "METHOD /path" of each request answered, in order. */
     private final List<String> served = new ArrayList<>();
+    /** hold: the route whose answers wait, and their release. */
+    private volatile Route held;
+    private final CountDownLatch release = new CountDownLatch(1);
 
     private StubServer(int port, String seedPath) throws IOException {
         String bind = System.getProperty("stubserver.bind", "127.0.0.1");
@@ -256,6 +261,12 @@ public final class StubServer {
         synchronized (served) {
             return new ArrayList<>(served);
         }
+    }
+
+    /** Holds the answers of a path (a route's pattern) until the latch returned is counted down, 5 s at most. */
+    public CountDownLatch hold(String path) {
+        held = new Route("ANY", path, false, null);
+        return release;
     }
 
     /**
@@ -366,6 +377,11 @@ public final class StubServer {
         if (log) System.out.println(method + " /" + String.join("/", segs) + (rq == null ? "" : "?" + rq) + " -> " + reply.status);
         synchronized (served) {
             served.add(method + " /" + String.join("/", segs));
+        }
+        if (held != null && held.match(segs) != null) try {
+            release.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());

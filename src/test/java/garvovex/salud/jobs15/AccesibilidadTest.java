@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.CountDownLatch;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.alta_accesibilidad.AcercaDeActivityAltaAccesibilidad;
@@ -168,6 +169,25 @@ public class AccesibilidadTest extends Base15 {
         assertTrue(screen.findViewById(R.id.lin_btnCerrarSesion).getHeight() > 0);
         screen.findViewById(R.id.lin_btnCerrarSesion).performClick();
         assertEquals(SeleccionPerfilActivityAltaAccesibilidad.class, next().getClass());
+    }
+
+    /** The dose a take row of the agenda shows. */
+    private String dose(Activity agenda, String hour) {
+        return ((TextView) row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), seedHour(hour)).findViewById(R.id.tvDosis)).getText().toString();
+    }
+
+    @Test
+    public void takesWhenTheEventsComeBeforeTheTreatments() throws Exception {
+        // The events' answer is taken first: the day's list is built before the treatments come.
+        CountDownLatch treatments = server.hold("v4-treatments/patient/{p}/list");
+        Activity agenda = openAgenda();
+        treatments.countDown();
+        // Each take shows its dose as in the usual order, and registers from its screen.
+        waitFor("the takes' doses", () -> dose(agenda, "09:00").equals("Dosis: 1") && dose(agenda, "21:00").equals("Dosis: 1"));
+        row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), seedHour("09:00")).performClick();
+        find(agenda, R.id.btnTomado).performClick();
+        find(agenda, R.id.btnGuardar).performClick();
+        waitFor("the take", () -> intake(192) != null);
     }
 
     @Test

@@ -407,9 +407,8 @@ public class AgendaFragmentAltaAccesibilidad extends BaseFragment implements Net
     	if (esInicioSesion) {
     		
     		// The flag is cleared before the request so the server load runs once per argument
-    		// set. cargaDatosView is called again when events arrive (see the
-    		// RequestGetPatientEventV4 branch), and without this it would request again on every
-    		// response.
+    		// set. cargaDatosView is called again when events or treatments arrive (see
+    		// onBusListenerAction), and without this it would request again on every response.
     		esInicioSesion = false;
     		
     		peticionWS_getInfoEventosDBserver();
@@ -555,6 +554,18 @@ public class AgendaFragmentAltaAccesibilidad extends BaseFragment implements Net
             processDone();
 
             if (!result) showErrorLoading();
+
+            // The events may have come first: the day's list is built again with the treatments
+            // (v3 and v4), so each take gets its dose.
+            if (result) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cargaDatosView();
+                        mListview.setAdapterEventos(new AdapterMenuListaAltaAccesibilidad(getActivity()));
+                    }
+                });
+            }
 
 
         } else if (clazz.equals(RequestTracingsList.class)) {
