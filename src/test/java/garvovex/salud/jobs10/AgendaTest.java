@@ -99,12 +99,16 @@ public class AgendaTest extends Jobs10Test {
         }
     }
 
-    /** Logs the patient in and, once the home shows the day, opens the agenda from the menu. */
+    /**
+     * Logs the patient in and, once the home shows the day, opens the agenda from the menu and waits for
+     * its own reload to end.
+     */
     private Activity openAgenda() {
         Activity home = homeOfPatient();
         home.findViewById(R.id.linBtnAgenda).performClick();
         Activity agenda = followWhenStarted();
         waitFor("the day's rows", () -> !J10.rowNames(J10.decor(agenda)).isEmpty());
+        settle();
         return agenda;
     }
 }

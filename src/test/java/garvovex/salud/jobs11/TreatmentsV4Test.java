@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.function.Predicate;
 
 import garvovex.salud.AppTest;
@@ -55,8 +53,6 @@ import garvovex.salud.fragments.treatmentV4.AnyadirPauta02Fragment;
 import garvovex.salud.fragments.treatmentV4.DetalleDeviceV4Fragment;
 import garvovex.salud.fragments.treatmentV4.DetalleV4Fragment;
 import garvovex.salud.fragments.treatmentV4.TreatmentV4Fragment;
-import garvovex.salud.net.NetService;
-import garvovex.salud.net.NetServiceCalls;
 import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.UtilsSesion;
 import garvovex.stubserver.StubServer;
@@ -385,13 +381,5 @@ public class TreatmentsV4Test extends AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             idle(100);
         }
-    }
-
-    private boolean quiet() {
-        List<java.util.Collection<?>> queues = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(NetService.class, "BUS"), "mListeners");
-        for (java.util.Collection<?> queue : queues) {
-            for (Object e : queue) if (ReflectionHelpers.getField(e, "mListener").getClass().getEnclosingClass() == NetServiceCalls.class) return false;
-        }
-        return shadowOf((android.app.Application) app).peekNextStartedService() == null;
     }
 }

@@ -45,8 +45,9 @@ public abstract class Base15 extends AppTest {
         return intent;
     }
 
-    /** From the landing, through the menu, the self-control list and its detail, to its form. */
+    /** From the landing, once its loading has ended, through the menu, the self-control list and its detail, to its form. */
     protected Activity openForm(Activity from, String name) {
+        settle();
         from.findViewById(R.id.linBtnAutocontroles).performClick();
         Activity screen = followWhenStarted();
         assertEquals(AutocontrolesActivity.class, screen.getClass());

@@ -38,16 +38,20 @@ public class CamaraFCTest extends Base15 {
 
     /**
      * The camera hands frames at 30 fps, in real time as a phone's would (the detector times them with the wall clock):
-     * the fingertip darkens for the second half of every 833 ms beat (72 bpm). The frames stop when the preview stops.
+     * the fingertip darkens for the second half of every 833 ms beat (72 bpm). Frames taken while the main thread is
+     * busy (a loaded machine) come in a row once it is free, as a phone's camera queues them. The frames stop when the
+     * preview stops.
      */
     static void pulse(Camera camera, long millis) throws InterruptedException {
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] dark = frame(size.width, size.height, 196), bright = frame(size.width, size.height, 222);
         long start = System.currentTimeMillis();
-        for (long t = 0; t < millis && shadowOf(camera).isPreviewing(); t = System.currentTimeMillis() - start) {
+        for (long next = 0; System.currentTimeMillis() - start < millis; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-            shadowOf(camera).invokePreviewCallback(t % 833 >= 416 ? dark : bright);
-            Thread.sleep(Math.max(0, 33 - (System.currentTimeMillis() - start - t)));
+            for (; next <= System.currentTimeMillis() - start && shadowOf(camera).isPreviewing(); next += 33)
+                shadowOf(camera).invokePreviewCallback(next % 833 >= 416 ? dark : bright);
+            if (!shadowOf(camera).isPreviewing()) break;
+            Thread.sleep(Math.max(0, next - (System.currentTimeMillis() - start)));
         }
     }
 
@@ -70,9 +74,9 @@ public class CamaraFCTest extends Base15 {
         idle(300);
         RecogerFCCamaraFragment measuring = (RecogerFCCamaraFragment) camara.getMContent();
         Camera camera = ReflectionHelpers.getField(measuring, "mCamera");
-        pulse(camera, 17000);
+        pulse(camera, 60000);
         String rate = ((TextView) camara.findViewById(R.id.textViewBPM)).getText().toString();
-        // 72 bpm, read lower when a loaded machine hands fewer frames (as a slow phone would)
+        // 72 bpm, as the detector reads it
         assertTrue(rate, Integer.parseInt(rate) >= 50 && Integer.parseInt(rate) <= 90);
         camara.findViewById(R.id.btnAceptarFCcamara).performClick();
         assertTrue(camara.isFinishing());
