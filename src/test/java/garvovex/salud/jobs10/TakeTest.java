@@ -117,7 +117,6 @@ public class TakeTest extends Jobs10Test {
         return null;
     }
 
-    /** The home list row at the given hour with the given name, or null. */
     /** The home row of this take once the list shows it, scrolled back to its top: the list may have moved on to the next takes of the hour it is. */
     private View shownRow(Activity home, String hour, String name) {
         waitFor("the " + hour + " row", () -> {
@@ -128,6 +127,7 @@ public class TakeTest extends Jobs10Test {
         return homeRow(home, hour, name);
     }
 
+    /** The home list row at the given hour with the given name, or null. */
     static View homeRow(Activity home, String hour, String name) {
         for (View r : J10.all(J10.decor(home), R.id.base)) {
             if (((TextView) r.findViewById(R.id.textHora)).getText().toString().equals(hour)

@@ -228,7 +228,7 @@ public class TreatmentsV4Test extends AppTest {
 
     private void openTreatments() {
         Activity home = loginAsPatient();
-        await("the home's loading", () -> true);
+        settle();
         home.findViewById(R.id.linBtnTratamiento).performClick();
         await("the treatments screen", () -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null);
         t = Robolectric.buildActivity(TratamientoActivity.class, shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();

@@ -557,15 +557,7 @@ public class AgendaFragmentAltaAccesibilidad extends BaseFragment implements Net
 
             // The events may have come first: the day's list is built again with the treatments
             // (v3 and v4), so each take gets its dose.
-            if (result) {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        cargaDatosView();
-                        mListview.setAdapterEventos(new AdapterMenuListaAltaAccesibilidad(getActivity()));
-                    }
-                });
-            }
+            if (result) getActivity().runOnUiThread(this::recargaListaEventos);
 
 
         } else if (clazz.equals(RequestTracingsList.class)) {
@@ -588,8 +580,7 @@ public class AgendaFragmentAltaAccesibilidad extends BaseFragment implements Net
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        cargaDatosView();
-                        mListview.setAdapterEventos(new AdapterMenuListaAltaAccesibilidad(getActivity()));
+                        recargaListaEventos();
                         mProgressBar.setVisibility(View.GONE);
                     }
                 });
@@ -598,6 +589,12 @@ public class AgendaFragmentAltaAccesibilidad extends BaseFragment implements Net
         
         return false;
     }
+
+	/** Builds the day's list again from the managers and hands it to the list view. */
+	private void recargaListaEventos() {
+		cargaDatosView();
+		mListview.setAdapterEventos(new AdapterMenuListaAltaAccesibilidad(getActivity()));
+	}
 
 	private void switchFragment(final Fragment fragment, final int flag) {
 		
