@@ -141,6 +141,7 @@ public class CalendarioActivity extends BaseActivity {
 			}
 		}
 
+		Fragment anterior = mContent;
 		this.mContent = fragment;
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		if (lado == -1)
@@ -149,13 +150,17 @@ public class CalendarioActivity extends BaseActivity {
 			fragmentTransaction.setCustomAnimations(R.animator.enter_from_right,R.animator.exit_to_left);
 		fragmentTransaction.replace(R.id.content_frame, fragment);
 		// A normal commit is tried first. If it throws, for example after state was saved, it is
-		// retried allowing state loss, and a second failure is ignored.
+		// retried in a new transaction allowing state loss, and a second failure keeps the
+		// previous content.
 		try {
 			fragmentTransaction.commit();
 		} catch (Exception exception) {
 			try {
-				fragmentTransaction.commitAllowingStateLoss();
-			} catch (Exception E) {}
+				getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
+			} catch (Exception E) {
+				E.printStackTrace();
+				this.mContent = anterior;
+			}
 		}
 		getSlidingMenu().showContent();
 
