@@ -321,10 +321,13 @@ public class CopagendaDetalleZonasActivity extends Activity
 	
 	/**
 	 * The session of the last entry counts as the current one, and only entries from other
-	 * sessions are marked. The list must hold at least one entry.
+	 * sessions are marked. An empty list marks nothing.
 	 */
 	private void marcarPuntosPinchadosAnteriormente()
 	{
+		if(pinchazos.size() == 0)
+			return;
+		
 		int sesion = pinchazos.get(pinchazos.size()-1).getSesion();
 		
 		for(Pinchazo p : pinchazos.getListaPinchazos())
