@@ -113,10 +113,13 @@ public class CrisisActivity extends BaseActivity  {
 		
 		ft.replace(R.id.content_frame, fragment);
 		
-		// commit throws once the state has been saved. The fallback still applies the change, but
-		// it may be lost if the activity is restored.
+		// commit throws once the state has been saved, so the change is then committed allowing
+		// state loss. It may be lost if the activity is restored.
 		try {
-			ft.commit();
+			if(getSupportFragmentManager().isStateSaved())
+				ft.commitAllowingStateLoss();
+			else
+				ft.commit();
 		}
 		catch (Exception e)
 		{
