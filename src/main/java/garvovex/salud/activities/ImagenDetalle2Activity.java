@@ -58,8 +58,9 @@ public class ImagenDetalle2Activity extends Activity
 	protected void onResume()
 	{
 		// post plus a 30 ms delay lets layout finish, so getGlobalVisibleRect in startAnimation
-		// measures the laid-out view. This runs on every onResume.
-		this.binding.imageView.post(() -> binding.imageView.postDelayed(() -> startAnimation(), 30));
+		// measures the laid-out view. This runs only until the entry animation has been set up.
+		if (this.startBounds == null)
+			this.binding.imageView.post(() -> binding.imageView.postDelayed(() -> startAnimation(), 30));
 		super.onResume();
 	}
 	
@@ -236,6 +237,11 @@ public class ImagenDetalle2Activity extends Activity
 	private void finishAnimation()
 	{
 		cancelAnimation();
+		if (this.startBounds == null || this.finalBounds == null)
+		{
+			finish();
+			return;
+		}
 		// finalBounds is reread so the exit starts from the view's current visible rect.
 		this.binding.imageView.getLocalVisibleRect(this.finalBounds);
 
