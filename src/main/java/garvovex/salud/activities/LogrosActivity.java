@@ -85,7 +85,10 @@ public class LogrosActivity extends BaseActivity {
         try {
             transaction.commit();
         } catch (Exception e) {
-            transaction.commitAllowingStateLoss();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.content_frame, fragment)
+                    .commitAllowingStateLoss();
         }
         // After the switch the sliding menu closes to reveal the new content.
         getSlidingMenu().showContent();
