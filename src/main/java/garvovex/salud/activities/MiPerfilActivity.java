@@ -39,7 +39,7 @@ public class MiPerfilActivity extends BaseActivity {
 
         // Only TAB_ASIST selects a tab, index 1. Any other value leaves the arguments unset, so
         // the fragment keeps its default. The key must match the one MiPerfilFragment reads.
-        if (getIntent().hasExtra(MENU_ITEM)) {
+        if (savedInstanceState == null && getIntent().hasExtra(MENU_ITEM)) {
             if (TAB_ASIST.equals(getIntent().getStringExtra(MENU_ITEM))) {
                 Bundle b = new Bundle();
                 b.putInt("miperfilfragment:tab", 1);
