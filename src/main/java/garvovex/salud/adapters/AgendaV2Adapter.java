@@ -84,6 +84,9 @@ public class AgendaV2Adapter extends ArrayAdapter<Eventos>
 			holder = (ItemViewHolder) convertView.getTag();
 		}
 
+        holder.viewHlblHoras.setVisibility(View.VISIBLE);
+        holder.viewHlayValidados.setVisibility(View.GONE);
+
         // Si hay eventos validados
         if(numEventosValidados > 0) {
             // Si el indice coincide con el fin de la lista entonces son eventos validados, sino, son eventos pendientes
@@ -196,6 +199,10 @@ public class AgendaV2Adapter extends ArrayAdapter<Eventos>
                 holder.viewHlblNoHayEventos.setText(R.string.sin_eventos_pendientes);
             }
 
+        }
+        else
+        {
+            holder.viewHlblNoHayEventos.setVisibility(View.GONE);
         }
 
 
