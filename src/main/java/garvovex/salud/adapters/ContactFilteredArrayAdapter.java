@@ -66,7 +66,7 @@ public class ContactFilteredArrayAdapter extends FilteredArrayAdapter<PhysicianR
         // A null object or user never matches, and a null field never matches. A match in any
         // single field keeps the object.
         return obj!=null && obj.getUser()!=null && (
-                (obj.getUser().getName()!=null && obj.getUser().getName().toLowerCase().contains(mask)) ||
+                (obj.getUser().getName()!=null && UtilsString.normalize(obj.getUser().getName().toLowerCase()).contains(mask)) ||
                 (obj.getUser().getSurname1()!=null && UtilsString.normalize(obj.getUser().getSurname1().toLowerCase()).contains(mask)) ||
                 (obj.getUser().getSurname2()!=null && UtilsString.normalize(obj.getUser().getSurname2().toLowerCase()).contains(mask)) ||
                 (obj.getUser().getEmail()!=null && UtilsString.normalize(obj.getUser().getEmail().toLowerCase()).contains(mask)));
