@@ -254,7 +254,7 @@ public class CustomPagerAdapter extends PagerAdapter {
             layout.setOnClickListener(v -> {
                 // text color change on click
                 for (TextView textView : new TextView[]{textCenter, textTop, textBottom, textCenterSub}) {
-                    textView.setTextColor(ColorStateList.valueOf(Integer.valueOf(UtilsColors.valueOf(textView.getTextColors().getDefaultColor())).equals(Integer.valueOf(UtilsColors.valueOf(ContextCompat.getColor(mContext, R.color.theme_color_corporativo_mas_oscuro)))) ? ContextCompat.getColor(mContext, R.color.theme_color_corporativo_mas_oscuro) : ContextCompat.getColor(mContext, R.color.theme_color_corporativo_claro)));
+                    textView.setTextColor(ColorStateList.valueOf(Integer.valueOf(UtilsColors.valueOf(textView.getTextColors().getDefaultColor())).equals(Integer.valueOf(UtilsColors.valueOf(ContextCompat.getColor(mContext, R.color.theme_color_corporativo_mas_oscuro)))) ? ContextCompat.getColor(mContext, R.color.theme_color_corporativo_claro) : ContextCompat.getColor(mContext, R.color.theme_color_corporativo_mas_oscuro)));
                 }
             });
         }
