@@ -247,9 +247,9 @@ public class DetalleV4PautasAdapter {
     private String getAdministrationWay(PatternV4 patron) {
         if (mAdminWay) {
             if (mPatterns.size() > 0) {
-                if (mPatterns.get(0).getAdministrationWay() != null) {
-                    if (mPatterns.get(0).getAdministrationWay().getNombreViaAdministracion() != null) {
-                        return mPatterns.get(0).getAdministrationWay().getNombreViaAdministracion();
+                if (patron.getAdministrationWay() != null) {
+                    if (patron.getAdministrationWay().getNombreViaAdministracion() != null) {
+                        return patron.getAdministrationWay().getNombreViaAdministracion();
                     }
                 }
             }
