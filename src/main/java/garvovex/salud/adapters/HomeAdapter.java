@@ -244,6 +244,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (eventoPos.isTomaContinua()) {
             b.textHora.setVisibility(View.GONE);
         } else {
+            b.textHora.setVisibility(View.VISIBLE);
             b.textHora.setText(UtilsFechas.horaToString(eventoPos.getFechaProgramada()));
         }
 
@@ -337,6 +338,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (tV4 != null && tV4.getDevice() != null) {
                             // Device treatment. Couldn't be registered by here (show a message instead)
                             Toast.toastOrSnack(holder.itemView, R.string.error_funcionalidad_evento);
+                            notifyItemChanged(position);
                             action = true;
                         }
                     }
@@ -352,8 +354,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     momentoActual.add(Calendar.MINUTE, 30);
                     if (evento.getFechaProgramada().before(momentoActual))
                         registroTomaFragment(evento, position, holder);
-                    else
+                    else {
                         Toast.toastOrSnack(holder.itemView, R.string.no_acceder_toma_futura);
+                        notifyItemChanged(position);
+                    }
                 }
                 break;
         }
@@ -368,8 +372,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         evento.setTomado(true);
         evento.setFechaValidacion(GregorianCalendar.getInstance());
 
-        // Refreshes the rows from this position on and reports the failure on the UI thread.
+        // Clears the taken mark, refreshes the rows from this position on and reports the failure
+        // on the UI thread.
         Runnable callFail = () -> {
+            evento.setTomado(false);
+            evento.setFechaValidacion(null);
             if (context != null) {
                 notifyItemChanged(position);
                 notifyItemRangeChanged(position, getItemCount());
