@@ -812,6 +812,11 @@ public class HomePager {
         }
 
         @Override
+        public int getItemPosition(@NonNull Object object) {
+            return PagerAdapter.POSITION_NONE;
+        }
+
+        @Override
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
         }
@@ -826,6 +831,7 @@ public class HomePager {
          */
         public void setItems(List<CustomPagerItem> items) {
             this.mItemList.clear();
+            this.mFragmentList.clear();
             this.mItemList.addAll(items);
             for (CustomPagerItem item : items) {
                 SampleFragment fragment = new SampleFragment();
