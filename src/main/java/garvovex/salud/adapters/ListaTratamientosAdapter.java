@@ -305,8 +305,7 @@ public class ListaTratamientosAdapter extends BaseAdapter {
                 textView1.setText(UtilsParsers.capitalizamosPrimeraPalabra(farmaco.getNombre()));
                 textView2.setVisibility(View.GONE);
 
-                // Only states 1 to 4 set an icon. Any other state keeps the image the recycled
-                // view already had.
+                // Only states 1 to 4 set an icon. Any other state shows no icon.
                 switch (farmaco.getEstadoAutorizacionRemota()) {
                     case 1:
                         imageView.setImageResource(R.drawable.square_grey);
@@ -319,6 +318,9 @@ public class ListaTratamientosAdapter extends BaseAdapter {
                         break;
                     case 4:
                         imageView.setImageResource(R.drawable.square_red);
+                        break;
+                    default:
+                        imageView.setImageDrawable(null);
                         break;
                 }
             } else {
@@ -342,6 +344,7 @@ public class ListaTratamientosAdapter extends BaseAdapter {
 
         public void setData(Autocontrol autocontrol) {
             imageView.setImageResource(UtilsAutocontroles.getLogoAutocontrol(autocontrol));
+            imageView.setImageTintList(null);
             textView1.setText(UtilsAutocontroles.getTituloPantallaAutocontrol(autocontrol));
             textView2.setVisibility(View.GONE);
 
