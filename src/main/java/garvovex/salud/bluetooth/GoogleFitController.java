@@ -69,7 +69,7 @@ public class GoogleFitController implements OnDataPointListener,
 
         //Google SignIn Client
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestScopes(Fitness.SCOPE_LOCATION_READ_WRITE,
+                .requestScopes(Fitness.SCOPE_ACTIVITY_READ_WRITE,
                         Fitness.SCOPE_LOCATION_READ_WRITE,
                         Fitness.SCOPE_BODY_READ_WRITE,
                         new Scope("https://www.googleapis.com/auth/fitness.blood_pressure.write")
