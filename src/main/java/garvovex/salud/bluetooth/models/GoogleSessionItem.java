@@ -51,7 +51,7 @@ public class GoogleSessionItem {
           // The resource name is built from the index, so index 7 looks up google_fit_activity_7.
           // Resource numbering must match activityNames positions.
           int id = context.getResources().getIdentifier(String.format("google_fit_activity_%d", index), "string", context.getPackageName());
-          activityName = context.getString(id);
+          activityName = id != 0 ? context.getString(id) : "";
       }
         // A null session, or a resource that resolves to an empty string, falls back to
         // R.string.unknown.
