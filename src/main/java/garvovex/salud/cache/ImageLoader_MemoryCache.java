@@ -21,7 +21,7 @@ public class ImageLoader_MemoryCache {
 
         SoftReference<Bitmap> ref = cache.get(id);
         // Returns null both for unknown ids and for bitmaps that have already been collected.
-        return ref.get();
+        return ref == null ? null : ref.get();
     }
 
     public void put(String id, Bitmap bitmap) {
