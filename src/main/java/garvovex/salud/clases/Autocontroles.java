@@ -70,7 +70,8 @@ public class Autocontroles implements Serializable{
 					&& autocontrol2.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1).getTitulo() != null) {
 				return autocontrol1.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1).getTitulo().compareTo(autocontrol2.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1).getTitulo());
 			}else {
-				return 0;
+				return Boolean.compare(autocontrol1.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1).getTitulo() != null,
+						autocontrol2.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1).getTitulo() != null);
 			}
 		});
 	}
@@ -144,7 +145,11 @@ public class Autocontroles implements Serializable{
 		return listaAutocontroles.contains(o);
 	}
 	public boolean equals(Object o) {
+		if (o instanceof Autocontroles) return listaAutocontroles.equals(((Autocontroles) o).listaAutocontroles);
 		return listaAutocontroles.equals(o);
+	}
+	public int hashCode() {
+		return listaAutocontroles.hashCode();
 	}
 	public Autocontrol get(int i) {
 		return listaAutocontroles.get(i);
