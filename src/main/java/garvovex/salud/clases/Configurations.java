@@ -93,7 +93,12 @@ public class Configurations  implements Serializable{
 		return configurationsList.contains(o);
 	}
 	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (o instanceof Configurations) return configurationsList.equals(((Configurations) o).configurationsList);
 		return configurationsList.equals(o);
+	}
+	public int hashCode() {
+		return configurationsList == null ? 0 : configurationsList.hashCode();
 	}
 	public Configuration get(int i) {
 		return configurationsList.get(i);
