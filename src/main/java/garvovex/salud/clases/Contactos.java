@@ -31,6 +31,8 @@ public class Contactos  implements Serializable{
 		return listaContactos.contains(o);
 	}
 	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (o instanceof Contactos) return listaContactos.equals(((Contactos) o).listaContactos);
 		return listaContactos.equals(o);
 	}
 	public Contacto get(int i) {
