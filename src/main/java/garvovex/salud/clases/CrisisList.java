@@ -6,8 +6,11 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -52,7 +55,13 @@ public class CrisisList extends ArrayList<Crisis>  implements Serializable{
 		ObjectInputStream o = null;
 		try {
 			 fis = new FileInputStream(f);
-			 o = new ObjectInputStream(fis); 
+			 o = new ObjectInputStream(fis) {
+				 @Override
+				 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					 if (!isAllowedClass(desc.getName())) throw new InvalidClassException(desc.getName(), "Clase no permitida");
+					 return super.resolveClass(desc);
+				 }
+			 };
 			 l =  (CrisisList) o.readObject();	 
 		} catch (Exception e) {
 			Log.e(TAG,"NO se ha podido cargar la lista de crisis de la store.");
@@ -68,5 +77,15 @@ public class CrisisList extends ArrayList<Crisis>  implements Serializable{
 			
 		}
 		return l;
+	}
+
+	private static boolean isAllowedClass(String name){
+		int i = 0;
+		while (i < name.length() && name.charAt(i) == '[') i++;
+		if (i > 0) {
+			if (i >= name.length() || name.charAt(i) != 'L') return true;
+			name = name.substring(i + 1);
+		}
+		return name.startsWith("garvovex.salud.") || name.startsWith("java.lang.") || name.startsWith("java.util.");
 	}
 }
