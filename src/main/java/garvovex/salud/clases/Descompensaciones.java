@@ -161,7 +161,15 @@ public class Descompensaciones implements Serializable {
 
     @Override
     public boolean equals(Object object) {
-        return listaDescompensaciones.equals(object);
+        if (this == object) return true;
+        if (!(object instanceof Descompensaciones)) return false;
+        ArrayList<Descompensacion> otra = ((Descompensaciones) object).listaDescompensaciones;
+        return listaDescompensaciones == null ? otra == null : listaDescompensaciones.equals(otra);
+    }
+
+    @Override
+    public int hashCode() {
+        return listaDescompensaciones == null ? 0 : listaDescompensaciones.hashCode();
     }
 
     public Descompensacion get(int index) {
