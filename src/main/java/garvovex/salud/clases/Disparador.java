@@ -171,11 +171,11 @@ public class Disparador implements Serializable {
                 if (parsedValores == null) { // En caso de que no pueda parsear el valor no toca
                     retorno += valor;
                 } else {
-                    for (String parsedValor : parsedValores) {
-                        if (retorno.length() > 0) {
+                    for (int i = 0; i < parsedValores.length; i++) {
+                        if (i > 0) {
                             retorno += ";";
                         }
-                        retorno += parsedValor;
+                        retorno += parsedValores[i];
                     }
                 }
             }
