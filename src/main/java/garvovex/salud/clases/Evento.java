@@ -459,4 +459,14 @@ public class Evento implements Serializable {
 
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        int result = getIdEvento();
+        result = 31 * result + getIdTipoEvento();
+        result = 31 * result + getIdTratamiento();
+        result = 31 * result + getIdPauta();
+        result = 31 * result + getIdAutocontrol();
+        return result;
+    }
 }
