@@ -43,15 +43,19 @@ public class Eventos implements Serializable {
 	public boolean append(String fichero){
 
 	       File tmp_file = new File(UtilsSesion.SDcardPathGarvovexUser, fichero);
+	       File new_file = new File(UtilsSesion.SDcardPathGarvovexUser, fichero + ".tmp");
 
 	       boolean TodoOK = true;
 	       FileOutputStream fos     = null;
 	       ObjectOutputStream oos     = null;
 	       try {
-	           fos = new FileOutputStream(tmp_file, true);
+	           ArrayList<Evento> lista = new ArrayList<>();
+	           if(tmp_file.length() > 0) lista.addAll(leerLista(tmp_file));
+	           lista.addAll(listaEventos);
+	           fos = new FileOutputStream(new_file);
 	           oos     = null;
 	           oos = new ObjectOutputStream(fos);
-	           oos.writeObject(this);
+	           oos.writeObject(new Eventos(lista));
 	       } catch(Exception e) {
 	           TodoOK = false;
 	           Log.e(TAG, "NO se ha podido guardar la lista de eventos de la store.");
@@ -59,7 +63,8 @@ public class Eventos implements Serializable {
 	           try {
 	               if(oos  != null) oos.close();
 	               if(fos  != null) fos.close();
-	               if(!TodoOK) tmp_file.delete();
+	               if(TodoOK && !new_file.renameTo(tmp_file)) TodoOK = false;
+	               if(!TodoOK) new_file.delete();
 	           } catch (Exception e) {
 	               TodoOK = false;
 	               Log.e(TAG, "NO se ha podido guardar la lista de eventos de la store.");
@@ -125,6 +130,15 @@ public class Eventos implements Serializable {
 	       return eventos;
 	}
 	
+	private static ArrayList<Evento> leerLista(File file) throws Exception {
+		FileInputStream fis = new FileInputStream(file);
+		try {
+			return ((Eventos) new ObjectInputStream(fis).readObject()).getListaEventos();
+		} finally {
+			fis.close();
+		}
+	}
+
 	public void add(int index, Evento evento) {
 		listaEventos.add(index, evento);
 	}
@@ -147,7 +161,15 @@ public class Eventos implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		return listaEventos.equals(o);
+		if(this == o) return true;
+		if(!(o instanceof Eventos)) return false;
+		Eventos otro = (Eventos) o;
+		return listaEventos == null ? otro.listaEventos == null : listaEventos.equals(otro.listaEventos);
+	}
+
+	@Override
+	public int hashCode() {
+		return listaEventos != null ? listaEventos.hashCode() : 0;
 	}
 
 	public Evento get(int index) {
