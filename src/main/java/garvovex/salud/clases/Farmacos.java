@@ -137,7 +137,12 @@ public class Farmacos implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return listaFarmacos.equals(o);
+        if (this == o)
+            return true;
+        if (!(o instanceof Farmacos))
+            return false;
+        ArrayList<Farmaco> otra = ((Farmacos) o).getListaFarmacos();
+        return listaFarmacos == null ? otra == null : listaFarmacos.equals(otra);
     }
 
     public Farmaco get(int index) {
@@ -160,7 +165,7 @@ public class Farmacos implements Serializable {
 
         if (listaFarmacos != null) {
             for (Farmaco farmaco : listaFarmacos) {
-                if (farmaco.getIdFarmaco().equals(idFarmaco)) {
+                if (farmaco.getIdFarmaco() != null && farmaco.getIdFarmaco().equals(idFarmaco)) {
                     listaFarmacos.remove(farmaco);
                     return true;
                 }
@@ -216,7 +221,7 @@ public class Farmacos implements Serializable {
         Farmacos farmacos = new Farmacos().loadObject(context, "farmacosPautas");
         if (farmacos != null) {
             for (Farmaco farmaco : farmacos.getListaFarmacos()) {
-                if (farmaco.getIdFarmaco().equals(idFarmaco))
+                if (farmaco.getIdFarmaco() != null && farmaco.getIdFarmaco().equals(idFarmaco))
                     return farmaco;
             }
         }
