@@ -43,7 +43,7 @@ public class Host implements Serializable {
                         new UrlAndLocale(0, "Centro Asociado A",
                                 R.mipmap.ic_launcher_round, "https://partner-a.example/", new Locale("es", "ES")),
                         new UrlAndLocale(1, "Portugal",
-                                R.drawable.pt, "http://partner-b.example/", new Locale("pt", "ES"))
+                                R.drawable.pt, "https://partner-b.example/", new Locale("pt", "ES"))
                 ));
                 break;
             case ACTIVE_HIP:
@@ -51,7 +51,7 @@ public class Host implements Serializable {
                         new UrlAndLocale(0, "Castellano",
                                 R.drawable.es, "https://www.partner-c.example/app/", new Locale("es", "ES")),
                         new UrlAndLocale(2, "Nederlands",
-                                R.drawable.nl, "http://partner-d.example/", new Locale("nl", "ES"))
+                                R.drawable.nl, "https://partner-d.example/", new Locale("nl", "ES"))
                 ));
                 break;
         }
@@ -82,7 +82,7 @@ public class Host implements Serializable {
                 name = Host.DEMOname;
                 break;
             case Host.PROD:
-                url = "http://main.example/ws_salud_2/";
+                url = "https://main.example/ws_salud_2/";
                 name = Host.PRODname;
                 switch (GlobalVariables.appTarget) {
                     case ICONNECTA:
