@@ -130,6 +130,10 @@ public class Messages implements Serializable {
             if (m1.getDateSend() != null
                     && m2.getDateSend() != null)
                 respuesta1 = m2.getDateSend().compareTo(m1.getDateSend()); /* descendente */
+            else if (m1.getDateSend() != null)
+                respuesta1 = -1;
+            else if (m2.getDateSend() != null)
+                respuesta1 = 1;
 
             return respuesta1;
         });
@@ -140,6 +144,10 @@ public class Messages implements Serializable {
             if (m1.getDateSend() != null
                     && m2.getDateSend() != null)
                 respuesta1 = m2.getDateSend().compareTo(m1.getDateSend()); /* descendente */
+            else if (m1.getDateSend() != null)
+                respuesta1 = -1;
+            else if (m2.getDateSend() != null)
+                respuesta1 = 1;
 
             return respuesta1;
         });
