@@ -223,7 +223,17 @@ public class Motivos implements Serializable{
 
     @Override
     public boolean equals(Object o) {
-        return listaMotivos.equals(o);
+        if (this == o)
+            return true;
+        if (!(o instanceof Motivos))
+            return false;
+        ArrayList<Motivo> otra = ((Motivos) o).listaMotivos;
+        return listaMotivos == null ? otra == null : listaMotivos.equals(otra);
+    }
+
+    @Override
+    public int hashCode() {
+        return listaMotivos == null ? 0 : listaMotivos.hashCode();
     }
 
     /**
