@@ -221,7 +221,16 @@ public class Objetivos implements Serializable{
 
     @Override
     public boolean equals(Object o) {
-        return listaObjetivos.equals(o);
+        if (this == o)
+            return true;
+        if (!(o instanceof Objetivos))
+            return false;
+        return listaObjetivos.equals(((Objetivos) o).listaObjetivos);
+    }
+
+    @Override
+    public int hashCode() {
+        return listaObjetivos.hashCode();
     }
 
     /**
