@@ -200,7 +200,17 @@ public class OpcionesDatoClinico implements Serializable{
 
     @Override
     public boolean equals(Object o) {
-        return listaOpcionesDatoClinico.equals(o);
+        if (o == this)
+            return true;
+        if (!(o instanceof OpcionesDatoClinico))
+            return false;
+        ArrayList<OpcionDatoClinico> otra = ((OpcionesDatoClinico) o).listaOpcionesDatoClinico;
+        return listaOpcionesDatoClinico == null ? otra == null : listaOpcionesDatoClinico.equals(otra);
+    }
+
+    @Override
+    public int hashCode() {
+        return listaOpcionesDatoClinico == null ? 0 : listaOpcionesDatoClinico.hashCode();
     }
 
     /**
