@@ -238,7 +238,7 @@ public class Paciente implements  Serializable {
     }
 
     public void setIdSexo(String idSexo) {
-        this.idSexo = UtilsParsers.parseInteger(idSexo);
+        setIdSexo(UtilsParsers.parseInteger(idSexo));
     }
 
     public Date getFechaNacimiento() {
