@@ -163,7 +163,14 @@ public class Patologias implements Serializable {
 
     @Override
     public boolean equals(Object object) {
+        if (object == this) return true;
+        if (object instanceof Patologias) object = ((Patologias) object).listaPatologias;
         return listaPatologias.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return listaPatologias == null ? 0 : listaPatologias.hashCode();
     }
 
     public Patologia get(int index) {
