@@ -112,6 +112,8 @@ public class Pautas implements Serializable {
 	}
 	@Override
 	public boolean equals(Object object) {
+		if (object instanceof Pautas)
+			return listaPautas.equals(((Pautas) object).listaPautas);
 		return listaPautas.equals(object);
 	}
 	public Pauta get(int location) {
