@@ -44,7 +44,19 @@ public class Variables implements Serializable {
     }
 
     public boolean equals(Object object) {
-        return this.listaVariables.equals(object);
+        if (this == object)
+            return true;
+        if (!(object instanceof Variables))
+            return false;
+        Variables other = (Variables) object;
+        return this.idRegistro == other.idRegistro
+                && (this.listaVariables == null ? other.listaVariables == null
+                        : this.listaVariables.equals(other.listaVariables));
+    }
+
+    public int hashCode() {
+        return 31 * (this.listaVariables == null ? 0 : this.listaVariables.hashCode())
+                + (int) (this.idRegistro ^ (this.idRegistro >>> 32));
     }
 
     public Variable get(int location) {
