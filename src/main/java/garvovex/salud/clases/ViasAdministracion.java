@@ -66,6 +66,9 @@ public class ViasAdministracion implements Serializable {
     }
 
     public boolean equals(Object object) {
+        if (object instanceof ViasAdministracion) {
+            object = ((ViasAdministracion) object).listaViaAdministracion;
+        }
         return this.listaViaAdministracion.equals(object);
     }
 
