@@ -140,7 +140,8 @@ public class WeeksCollection implements Serializable, List {
 
 	@Override
 	public WeekREST[] toArray(Object[] a) {
-		return (WeekREST[]) weeks.toArray(a);
+		if (a instanceof WeekREST[]) return (WeekREST[]) weeks.toArray(a);
+		return weeks.toArray(new WeekREST[weeks.size()]);
 	}
 
 }
