@@ -21,12 +21,21 @@ public class Forms extends ArrayList<Form> {
 		super();
 	}
 	
+	//devuelve el título en el idioma 1, o null si no hay traducción o título
+	private static String tituloIdioma1(Form f) {
+		if (f.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1) == null) return null;
+		return f.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1).getTitulo();
+	}
+	
 	//ordena los formularios por su título en el idioma 1
 	public void ordenaPorNombre() {
 		
 		Comparator<Form> c = (Form p1, Form p2) -> {
-            if((p1.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1).getTitulo()==null)||(p2.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1).getTitulo()==null)) return 0;
-            else return (p1.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1).getTitulo().compareTo(p2.getTraduccionesAutocontrol().getTraduccionByIdIdioma(1).getTitulo()));
+            String t1 = tituloIdioma1(p1);
+            String t2 = tituloIdioma1(p2);
+            if(t1==null) return (t2==null) ? 0 : 1;
+            else if(t2==null) return -1;
+            else return (t1.compareTo(t2));
         };
         Collections.sort(this,c);
 		
