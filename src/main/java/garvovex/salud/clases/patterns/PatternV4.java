@@ -275,8 +275,8 @@ public class PatternV4 implements Serializable {
 	 */
 	public DateRange getRange() {
 		// The range starts inverted, with min at Long.MAX_VALUE and max at epoch 0. A missing
-		// startDate or endDate leaves that bound at its sentinel, and interruptionDate never
-		// shortens max.
+		// startDate or endDate leaves that bound at its sentinel, and interruptionDate shortens
+		// max only when it is earlier than endDate.
 		DateRange rango = new DateRange();
 
 		rango.max = new Date(0);
@@ -293,9 +293,9 @@ public class PatternV4 implements Serializable {
 		}
 
 		if (fecha_fin_real != null) {
-			if (endDate != null) {
-				if (endDate.before(fecha_fin_real))
-					fecha_fin_real = endDate;
+			if (interruptionDate != null) {
+				if (interruptionDate.before(fecha_fin_real))
+					fecha_fin_real = interruptionDate;
 			}
 		}
 
