@@ -173,6 +173,7 @@ public class TreatmentV4 implements Serializable {
 	 */
 	public boolean isEsPendienteAutorizacionRemota() {
 		return remoteAuthorizationInfo != null && remoteAuthorizationInfo.getState() != null
+				&& remoteAuthorizationInfo.getState().getRemoteAuthorizationStateId() != null
 				&& remoteAuthorizationInfo.getState().getRemoteAuthorizationStateId() > 0;
 	}
 
@@ -220,7 +221,7 @@ public class TreatmentV4 implements Serializable {
 		boolean sinHora = false, todoElDia = false;
 
 		for (int i = getPatterns().size() - 1; i >= 0; i--) {
-			if (getPatterns().get(i).esteDiaTocaPauta(new Date())) {
+			if (getPatterns().get(i).esteDiaTocaPauta(new Date()) && getPatterns().get(i).getTomas() != null) {
 				for (int j = getPatterns().get(i).getTomas().size() - 1; j >= 0; j--) {
 					Toma unaToma = getPatterns().get(i).getTomas().get(j);
 
