@@ -114,7 +114,14 @@ public class Pinchazos implements Serializable {
 	}
     @Override
     public boolean equals (Object object){
-        return this.listaPinchazos.equals(object);
+        if (this == object) return true;
+        if (!(object instanceof Pinchazos)) return false;
+        ArrayList<Pinchazo> otra = ((Pinchazos) object).listaPinchazos;
+        return this.listaPinchazos == null ? otra == null : this.listaPinchazos.equals(otra);
+    }
+    @Override
+    public int hashCode (){
+        return this.listaPinchazos == null ? 0 : this.listaPinchazos.hashCode();
     }
 	public Pinchazo get (int index){
 		return this.listaPinchazos.get(index);
