@@ -515,6 +515,10 @@ public class UtilsPinchazos {
                 return sesionActual;
             }
 
+            if (baseDatos != null) {
+                baseDatos.closeDB();
+            }
+
             // After the first day each day is walked from midnight, so every toma of that day is
             // considered.
             fechaEnCurso.add(Calendar.DAY_OF_YEAR, 1);
