@@ -250,21 +250,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // The copy stops when read() returns -1 at the end of the asset, written in 1024-byte
         // chunks.
-        InputStream myInput = mContext.getAssets().open("garvovex.db");
+        try (InputStream myInput = mContext.getAssets().open("garvovex.db");
+             // Open the empty db as the output stream
+             OutputStream myOutput = new FileOutputStream(newDbFile)) {
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(newDbFile);
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            //Close the streams
+            myOutput.flush();
+            myOutput.close();
+            myInput.close();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
@@ -325,10 +325,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             try {
                 for (ViaAdministracion viaAdministracion : farmaco.getViasAdministracion().getListaViaAdministracion()) {
-                    // getViaAdministracion returns a new object even when no row matches, never
-                    // null. So insertViaAdministracion runs for every route, and its result is not
-                    // checked.
-                    if (getViaAdministracion(viaAdministracion.getIdViaAdministracion()) != null) {
+                    // Only routes missing from via_administracion are inserted, and the insert
+                    // result is not checked.
+                    if (!existsViaAdministracion(viaAdministracion.getIdViaAdministracion())) {
                         insertViaAdministracion(viaAdministracion);
                     }
 
@@ -438,8 +437,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 Farmaco farmaco = new Farmaco();
                 // Loads the full row, including routes, just to read its update date.
                 getFarmacoInfo(cursor, farmaco, true);
-                return farmaco.getUltimaActualizacionAEMPS();
+                lastAct = farmaco.getUltimaActualizacionAEMPS();
             }
+            cursor.close();
 
         }catch (Exception ex){
             //nothing todo
@@ -627,9 +627,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if(isInsertInDB){
 
             for (ViaAdministracion viaAdministracion : farmaco.getViasAdministracion().getListaViaAdministracion()) {
-                // As in insertFarmaco, getViaAdministracion never returns null, so every route is
-                // inserted.
-                if (getViaAdministracion(viaAdministracion.getIdViaAdministracion()) != null) {
+                // As in insertFarmaco, only routes missing from via_administracion are inserted.
+                if (!existsViaAdministracion(viaAdministracion.getIdViaAdministracion())) {
                     insertViaAdministracion(viaAdministracion);
                 }
 
@@ -742,6 +741,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         closeDB();
 
         return farmacos;
+    }
+
+    private boolean existsViaAdministracion(int idViaAdministracion) {
+        Cursor cursor = sqliteGarvovexDB.query("via_administracion", new String[]{"id_via_administracion"},
+                "id_via_administracion=?", new String[]{"" + idViaAdministracion}, null, null, null);
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
     public long insertViaAdministracion(ViaAdministracion viaAdministracion) {
