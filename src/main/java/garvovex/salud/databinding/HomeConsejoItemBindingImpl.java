@@ -156,7 +156,7 @@ public class HomeConsejoItemBindingImpl extends HomeConsejoItemBinding  {
                 // read safeUnbox(src)
                 src1 = androidx.databinding.ViewDataBinding.safeUnbox(src);
         }
-        // A null hasPrev unboxes to false, which maps to VISIBLE. True maps to INVISIBLE.
+        // A null hasPrev unboxes to false, which maps to INVISIBLE. True maps to VISIBLE.
         if ((dirtyFlags & 0x12L) != 0) {
 
 
@@ -173,8 +173,8 @@ public class HomeConsejoItemBindingImpl extends HomeConsejoItemBinding  {
             }
 
 
-                // read safeUnbox(hasPrev) ? View.INVISIBLE : View.VISIBLE
-                viewGONEViewVISIBLE = ((hasPrevBoolean) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE));
+                // read safeUnbox(hasPrev) ? View.VISIBLE : View.INVISIBLE
+                viewGONEViewVISIBLE = ((hasPrevBoolean) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
         }
         // A null or false hasNext gives GONE, which removes the arrow from layout. Only true shows
         // it.
