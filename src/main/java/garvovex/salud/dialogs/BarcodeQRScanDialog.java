@@ -118,8 +118,15 @@ public class BarcodeQRScanDialog extends AlertDialog
                             lp.setMargins((int ) Math.abs(event.getX() - binding.focusSquare.getWidth()/2f),(int ) Math.abs(event.getY() - binding.focusSquare.getHeight()/2f),0,0);
                             binding.focusSquare.setLayoutParams(lp);
                             binding.focusSquare.setVisibility(View.VISIBLE);
-                            Rect focusRect = new Rect();
-                            binding.focusSquare.getDrawingRect(focusRect);
+                            // Maps the square around the touch from view pixels to the camera's
+                            // -1000..1000 area coordinates.
+                            float halfW = binding.focusSquare.getWidth() / 2f;
+                            float halfH = binding.focusSquare.getHeight() / 2f;
+                            Rect focusRect = new Rect(
+                                    toAreaCoord(event.getX() - halfW, v.getWidth()),
+                                    toAreaCoord(event.getY() - halfH, v.getHeight()),
+                                    toAreaCoord(event.getX() + halfW, v.getWidth()),
+                                    toAreaCoord(event.getY() + halfH, v.getHeight()));
 
                             Camera.Parameters textParam = mCam.getParameters();
                             if (!textParam.getFocusMode().equals(Camera.Parameters.FOCUS_MODE_AUTO)) {
@@ -162,6 +169,14 @@ public class BarcodeQRScanDialog extends AlertDialog
                     return false;
                 });
         binding.close.setOnClickListener(v -> dismiss());
+    }
+
+    /**
+     * Converts a view coordinate to the camera area range -1000..1000, clamped to that range.
+     */
+    private static int toAreaCoord(float pos, int size) {
+        float value = pos * 2000f / size - 1000f;
+        return (int) Math.max(-1000f, Math.min(1000f, value));
     }
 
     /**
@@ -227,6 +242,7 @@ public class BarcodeQRScanDialog extends AlertDialog
         // Reached only with a working detector and camera permission. Without permission only an
         // explanation is shown, and nothing requests it. The detector is rebuilt to accept only
         // QR, Data Matrix and Codabar.
+        barcodeDetector.release();
         barcodeDetector	= new BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.QR_CODE|Barcode.DATA_MATRIX|Barcode.CODABAR).build();
         // Requests a square preview of 90% of the screen width on both sides. For example, a 1080
         // px wide screen asks for 972×972.
@@ -298,12 +314,12 @@ public class BarcodeQRScanDialog extends AlertDialog
     }
 
     /**
-     * Stops the camera, hides the preview and clears stopScanning, so that a new detection is
-     * accepted again.
+     * Stops the camera and releases it with its detector, hides the preview and clears
+     * stopScanning, so that a new detection is accepted again.
      */
     private void stopBarcode() {
         if(mCameraSource!=null)
-            mCameraSource.stop();
+            mCameraSource.release();
         binding.surfaceView.setVisibility(View.GONE);
         stopScanning=false;
     }
