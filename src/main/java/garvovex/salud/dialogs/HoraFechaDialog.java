@@ -50,8 +50,8 @@ public class HoraFechaDialog  extends AlertDialog
             calendar.set(mDatePicker.getYear(),
                     mDatePicker.getMonth(),
                     mDatePicker.getDayOfMonth(),
-                    mTimePicker.getHour(),
-                    mTimePicker.getMinute());
+                    mTimePicker.getCurrentHour(),
+                    mTimePicker.getCurrentMinute());
         }
 
 
@@ -101,8 +101,8 @@ public class HoraFechaDialog  extends AlertDialog
             dialog.mTimePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
             dialog.mTimePicker.setMinute(calendar.get(Calendar.MINUTE));
         } else {
-            dialog.mTimePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
-            dialog.mTimePicker.setMinute(calendar.get(Calendar.MINUTE));
+            dialog.mTimePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+            dialog.mTimePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
         }
 
         dialog.mButton = datePickerView.findViewById(R.id.btnListo);
