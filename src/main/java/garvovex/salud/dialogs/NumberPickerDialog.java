@@ -67,7 +67,7 @@ public class NumberPickerDialog extends AlertDialog {
         View view = inflater.inflate(R.layout.dialog_numberpicker,
                                      (ViewGroup) new View(context).findViewById(R.id.dialog_numberpicker));
 
-        NumberPickerDialog dialog = new NumberPickerDialog(context);
+        NumberPickerDialog dialog = new NumberPickerDialog(context, theme);
         dialog.setView(view);
 
         dialog.lblTitulo = view.findViewById(R.id.lblTitle);
