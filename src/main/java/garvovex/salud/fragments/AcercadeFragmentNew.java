@@ -327,18 +327,17 @@ public class AcercadeFragmentNew extends BaseFragment {
     }
 
     /**
-     * Joins lines without separators, so "a\nb" becomes "ab". Any exception returns "".
+     * Keeps each line followed by a newline. Any exception returns "".
      */
     private String readHTML(int idAsset){
         String devCredits;
-        try {
-            InputStreamReader inputReader = new InputStreamReader(
+        try (InputStreamReader inputReader = new InputStreamReader(
                     getActivity().getResources().openRawResource(idAsset));
-            BufferedReader bufferReader = new BufferedReader(inputReader);
+             BufferedReader bufferReader = new BufferedReader(inputReader)) {
             String line;
             String Result = "";
             while ((line = bufferReader.readLine()) != null) {
-                Result += line;
+                Result += line + "\n";
             }
             devCredits = Result;
         } catch (Exception e) {
