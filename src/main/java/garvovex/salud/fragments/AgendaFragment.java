@@ -615,7 +615,7 @@ public class AgendaFragment extends BaseFragment implements NetBusListener {
 				// treatment has neither a drug nor another compound gets no checkbox.
 				if (isEventMultivalidationCapable(e)) {
 					if (e.getTag() != null && e.getTag() instanceof ItemHoraSeparadorAsunto) {
-						if (!e.isTomaContinua()) {
+						if (!e.isTomaContinua() && !e.isAlreadyDone()) {
 							((ItemHoraSeparadorAsunto) e.getTag()).setCheckboxVisible(show);
 						}
 					}
