@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -88,7 +89,7 @@ public class AgendaV2Fragment extends BaseFragment implements NetBusListener
 	private View mValidatorLayout;
 	private Button mButtonValidatorCancel;
 	private Button mButtonValidatorOk;
-	private Handler mHandler;
+	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private int positionDiaActual = 1;
 	private TextView textV_day;
 	private MenuItem mMultiValidate;
