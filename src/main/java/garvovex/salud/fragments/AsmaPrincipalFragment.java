@@ -1,5 +1,6 @@
 package garvovex.salud.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -207,9 +208,14 @@ public class AsmaPrincipalFragment extends BaseFragment implements NetBusListene
             // returning false means the WebView creates no window.
             WebView.HitTestResult result = view.getHitTestResult();
             String data = result.getExtra();
+            if (data == null) return false;
             Context context = view.getContext();
             Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-            context.startActivity(browser);
+            try {
+                context.startActivity(browser);
+            } catch (ActivityNotFoundException ex) {
+                Toast.toastOrSnack(mView, R.string.error_opening);
+            }
             return false;
         }
 
