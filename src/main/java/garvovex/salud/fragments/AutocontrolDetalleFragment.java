@@ -35,6 +35,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.AutocontrolesActivity;
@@ -107,7 +108,7 @@ public class AutocontrolDetalleFragment extends SimpleBaseFragment implements Ne
 
     private AdaptadorPautas adapterListviewPautas;
 
-    private int mPautaIndex;
+    private Pauta mPautaInterrumpida;
 
     // Charts
     private LineChart lineChart;
@@ -510,13 +511,13 @@ public class AutocontrolDetalleFragment extends SimpleBaseFragment implements Ne
     }
 
 
-    private void eliminarPauta(int index) {
-        // The index is kept for the RequestTracingPatternInterrupt response, which removes that
-        // pauta from mListaPautas.
-        mPautaIndex = index;
+    private void eliminarPauta(Pauta pauta) {
+        // The pauta is kept for the RequestTracingPatternInterrupt response, which removes it
+        // from mListaPautas.
+        mPautaInterrumpida = pauta;
 
         NetLoaderWidget.show(getActivity());
-        NetServiceCalls.Tracings.interruptPatterns(getActivity(),mListaPautas.get(index).getIdPauta(), UtilsSesion.user_id, UtilsSesion.tokenFCM);
+        NetServiceCalls.Tracings.interruptPatterns(getActivity(),pauta.getIdPauta(), UtilsSesion.user_id, UtilsSesion.tokenFCM);
 
         // The tracing refresh is scheduled 1000 ms later whatever the interrupt request returns.
         mHandler.postDelayed(() -> NetServiceCalls.Tracings.tracingInformation(getActivity(),autocontrolActual.getIdAutocontrol(), UtilsSesion.patient_id, null, null), 1000l);
@@ -586,8 +587,8 @@ public class AutocontrolDetalleFragment extends SimpleBaseFragment implements Ne
 
                 bundle.putBoolean("esNuevaPauta", false);
                 bundle.putSerializable("Autocontrol", autocontrolActual);
-                bundle.putSerializable("Pauta", mListaPautas.get(position));
-                bundle.putInt("position", position);
+                bundle.putSerializable("Pauta", pauta);
+                bundle.putInt("position", mListaPautas.indexOf(pauta));
                 bundle.putInt( COLOR_RL, colorBackground);
                 bundle.putBoolean("FromHome", mIsFromHome);
 
@@ -606,7 +607,7 @@ public class AutocontrolDetalleFragment extends SimpleBaseFragment implements Ne
                         .setTitle(R.string.interrumpir_pauta_title);
 
                 builder.setPositiveButton(R.string.interrumpir, (dialog, id) -> {
-                    eliminarPauta(position);
+                    eliminarPauta(pauta);
                     // The row leaves the layout immediately, before the server answers.
                     listView_pautas.removeView(item);
                 });
@@ -740,39 +741,46 @@ public class AutocontrolDetalleFragment extends SimpleBaseFragment implements Ne
 
             try {
                 if (success) {
-                    // Hour ids are collected before the pauta is removed, because removal drops
-                    // the only reference to its tomas.
-                    Pauta pauta = mListaPautas.get(mPautaIndex);
+                    final Pauta pauta = mPautaInterrumpida;
+                    // The list is changed on the UI thread, where populate() also rebuilds it.
+                    mHandler.post(() -> {
+                        // Hour ids are collected from the interrupted pauta before it is removed.
+                        // we delete it from the agenda
+                        List<Integer> listaHorasTomas = new ArrayList<>();
+                        if (pauta != null) {
+                            for (Toma t : pauta.getTomas().getListaTomas())
+                                listaHorasTomas.add(t.getIdHoraInt());
 
-                    // we delete it from the agenda
-                    List<Integer> listaHorasTomas = new ArrayList<>();
-                    if (pauta != null) {
-                        for (Toma t : pauta.getTomas().getListaTomas())
-                            listaHorasTomas.add(t.getIdHoraInt());
-                    }
-
-                    mListaPautas.remove(mPautaIndex);
-                    Autocontroles autocontroles = TracingManager.getInstance().getAutocontroles();
-                    // With no cached autocontroles an empty container is used, so
-                    // replaceAutocontrol() and setAutocontroles() still run.
-                    if (autocontroles == null) autocontroles = new Autocontroles();
-
-                    autocontroles.replaceAutocontrol(autocontrolActual);
-
-                    // Remove the agenda tracings of every hour of the pauta
-                    if (listaHorasTomas.size() > 0) {
-                        for (Integer hora : listaHorasTomas) {
-                            // Tracings are removed for each hour of the interrupted pauta, with
-                            // the current moment as the reference date.
-                            AgendaManager.getInstance().removeTracings(hora, Calendar.getInstance()); // Vamos a eliminar todos los eventos
+                            for (int i = 0; i < mListaPautas.size(); i++) {
+                                if (Objects.equals(mListaPautas.get(i).getIdPauta(), pauta.getIdPauta())) {
+                                    mListaPautas.remove(i);
+                                    break;
+                                }
+                            }
                         }
-                    }
 
-                    TracingManager.getInstance().setAutocontroles(autocontroles,true);
+                        Autocontroles autocontroles = TracingManager.getInstance().getAutocontroles();
+                        // With no cached autocontroles an empty container is used, so
+                        // replaceAutocontrol() and setAutocontroles() still run.
+                        if (autocontroles == null) autocontroles = new Autocontroles();
 
-                    if(getActivity() != null) {
-                        getActivity().runOnUiThread(() -> Toast.toastOrSnack(mView, R.string.interrumpir_pauta_OK));
-                    }
+                        autocontroles.replaceAutocontrol(autocontrolActual);
+
+                        // Remove the agenda tracings of every hour of the pauta
+                        if (listaHorasTomas.size() > 0) {
+                            for (Integer hora : listaHorasTomas) {
+                                // Tracings are removed for each hour of the interrupted pauta, with
+                                // the current moment as the reference date.
+                                AgendaManager.getInstance().removeTracings(hora, Calendar.getInstance()); // Vamos a eliminar todos los eventos
+                            }
+                        }
+
+                        TracingManager.getInstance().setAutocontroles(autocontroles,true);
+
+                        if(getActivity() != null) {
+                            getActivity().runOnUiThread(() -> Toast.toastOrSnack(mView, R.string.interrumpir_pauta_OK));
+                        }
+                    });
                 } else {
                     if (getActivity() != null)
                         getActivity().runOnUiThread(() -> Toast.toastOrSnack(mView, R.string.operacion_no_realizada));
