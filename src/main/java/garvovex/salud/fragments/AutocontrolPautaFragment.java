@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.AutocontrolesActivity;
@@ -249,10 +250,12 @@ public class AutocontrolPautaFragment extends SimpleBaseFragment implements NetB
             radioBtnDuranteXdias.setChecked(true);
 
             try{
-                // Whole days between start and end, with the remainder dropped. For example, a
+                // Whole local days between start and end, with the remainder dropped. For example, a
                 // 10-day span is 864,000,000 ms / 86,400,000 = 10, and 9.5 days gives 9. If the
                 // computation throws, duranteXdias keeps its previous value, which is 7 at first.
-                duranteXdias = (int) ((pautaActual.getFechaFin().getTime()-pautaActual.getFechaInicio().getTime()) / MILLSECS_PER_DAY);
+                duranteXdias = (int) ((pautaActual.getFechaFin().getTime()-pautaActual.getFechaInicio().getTime()
+                        + TimeZone.getDefault().getOffset(pautaActual.getFechaFin().getTime())
+                        - TimeZone.getDefault().getOffset(pautaActual.getFechaInicio().getTime())) / MILLSECS_PER_DAY);
             }catch(Exception e){}
 
             if (duranteXdias==1) {
@@ -385,7 +388,9 @@ public class AutocontrolPautaFragment extends SimpleBaseFragment implements NetB
                 pautaActual.setContinuo(false);
                 if (pautaActual.getFechaFin() != null)
                     try{
-                        duranteXdias = (int) ((pautaActual.getFechaFin().getTime()-pautaActual.getFechaInicio().getTime()) / MILLSECS_PER_DAY);
+                        duranteXdias = (int) ((pautaActual.getFechaFin().getTime()-pautaActual.getFechaInicio().getTime()
+                                + TimeZone.getDefault().getOffset(pautaActual.getFechaFin().getTime())
+                                - TimeZone.getDefault().getOffset(pautaActual.getFechaInicio().getTime())) / MILLSECS_PER_DAY);
                     }catch(Exception e){}
 
                 // NumberPicker Dialog con la cantidad de días para DuranteXdias.
