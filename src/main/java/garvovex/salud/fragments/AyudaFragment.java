@@ -110,12 +110,11 @@ public class AyudaFragment extends BaseFragment {
 
     private String readHTML(int id) {
         String html = "";
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(getActivity().getResources().openRawResource(id));
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStreamReader inputStreamReader = new InputStreamReader(getActivity().getResources().openRawResource(id));
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                html += line;
+                html += line + "\n";
             }
         } catch (Exception e) {
             html = "";
@@ -242,7 +241,6 @@ public class AyudaFragment extends BaseFragment {
                 Toast.toastOrSnack(mView, R.string.error_opening);
                 return false;
             }
-            view.reload();
             return true;
         }else{
             return false;
@@ -256,7 +254,9 @@ public class AyudaFragment extends BaseFragment {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { mailTo.getTo() });
         intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
         intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+        if (mailTo.getCc() != null) {
+            intent.putExtra(Intent.EXTRA_CC, new String[] { mailTo.getCc() });
+        }
         return intent;
     }
 }
