@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -372,9 +371,9 @@ public class BaseHome2Fragment extends BaseFragment implements NetBusListener, S
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first grant result is checked. Re-running the click handler checks both
+        // The click handler is re-run only when both permissions are now held. It checks both
         // permissions again before opening the picker.
-        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1001 && grantResults.length > 0 && UtilsPermissions.hasPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})) {
             binding.ivProfile.callOnClick();
         }
     }
@@ -600,10 +599,13 @@ public class BaseHome2Fragment extends BaseFragment implements NetBusListener, S
             ContextWrapper cw = new ContextWrapper(getContext());
             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
             File path = new File(directory, "profile_" + UtilsSesion.usernameFormatted + ".png");
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+            try (FileInputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (FileNotFoundException fnf) {
             // With no stored picture for this user, the default profile drawable is shown.
             bitmap = UtilsImages.getBitmapFromResouces(getResources(), R.drawable.ic_foto_perfil);
+        } catch (IOException e) {
         }
         binding.setImgPaciente(bitmap);
     }
