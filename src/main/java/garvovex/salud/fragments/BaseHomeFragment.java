@@ -97,6 +97,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements NetBusLis
 
     protected Evento eventoNotificacion;
     protected Autocontroles listaAutocontroles;
+    private Autocontroles autocontrolesPager;
     protected Farmacos listaFarmacos;
     protected boolean esInicioSesion = false;
 
@@ -815,9 +816,9 @@ public abstract class BaseHomeFragment extends BaseFragment implements NetBusLis
                 animatorSet.start();
             }
             binding.pagerTitle.setText("");
-            // Nothing is rebuilt when the stored autocontroles equal the cached list. The pager is
-            // collapsed only when there are no pager names.
-            if (!validActivity() || getPagerNames().isEmpty() || lista.equals(listaAutocontroles)) {
+            // Nothing is rebuilt when the stored autocontroles equal the list the pager was last
+            // built from. The pager is collapsed only when there are no pager names.
+            if (!validActivity() || getPagerNames().isEmpty() || lista.equals(autocontrolesPager)) {
 
                 if (getPagerNames().isEmpty()) {
                     animatePagerHomeVisibility(false);
@@ -829,6 +830,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements NetBusLis
                 listaAutocontroles = lista;
             runOnUiThread(() -> {
                 List<HomePager.CustomPagerItem> mList = UtilsHome.getPagerValues4(listaAutocontroles, getPagerNames(), getContext());
+                autocontrolesPager = listaAutocontroles;
 
                 if (mList.isEmpty()) {
                     animatePagerHomeVisibility(false);
