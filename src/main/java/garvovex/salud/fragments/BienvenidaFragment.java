@@ -42,8 +42,9 @@ public class BienvenidaFragment extends BaseFragment {
 	/**
 	 * Static, so every instance shares it. While it is true, populate skips the login check.
 	 */
-	private static boolean mAlreadySeen = true;
+	private static boolean mAlreadySeen = false;
 	private boolean mIsSessionInit;
+	private boolean mLandingQueued;
 	
 	@Override
 	protected void getBundleArguments() {
@@ -120,7 +121,7 @@ public class BienvenidaFragment extends BaseFragment {
 	            });
 	            
 	            alert.create().show();
-			} else {
+			} else if (!mLandingQueued) {
 				showWelcome();
 			}
 		});
@@ -192,6 +193,7 @@ public class BienvenidaFragment extends BaseFragment {
      * After a timed-out check that totals 10000 ms.
      */
     private Runnable mShowLanding = () -> {
+        mLandingQueued = true;
         Fragment lf = LandingManager.getAgendaFragment();
         Bundle bundle = new Bundle();
 
