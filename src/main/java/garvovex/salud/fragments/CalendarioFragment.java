@@ -215,7 +215,7 @@ public class CalendarioFragment extends BaseFragment implements NetBusListener {
 					Integer numeroEventos = hashTotalMesActual.get(fechaSeleccionada.get(Calendar.DAY_OF_MONTH));
 
 					if(numeroEventos != null){
-						caldroidFragment.setBackgroundDrawableForDate(garvovex.salud.utils.UtilsAgenda.getDrawableForAnyDayByIdCalendar(getContext(), view, numeroEventos, true,es_hoy), UtilsFechas.castingCalendarToDate(fechaSeleccionada));					
+						caldroidFragment.setBackgroundDrawableForDate(garvovex.salud.utils.UtilsAgenda.getDrawableForAnyDayByIdCalendar(getContext(), view, numeroEventos, false,es_hoy), UtilsFechas.castingCalendarToDate(fechaSeleccionada));					
 					}
 					
 					fechaSeleccionada = UtilsFechas.castingDateToCalendar(date);			
@@ -281,10 +281,13 @@ public class CalendarioFragment extends BaseFragment implements NetBusListener {
 				Calendar.getInstance().get(Calendar.MONTH);
 				
 				// Caldroid reports months from 1 to 12 while Calendar.MONTH runs from 0 to 11, so
-				// March arrives as 3 and is stored as 2. The day of month is kept, so with the
-				// default lenient Calendar a selected 31st moved into April resolves to May 1.
+				// March arrives as 3 and is stored as 2. The day of month is kept, capped at the
+				// last day of the new month, so a selected 31st moved into April becomes April 30.
+				int diaSeleccionado = fechaSeleccionada.get(Calendar.DAY_OF_MONTH);
+				fechaSeleccionada.set(Calendar.DAY_OF_MONTH, 1);
 				fechaSeleccionada.set(Calendar.MONTH, month-1);
 				fechaSeleccionada.set(Calendar.YEAR, year);
+				fechaSeleccionada.set(Calendar.DAY_OF_MONTH, Math.min(diaSeleccionado, fechaSeleccionada.getActualMaximum(Calendar.DAY_OF_MONTH)));
 				
 				if(mMenuToday!=null)
 					mMenuToday.setVisible(!UtilsFechas.isTheSameDay(fechaSeleccionada,Calendar.getInstance(Locale.getDefault())));
@@ -344,7 +347,7 @@ public class CalendarioFragment extends BaseFragment implements NetBusListener {
 	}
 
 	/**
-	 * Also called from a worker thread in peticionWS_getEventosDBserver. Only refreshView is
+	 * Also called on the UI thread from peticionWS_getEventosDBserver. Only refreshView is
 	 * posted to the UI thread.
 	 */
 	final void actualizaCaldroidEventosMes() {
@@ -577,8 +580,8 @@ public class CalendarioFragment extends BaseFragment implements NetBusListener {
 			setRefreshing(false);
 		} else {
 			// The day is recorded before the request starts. Any later call for the same day takes
-			// the local branch above, whether this request is still running, has succeeded or has
-			// failed.
+			// the local branch above while this request is still running or once it has succeeded.
+			// A failed request clears the recorded day.
 			mLastGetEventDBServer = fechaSeleccionada.getTime();
 			if (refresh)
 				mHandler.postDelayed(mRunnableSetRefresh, 250);
@@ -591,22 +594,21 @@ public class CalendarioFragment extends BaseFragment implements NetBusListener {
 		NetControllerGetEvents netControllerGetEvents = new NetControllerGetEvents(getActivity(), fechaSeleccionada.getTime());
 		netControllerGetEvents.setOnEndListener(success -> {
 			if (success) {
-				// The day and month lists are rebuilt off the UI thread. Only the indicator
-				// changes go back to it.
-				new Thread(() -> {
-					actualizaListaEventosDia();
-					actualizaCaldroidEventosMes();
-					if (getActivity() != null) {
-						getActivity().runOnUiThread(() -> {
-							mHandler.removeCallbacks(mRunnableSetRefresh);
-							setRefreshing(false);
-						});
-					}
-				}).start();
+				// The day and month lists are rebuilt on the UI thread, together with the
+				// indicator changes.
+				if (getActivity() != null) {
+					getActivity().runOnUiThread(() -> {
+						actualizaListaEventosDia();
+						actualizaCaldroidEventosMes();
+						mHandler.removeCallbacks(mRunnableSetRefresh);
+						setRefreshing(false);
+					});
+				}
 				// Alarms are recalculated on every successful fetch, without waiting for the
-				// thread above.
+				// UI update above.
 				UtilsAlarms.updateAllAlarms(new Date());
 			} else {
+				mLastGetEventDBServer = null;
 				if(getActivity() != null)
 					getActivity().runOnUiThread(() -> {
 						Toast.toastOrSnack(mView, R.string.informacion_no_actualizada);
@@ -986,6 +988,10 @@ public class CalendarioFragment extends BaseFragment implements NetBusListener {
     				// canValidate shows its own dialog. The first event that fails stops the
     				// validator from opening.
     				if(!canValidate(e)){
+    					caldroidFragment.setEnableSwipe(true);
+    					caldroidFragment.getRightArrowButton().setEnabled(true);
+    					caldroidFragment.getLeftArrowButton().setEnabled(true);
+    					this.caldroidFragment.setCaldroidListener(caldroidListener);
     					return;
     				}
 
@@ -1267,7 +1273,8 @@ public class CalendarioFragment extends BaseFragment implements NetBusListener {
 
 	@Override
 	public void onRefresh() {
-		peticionWS_getFarmacos(false);
+		mLastGetEventDBServer = fechaSeleccionada.getTime();
+		peticionWS_getEventosDBserver();
 	}
 
 	private Runnable mRunnableSetRefresh = () -> setRefreshing(true);
