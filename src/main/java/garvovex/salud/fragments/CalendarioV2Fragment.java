@@ -470,18 +470,20 @@ public class CalendarioV2Fragment extends BaseFragment {
         List<Evento> eventList = new ArrayList<>();
         boolean confirm = false;
         Calendar now = Calendar.getInstance();
-        // Only events in eventosValidados are candidates. They must be of event type 2 or 5, have
+        // Only shown events not yet taken are candidates. They must be of event type 2 or 5, have
         // an ItemHorasSeparadorV2 tag that is checked, and not be continuous.
-        for (Evento e : eventosValidados.getListaEventos()) {
-            if ((e.getIdTipoEvento() == 2 || e.getIdTipoEvento() == 5) &&
-                    e.getTag() != null && e.getTag() instanceof ItemHorasSeparadorV2) {
-                ItemHorasSeparadorV2 item = (ItemHorasSeparadorV2) e.getTag();
-                if (item.isChecked() && !e.isTomaContinua()) {
-                    eventList.add(e);
-                    // Confirmation is asked once any selected take is scheduled after the current
-                    // moment.
-                    if (!confirm && e.getFechaProgramada().after(now)) {
-                        confirm = true;
+        for (Eventos grupo : eventosTotales) {
+            for (Evento e : grupo.getListaEventos()) {
+                if ((e.getIdTipoEvento() == 2 || e.getIdTipoEvento() == 5) && !e.isTomado() &&
+                        e.getTag() != null && e.getTag() instanceof ItemHorasSeparadorV2) {
+                    ItemHorasSeparadorV2 item = (ItemHorasSeparadorV2) e.getTag();
+                    if (item.isChecked() && !e.isTomaContinua()) {
+                        eventList.add(e);
+                        // Confirmation is asked once any selected take is scheduled after the current
+                        // moment.
+                        if (!confirm && e.getFechaProgramada().after(now)) {
+                            confirm = true;
+                        }
                     }
                 }
             }
