@@ -1,5 +1,6 @@
 package garvovex.salud.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -170,17 +171,16 @@ public class CampusFragment extends SimpleBaseFragment{
 	}
 
     /**
-     * Lines are joined with no separator, so "a" and "b" become "ab". Any read error returns ""
+     * Keeps each line followed by a newline. Any read error returns ""
      * instead of throwing.
      */
     private String readHTML(int id) {
         String total = "";
         String cadena = "";
-        try {
-            InputStreamReader isr = new InputStreamReader(getActivity().getResources().openRawResource(id));
-            BufferedReader r = new BufferedReader(isr);
+        try (InputStreamReader isr = new InputStreamReader(getActivity().getResources().openRawResource(id));
+             BufferedReader r = new BufferedReader(isr)) {
             while ((cadena = r.readLine()) != null) {
-                total += cadena;
+                total += cadena + "\n";
             }
         } catch (Exception ex) {
             return "";
@@ -208,9 +208,14 @@ public class CampusFragment extends SimpleBaseFragment{
 						url = ((MultipropositoREST) data).getUrl();
 					} catch (Exception e) {
 					}
+					if (url == null || url.isEmpty()) {
+						loadHtml();
+						webView.getSettings().setBuiltInZoomControls(true);
+						return;
+					}
 
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-					if (!url.contains("https")) url = "https://" + url;
+					if (!url.toLowerCase(Locale.ROOT).startsWith("http://") && !url.toLowerCase(Locale.ROOT).startsWith("https://")) url = "https://" + url;
 					browserIntent.setData(Uri.parse(url));
 					fueraDeApp = true;
 					startActivity(browserIntent);
@@ -404,9 +409,14 @@ public class CampusFragment extends SimpleBaseFragment{
 			// WebView window is created.
 			WebView.HitTestResult result = view.getHitTestResult();
 			String data = result.getExtra();
+			if (data == null) return false;
 			Context context = view.getContext();
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-			context.startActivity(browserIntent);
+			try {
+				context.startActivity(browserIntent);
+			} catch (ActivityNotFoundException ex) {
+				Toast.toastOrSnack(mView, R.string.error_opening);
+			}
 			return false;
 		}
 		
@@ -418,10 +428,12 @@ public class CampusFragment extends SimpleBaseFragment{
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// PDF links are loaded through the Google Docs viewer in this WebView. The URL then
-			// still goes through the checks below.
+			// PDF links are loaded through the Google Docs viewer in this WebView and skip the
+			// checks below.
 			if(url.toLowerCase().contains(".pdf")) {
-				webView.loadUrl("https://docs.google.com/gview?embedded=true&url="+url);
+				webView.loadUrl("https://docs.google.com/gview?embedded=true&url="+Uri.encode(url));
+				mHistoryPos++;
+				return true;
 			}
 			boolean ret = shouldOverrideUrlLoadingAux(view, url);
 			// Only navigations the WebView keeps count toward the back depth.
