@@ -1,6 +1,7 @@
 package garvovex.salud.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,6 +63,8 @@ public class ConsejosFragment extends SimpleBaseFragment {
     private SharedPreferences prefs;
 
     private int mHistoryPos;
+
+    private boolean mLocalHtml;
 
     private MyWebChromeClient myWebChromeClient;
 
@@ -158,13 +161,12 @@ public class ConsejosFragment extends SimpleBaseFragment {
 
     private String readHTML(int idHTML) {
         String resultado = "";
-        try {
-            InputStreamReader er = new InputStreamReader(getActivity().getResources().openRawResource(idHTML));
-            BufferedReader br = new BufferedReader(er);
+        try (InputStreamReader er = new InputStreamReader(getActivity().getResources().openRawResource(idHTML));
+             BufferedReader br = new BufferedReader(er)) {
             String linea;
             do {
                 linea = br.readLine();
-                if(linea != null) resultado += linea;
+                if(linea != null) resultado += linea + "\n";
             } while(linea != null);
         }
         catch (Exception ignored){
@@ -216,11 +218,16 @@ public class ConsejosFragment extends SimpleBaseFragment {
                     try {
                         url = ((MultipropositoREST) response).getUrl();
                     }catch (Exception e){}
+                    if (url == null || url.isEmpty()) {
+                        loadHtml();
+                        webView.getSettings().setBuiltInZoomControls(true);
+                        return;
+                    }
                     Map<String, String> headers = new HashMap<String, String>();
                     if (UtilsSesion.host.getId() == 5 || UtilsSesion.host.getId() == 4){
                         headers.put("Authority", PreferencesHelper.getToken(""));
                     }
-                    webView.loadUrl(url.contains("https") ? url : "https://" + url, headers);
+                    webView.loadUrl(url.toLowerCase(Locale.ROOT).matches("https?://.*") ? url : "https://" + url, headers);
                 });
                 break;
             case SAUDE_EM_CASA:
@@ -254,7 +261,7 @@ public class ConsejosFragment extends SimpleBaseFragment {
                             headers.put("Authorization", headerAuth);
                             headers.put("Authority", PreferencesHelper.getToken(""));
                         }
-                        webView.loadUrl(url.contains("https") ? url : "https://" + url, headers);
+                        webView.loadUrl(url.toLowerCase(Locale.ROOT).matches("https?://.*") ? url : "https://" + url, headers);
                     } catch (Exception e) {
                         loadHtml();
                         webView.getSettings().setBuiltInZoomControls(true);
@@ -275,6 +282,7 @@ public class ConsejosFragment extends SimpleBaseFragment {
 
     private void loadHtml(){
         mHistoryPos = 0;
+        mLocalHtml = true;
         String html = readHTML(R.raw.consejos);
         if(html == null) html = "";
         html = html.replaceAll("\\[\\[HOST]]", UtilsSesion.host.getUrl_v3());
@@ -298,23 +306,16 @@ public class ConsejosFragment extends SimpleBaseFragment {
         }
 
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            if(isOncologyPortalHost(error.getUrl()))
-                handler.proceed();
-        }
-
-        private boolean isOncologyPortalHost(String url) {
-            if (url == null) return false;
-            String host = Uri.parse(url).getHost();
-            if (host == null) return false;
-            host = host.toLowerCase(Locale.ROOT);
-            return host.equals("oncology-portal.example") || host.endsWith(".oncology-portal.example");
+            handler.cancel();
         }
 
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if(url.toLowerCase().contains(".pdf")){
-                webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
+                webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
+                ++mHistoryPos;
+                return true;
             }
             boolean retorno = shouldOverrideUrlLoadingAux(view, url);
             if (!retorno) ++mHistoryPos;
@@ -415,8 +416,13 @@ public class ConsejosFragment extends SimpleBaseFragment {
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             WebView.HitTestResult result = view.getHitTestResult();
             String link = result.getExtra();
+            if (link == null) return false;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            view.getContext().startActivity(intent);
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                Toast.toastOrSnack(mView, R.string.error_opening);
+            }
             return false;
         }
     }
@@ -443,7 +449,7 @@ public class ConsejosFragment extends SimpleBaseFragment {
             }
         } else {
             if (webView.canGoBack()) {
-                if (mHistoryPos == 1) {
+                if (mHistoryPos == 1 && mLocalHtml) {
                     mWebViewClient.clearHistory();
                     loadHtml();
                 } else {
