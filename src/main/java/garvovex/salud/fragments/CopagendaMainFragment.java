@@ -1501,6 +1501,11 @@ public class CopagendaMainFragment extends SimpleBaseFragment  implements View.O
                     // checks the other points of that zone.
                     puntoRecomendado = puntoPinchado + j;
 
+                    // Past point 20 the search continues from 7, as after an injection at 20.
+                    while (puntoRecomendado > 20) {
+                        puntoRecomendado -= 14;
+                    }
+
                     /*
                      * Recorremos los puntos de la misma zona
                      * hasta encontrar uno recomendable
@@ -1529,14 +1534,14 @@ public class CopagendaMainFragment extends SimpleBaseFragment  implements View.O
 
     protected List<Integer> obtenerPuntosNoRecomendables() {
 
-        // Starts from the points of skipped zones and adds every stored point other than -1.
+        // Starts from the points of skipped zones and adds every stored point from 1 to 20.
         // Points already in the list are not added again, but the skipped-zone entries themselves
         // are not checked for repeats.
         List<Integer> puntosNoRecomendables = obtenerPuntosExcluidosPorSaltoDeZona();
 
         // Añadimos los puntos ya pinchados
         for (Pinchazo pinchazo : this.pinchazos.getListaPinchazos()) {
-            if (pinchazo.getPuntoPinchado() != -1 && !puntosNoRecomendables.contains(pinchazo.getPuntoPinchado())) {
+            if (pinchazo.getPuntoPinchado() > 0 && !puntosNoRecomendables.contains(pinchazo.getPuntoPinchado())) {
                 puntosNoRecomendables.add(pinchazo.getPuntoPinchado());
             }
         }
@@ -1731,17 +1736,17 @@ public class CopagendaMainFragment extends SimpleBaseFragment  implements View.O
         punto7 = new Punto(7, 0);
         punto8 = new Punto(8, 0);
         punto9 = new Punto(9, 0);
-        punto10 = new Punto(11, 0);
-        punto11 = new Punto(12, 0);
-        punto12 = new Punto(13, 0);
-        punto13 = new Punto(14, 0);
-        punto14 = new Punto(15, 0);
-        punto15 = new Punto(16, 0);
-        punto16 = new Punto(17, 0);
-        punto17 = new Punto(18, 0);
-        punto18 = new Punto(19, 0);
-        punto19 = new Punto(20, 0);
-        punto20 = new Punto(21, 0);
+        punto10 = new Punto(10, 0);
+        punto11 = new Punto(11, 0);
+        punto12 = new Punto(12, 0);
+        punto13 = new Punto(13, 0);
+        punto14 = new Punto(14, 0);
+        punto15 = new Punto(15, 0);
+        punto16 = new Punto(16, 0);
+        punto17 = new Punto(17, 0);
+        punto18 = new Punto(18, 0);
+        punto19 = new Punto(19, 0);
+        punto20 = new Punto(20, 0);
 
     }
 
