@@ -261,7 +261,7 @@ public class DescompensacionesRegistrarSintomaFragment extends SimpleBaseFragmen
 			}
 
 			// Si la fecha inicio es posterior a la fecha fin
-			if (calFin.before(calInicio)) {
+			if (esGuardarYCerrar() && calFin.before(calInicio)) {
 				Toast.toastOrSnack(mView,R.string.fecha_fin_igual_posterior_descompensaciones);
 				return false;
 			}
