@@ -143,9 +143,13 @@ public class EventoPrivadoFragment extends SimpleBaseFragment
 				evento = (Evento) arguments.getSerializable("Evento");
 
 			if (arguments.containsKey("Fecha")) // we have a Calendar for creating a new event
+			{
 				calInicio = (Calendar) arguments.getSerializable("Fecha");
+				if (calInicio != null)
+					calInicio = (Calendar) calInicio.clone();
+			}
 			else if (evento != null)
-				calInicio = evento.getFechaProgramada();
+				calInicio = (Calendar) evento.getFechaProgramada().clone();
 		}
 
 		if (evento == null)
@@ -523,7 +527,7 @@ public class EventoPrivadoFragment extends SimpleBaseFragment
 				if (!esNuevoEvento)
 				{
 					// 1º remove the evento from the Agenda with the old datetime too
-					Calendar temp = evento.getFechaProgramada(); // 1. cache the original datetime
+					Calendar temp = calInicio; // 1. cache the modified datetime
 					evento.setFechaProgramada(calInicioAux); // 2. set the original backup datetime
 					agendaManager.remove(calInicioAux, evento); // 3. remove from Agenda the old evento
 					evento.setFechaProgramada(temp); // 4. set the modified datetime
