@@ -276,10 +276,8 @@ public class FarmacoDetalleFragment extends SimpleBaseFragment implements NetBus
         if (farmacoActual != null && farmacoActual.getIdFarmaco() != null && !UtilsString.empty(farmacoActual.getIdFarmaco())) {
             esFarmacoSolicitado = farmacoActual.isEsPendienteAutorizacionRemota();
             if (!esFarmacoSolicitado && !farmacoActual.isEsOtroCompuesto()) {
-                // Every drug in TratamientosManager is expected to have a non-null id, because
-                // each entry's id is dereferenced for the comparison.
                 for (Farmaco farmaco : TratamientosManager.getInstance().getFarmacos().getListaFarmacos()) {
-                    if (farmaco.getIdFarmaco().equals(farmacoActual.getIdFarmaco()) && farmaco.isEsPendienteAutorizacionRemota()) {
+                    if (farmaco.getIdFarmaco() != null && farmaco.getIdFarmaco().equals(farmacoActual.getIdFarmaco()) && farmaco.isEsPendienteAutorizacionRemota()) {
                         esFarmacoSolicitado = true;
                         break;
                     }
@@ -302,11 +300,10 @@ public class FarmacoDetalleFragment extends SimpleBaseFragment implements NetBus
                 if (otro.isEsOtroCompuesto()) {
                     if (otro.getNombre() != null && otro.getNombre().equals(farmacoActual.getNombre())) {
                         farmacoAux.getPautas().mix(otro.getPautas());
-                        // This copies an id only when farmacoActual has none. It is set on
-                        // farmacoActual, not on farmacoAux; farmacoAux was cloned before this
-                        // line.
-                        if (farmacoActual.getIdFarmaco() == null || farmacoActual.getIdFarmaco().isEmpty()) {
-                            farmacoActual.setIdFarmaco(otro.getIdFarmaco());
+                        // This copies an id only when farmacoAux has none. It is set on
+                        // farmacoAux, the clone that is returned.
+                        if (farmacoAux.getIdFarmaco() == null || farmacoAux.getIdFarmaco().isEmpty()) {
+                            farmacoAux.setIdFarmaco(otro.getIdFarmaco());
                         }
                     }
                 }
@@ -557,10 +554,9 @@ public class FarmacoDetalleFragment extends SimpleBaseFragment implements NetBus
                             refreshPautas(true);
                         }
 
-                        // Details are hidden for index 0 and for the last index. The last index is
-                        // "Otro" only when the list had 20 or fewer entries before "Otro" was
-                        // added (see the layout built in populate_nuevoFarmaco).
-                        if (position == 0 || position == listaFarmacosPreferentes.size() - 1) {
+                        // Details are hidden for index 0 and for the "Otro" entry, wherever it was
+                        // placed (see the layout built in populate_nuevoFarmaco).
+                        if (position == 0 || farmacoActual.getNombre().equals(getActivity().getResources().getString(R.string.otro))) {
                             imgCamera.setVisibility(View.GONE);
                             lblPrincipiosActivos.setVisibility(View.GONE);
                             txtPrincipiosActivos.setVisibility(View.GONE);
@@ -1397,6 +1393,12 @@ public class FarmacoDetalleFragment extends SimpleBaseFragment implements NetBus
                 Log.e(TAG +"::sendImageToServer", ex.toString());
                 ex.printStackTrace();
 
+            } finally {
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (Exception ignored) {
+                }
+                if (connection != null) connection.disconnect();
             }
             // If anything throws before getResponseCode() has run, serverResponseCode keeps its
             // default of 0. onPostExecute then receives "0" and takes the failure branch.
