@@ -271,6 +271,8 @@ public class FarmacoPautaFragment extends SimpleBaseFragment implements NetBusLi
 						farmacoActual.setViasAdministracion(garvovexDatabaseHandler.getAllViasAdministracion());
 				}
 			}
+			else if (farmacoActual.getViasAdministracion() == null)
+				farmacoActual.setViasAdministracion(garvovexDatabaseHandler.getAllViasAdministracion());
 		}
 
 		Log.d(TAG, "id" + farmacoActual.getIdFarmaco());
@@ -389,11 +391,11 @@ public class FarmacoPautaFragment extends SimpleBaseFragment implements NetBusLi
 			radioBtnDuranteXdias.setChecked(true);
 			try
 			{
-				// Whole days between start and end. Integer division truncates, so 7 × 86,400,000
-				// ms gives 7, and a span one hour short of that gives 6. If either date is null
+				// Whole days between start and end, rounded to the nearest day, so 7 × 86,400,000
+				// ms gives 7, and a span one hour short of that also gives 7. If either date is null
 				// the exception is swallowed and duranteXdias keeps its previous value, 7 by
 				// default.
-				duranteXdias = (int) ((pautaActual.getFechaFin().getTime() - pautaActual.getFechaInicio().getTime()) / MILLSECS_PER_DAY);
+				duranteXdias = (int) Math.round((double) (pautaActual.getFechaFin().getTime() - pautaActual.getFechaInicio().getTime()) / MILLSECS_PER_DAY);
 			}
 			catch (Exception e)
 			{
@@ -550,7 +552,7 @@ public class FarmacoPautaFragment extends SimpleBaseFragment implements NetBusLi
 				if (pautaActual.getFechaFin() != null)
 					try
 					{
-						duranteXdias = (int) ((pautaActual.getFechaFin().getTime() - pautaActual.getFechaInicio().getTime()) / MILLSECS_PER_DAY);
+						duranteXdias = (int) Math.round((double) (pautaActual.getFechaFin().getTime() - pautaActual.getFechaInicio().getTime()) / MILLSECS_PER_DAY);
 					}
 					catch (Exception e)
 					{
@@ -747,7 +749,7 @@ public class FarmacoPautaFragment extends SimpleBaseFragment implements NetBusLi
 
 	public boolean validarValores()
 	{
-		if (!radioBtnDiario.isChecked() && !radioBtnDiasSemana.isChecked() && !radioBtnCadaXdias.isChecked())
+		if (!farmacoActual.isEsContinuo() && !radioBtnDiario.isChecked() && !radioBtnDiasSemana.isChecked() && !radioBtnCadaXdias.isChecked())
 		{
 			Toast.toastOrSnack(mView, R.string.debe_seleccionar_frecuencia);
 			return false;
@@ -1379,6 +1381,19 @@ public class FarmacoPautaFragment extends SimpleBaseFragment implements NetBusLi
 			{
 				Log.e(TAG + "::sendImageToServer", ex.toString());
 				ex.printStackTrace();
+			}
+			finally
+			{
+				if (outputStream != null)
+					try
+					{
+						outputStream.close();
+					}
+					catch (Exception e)
+					{
+					}
+				if (connection != null)
+					connection.disconnect();
 			}
 			// If an exception occurs before a response code is read, serverResponseCode is still
 			// 0, so "0" comes back and onPostExecute takes the error path.
