@@ -74,6 +74,7 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
     private AgendaHomeAdapter agendaAdapter;
     private HomeConsejosViewPagerAdapter homeConsejosPagerAdapter;
     private ViewPager.SimpleOnPageChangeListener mOnFirstPageListener;
+    private ItemTouchHelper tHelper;
 
     @Nullable
     @Override
@@ -156,7 +157,9 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
         binding.rvAgenda.setAdapter(agendaAdapter);
 
         ItemTouchHelper.Callback callback = new AgendaHomeAdapterSwipe(agendaAdapter);
-        ItemTouchHelper tHelper = new ItemTouchHelper(callback);
+        if (tHelper != null)
+            tHelper.attachToRecyclerView(null);
+        tHelper = new ItemTouchHelper(callback);
         tHelper.attachToRecyclerView(binding.rvAgenda);
     }
 
@@ -349,6 +352,7 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
                             registroTomaFragment(evento, position, recViewHolder);
                         } else {
                             Toast.toastOrSnack(recViewHolder.itemView, R.string.no_acceder_toma_futura);
+                            notifyItemChanged(position);
                         }
                     } else {
                         // When the "treatmentsV4" preference is on and the treatment has a device,
@@ -365,6 +369,7 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
                                 if (treatmentV4object != null && treatmentV4object.getDevice() != null) {
                                     treatmentV4 = true;
                                     Toast.toastOrSnack(recViewHolder.itemView, R.string.error_funcionalidad_evento);
+                                    notifyItemChanged(position);
                                 }
                             }
                         }
@@ -392,6 +397,8 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
             evento.setFechaValidacion(GregorianCalendar.getInstance());
 
             Runnable callFail = () -> {
+                evento.setTomado(false);
+                evento.setFechaValidacion(null);
                 if (context != null) {
                     notifyItemChanged(position);
                     notifyItemRangeChanged(position, getItemCount());
@@ -785,6 +792,11 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
             return mFragmentList.size();
         }
 
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
+
         public ConsejosPagerItem[] getItems() {
             return mItems.toArray(new ConsejosPagerItem[0]);
         }
@@ -823,8 +835,10 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             binding = HomeConsejoItemBinding.inflate(inflater);
 
-            binding.setText(item.text);
-            binding.setSrc(item.src);
+            if (item != null) {
+                binding.setText(item.text);
+                binding.setSrc(item.src);
+            }
             binding.setHasPrev(hasPrev);
             binding.setHasNext(hasNext);
 
