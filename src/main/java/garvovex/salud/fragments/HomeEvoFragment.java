@@ -216,6 +216,13 @@ public class HomeEvoFragment extends Fragment
             HomeEvoItemFragment evoFrag = new HomeEvoItemFragment();
             evoFrag.item = pe;
             evoFrag.itemListener = listener;
+            Bundle args = new Bundle();
+            args.putString("internalName", pe.internalName);
+            args.putString("name", pe.name);
+            args.putString("value", pe.value);
+            args.putInt("src", pe.src);
+            args.putInt("type", pe.type);
+            evoFrag.setArguments(args);
             return evoFrag;
         }
 
@@ -223,6 +230,15 @@ public class HomeEvoFragment extends Fragment
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View ret = null;
+            // A fragment recreated by the system rebuilds its item from the arguments.
+            if (item == null && getArguments() != null)
+            {
+                Bundle args = getArguments();
+                item = new CustomPagerItem(args.getString("internalName"), args.getString("name"),
+                        args.getInt("type"));
+                item.setValue(args.getString("value"));
+                item.setSrc(args.getInt("src"));
+            }
             // An unknown type leaves the view null, and no click handler is attached.
             switch (item.type)
             {
@@ -243,7 +259,15 @@ public class HomeEvoFragment extends Fragment
             {
                 // Every item layout must contain a view with id base to receive the click.
                 View base = ret.findViewById(R.id.base);
-                base.setOnClickListener(view -> itemListener.onItemClick(item));
+                base.setOnClickListener(view ->
+                {
+                    ItemClickListener listener = itemListener != null ? itemListener
+                            : ((HomeEvoFragment) getParentFragment()).mItemClickListener;
+                    if (listener != null)
+                    {
+                        listener.onItemClick(item);
+                    }
+                });
             }
             return ret;
         }
