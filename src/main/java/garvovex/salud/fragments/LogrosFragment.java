@@ -310,7 +310,7 @@ public class LogrosFragment extends BaseFragment implements NetBusListener {
         if (id == android.R.id.home)
             myOnKeyDown();
         else if (id == R.id.action_gran_dia) {
-            AlertDialog ad = new AlertDialog.Builder(getContext()).setMessage(granDia.getGreat_day_id() != null ? R.string.eliminar_gran_dia : R.string.crear_gran_dia).setPositiveButton(R.string.si, (dialogInterface, i) -> crearOBorrarGranDia()).setNegativeButton(R.string.cancelar, (dialogInterface, i) -> {
+            AlertDialog ad = new AlertDialog.Builder(getContext()).setMessage(granDia != null && granDia.getGreat_day_id() != null ? R.string.eliminar_gran_dia : R.string.crear_gran_dia).setPositiveButton(R.string.si, (dialogInterface, i) -> crearOBorrarGranDia()).setNegativeButton(R.string.cancelar, (dialogInterface, i) -> {
             }).create();
             ad.show();
         }
@@ -435,7 +435,7 @@ public class LogrosFragment extends BaseFragment implements NetBusListener {
 
         // A great day without an id means none exists yet, so confirming creates one. With an id,
         // confirming deletes it.
-        final boolean crear = granDia.getGreat_day_id() == null;
+        final boolean crear = granDia == null || granDia.getGreat_day_id() == null;
         InteractDispatcherSimple net=(final boolean result, final Object resultData) -> {
             NetLoaderWidget.hide();
             if (!result) {
@@ -448,7 +448,7 @@ public class LogrosFragment extends BaseFragment implements NetBusListener {
             granDia = (GreatDayREST) resultData;
             resetViews();
         };
-        if (granDia.getGreat_day_id() != null) {
+        if (!crear) {
 
             NetLoaderWidget.show(getContext());
 
