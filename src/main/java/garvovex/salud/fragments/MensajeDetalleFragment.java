@@ -1,6 +1,7 @@
 package garvovex.salud.fragments;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -234,7 +235,7 @@ public class MensajeDetalleFragment extends BaseFragment {
 		String domain = UtilsSesion.host.getUrl_v3();
 		txtContenido.loadDataWithBaseURL(domain, newText, "text/html", "UTF-8", null);
 
-		txtContenido.getSettings().setJavaScriptEnabled(true);
+		txtContenido.getSettings().setJavaScriptEnabled(false);
 		txtContenido.setWebViewClient(new MyWebViewClient());
 		txtContenido.setBackgroundColor(Color.TRANSPARENT);
 
@@ -273,7 +274,11 @@ public class MensajeDetalleFragment extends BaseFragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.w(TAG, "No activity found for link", e);
+			}
 			return true;
 		}
 	}
