@@ -340,14 +340,14 @@ public class MensajeNuevoFragment extends BaseFragment implements NetBusListener
 			// Con mensajes masivos activos se envía siempre al primer médico
 			Configurations configs = new Configurations().loadObject(getContext(),
 					"configuraciones");
-			// Only the first "mensajes_masivos" entry is considered because of the break. A value
-			// of "1" forces the first physician as the only recipient and hides the recipient
-			// selector. Any failure inside, including a null or empty physician list, is caught
+			// Only the first "mensajes_masivos" entry is considered because of the break. Outside
+			// replies, a value of "1" forces the first physician as the only recipient and hides
+			// the recipient selector. Any failure inside, including a null or empty physician list, is caught
 			// and reported with a toast.
 			for (Configuration config : configs.getListaConfigurations()) {
 				if (config.getVariable() != null
 						&& config.getVariable().equals("mensajes_masivos")) {
-					if (config.getValue().equals("1")) {
+					if (config.getValue().equals("1") && !isReplyMessage) {
 						try {
 							mUsersSelected.clear();
 							mDestinatarios.clear();
@@ -822,8 +822,9 @@ public class MensajeNuevoFragment extends BaseFragment implements NetBusListener
 			if (mensajes == null) {
 				mensajes = new Messages();
 			}
-			// The local copy is stored as sent and already read. Its receivers are rebuilt from
-			// mUsersSelected, not from mDestinatarios.
+			// The local copy is stored as sent and already read. Except for replies, which keep the
+			// receivers set in populate, its receivers are rebuilt from mUsersSelected, not from
+			// mDestinatarios.
 			mensajeActual.setReceived(false);
 			mensajeActual.setLeido(true);
 			mensajeActual.setDateSend(new Date());
@@ -832,7 +833,9 @@ public class MensajeNuevoFragment extends BaseFragment implements NetBusListener
 			for (PhysicianREST physician : mUsersSelected) {
 				listaDestinatarios.add(UserConverter.toUser(physician.getUser()));
 			}
-			mensajeActual.setReceivers(listaDestinatarios);
+			if (!isReplyMessage) {
+				mensajeActual.setReceivers(listaDestinatarios);
+			}
 			// Añadir este mensaje a la lista
 			mensajes.getListaMensajesEnviados().add(mensajeActual);
 			// Guardar la lista
