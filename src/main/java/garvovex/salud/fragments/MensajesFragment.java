@@ -395,9 +395,11 @@ public class MensajesFragment extends BaseFragment implements NetBusListener {
 
                 // ItemTouchHelper registers itself as an item decoration when attached, so after
                 // the first populate() this list has two decorations: the swipe helper and the
-                // divider. The check keeps repeated populate() calls from attaching the swipe
-                // helper and adding the divider again.
-                if(listViewRecibidos.getItemDecorationCount() < 2) {
+                // divider. Repeated populate() calls replace the swipe helper so it follows the
+                // current adapter and list, and the check keeps them from adding the divider again.
+                if(itemTouchHelper != null)
+                    itemTouchHelper.attachToRecyclerView(null);
+                {
                     genericAdapterSwipe = new GenericAdapterSwipe(this.listaMensajesRecibidosAdapterRec, R.drawable.ic_action_read2,
                         (view, holder) -> {
                             // Only unread rows can be swiped, and only to the left. Read rows and
@@ -415,9 +417,10 @@ public class MensajesFragment extends BaseFragment implements NetBusListener {
                             marcarLeido((Message)o);
                         });
 
-                    ItemTouchHelper itemTouchHelper = new ItemTouchHelper(genericAdapterSwipe);
+                    itemTouchHelper = new ItemTouchHelper(genericAdapterSwipe);
                     itemTouchHelper.attachToRecyclerView(listViewRecibidos);
-
+                }
+                if(listViewRecibidos.getItemDecorationCount() < 2) {
                     RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(listViewRecibidos.getContext(), DividerItemDecoration.VERTICAL);
                     listViewRecibidos.addItemDecoration(dividerItemDecoration);
                 }
@@ -568,9 +571,9 @@ public class MensajesFragment extends BaseFragment implements NetBusListener {
             @Override
             public void onClick(View view) {
                 searchInfo1.view.setVisibility(View.GONE);
-                // listaMensajes is dereferenced without a check here, so the banner can only be
-                // closed once messages have been loaded.
-                filter(UtilsSort.sortMessages(listaMensajes.getListaMensajesRecibidos()), listaMensajesRecibidosAdapterRec, "");
+                // listaMensajes is null when nothing is stored; then the banner is only closed.
+                if(listaMensajes != null)
+                    filter(UtilsSort.sortMessages(listaMensajes.getListaMensajesRecibidos()), listaMensajesRecibidosAdapterRec, "");
                 searchInfo1.search = "";
             }
         });
@@ -578,7 +581,8 @@ public class MensajesFragment extends BaseFragment implements NetBusListener {
             @Override
             public void onClick(View view) {
                 searchInfo2.view.setVisibility(View.GONE);
-                filter(UtilsSort.sortMessages(listaMensajes.getListaMensajesEnviados()), listaMensajesEnviadosAdapterRec, "");
+                if(listaMensajes != null)
+                    filter(UtilsSort.sortMessages(listaMensajes.getListaMensajesEnviados()), listaMensajesEnviadosAdapterRec, "");
                 searchInfo2.search = "";
             }
         });
@@ -788,6 +792,9 @@ public class MensajesFragment extends BaseFragment implements NetBusListener {
             listaMensajesRecibidosAdapterRec.getData().addAll(UtilsSort.sortMessages(mensajes.getListaMensajesRecibidos()));
         }
         listaMensajesRecibidosAdapterRec.notifyDataSetChanged();
+        if (searchInfo1.search.length() > 0) {
+            filter(UtilsSort.sortMessages(mensajes.getListaMensajesRecibidos()), listaMensajesRecibidosAdapterRec, searchInfo1.search);
+        }
     }
 
     private void marcarAllLeido() {
@@ -1028,6 +1035,7 @@ public class MensajesFragment extends BaseFragment implements NetBusListener {
     }
 
     GenericAdapterSwipe genericAdapterSwipe;
+    private ItemTouchHelper itemTouchHelper;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
