@@ -386,7 +386,8 @@ public class MiPerfilFragment
                 txtApellido2.setText(pacienteActual.getApellido2());
                 txtFechaNacimiento.setText(UtilsFechas.fechaToString(pacienteActual.getFechaNacimiento()));
 
-                calNacimiento.setTime(pacienteActual.getFechaNacimiento());
+                if (pacienteActual.getFechaNacimiento() != null)
+                    calNacimiento.setTime(pacienteActual.getFechaNacimiento());
 
                 radioBtnVaron.setChecked(pacienteActual.getIdSexo() == 1);
                 radioBtnMujer.setChecked(pacienteActual.getIdSexo() == 2);
@@ -578,7 +579,8 @@ public class MiPerfilFragment
         // Selector Fecha de NACIMIENTO
         txtFechaNacimiento.setOnClickListener((View v) -> {
             Calendar newCalendar = Calendar.getInstance();
-            newCalendar.setTime(pacienteActual.getFechaNacimiento());
+            if (pacienteActual.getFechaNacimiento() != null)
+                newCalendar.setTime(pacienteActual.getFechaNacimiento());
             fechaNacimientoDialog = new DatePickerDialog(getActivity(), mDateSetListener,
                     newCalendar.get(Calendar.YEAR),
                     newCalendar.get(Calendar.MONTH),
@@ -1044,10 +1046,10 @@ public class MiPerfilFragment
                     options += contacto.getNombre();
                 }
                 if(contacto.getApellido1() != null){
-                    options += contacto.getApellido1();
+                    options += (options.isEmpty() ? "" : " ") + contacto.getApellido1();
                 }
                 if(contacto.getApellido2() != null){
-                    options += contacto.getApellido2();
+                    options += (options.isEmpty() ? "" : " ") + contacto.getApellido2();
                 }
                 lblTabContacto.setText(options);
             }
