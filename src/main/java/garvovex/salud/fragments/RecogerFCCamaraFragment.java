@@ -126,6 +126,7 @@ public class RecogerFCCamaraFragment extends BaseFragment implements CameraBeatD
                     mCamera.setPreviewDisplay(previewHolder);
                     mCamera.setPreviewCallback(previewCallback);
                 } else {
+                    releaseCamera();
                     mCamera = getCameraInstance();
                     mCamera.setPreviewDisplay(previewHolder);
                     mCamera.setPreviewCallback(previewCallback);
@@ -260,7 +261,9 @@ public class RecogerFCCamaraFragment extends BaseFragment implements CameraBeatD
         if (Build.VERSION.SDK_INT >= 23){
             if(UtilsPermissions.hasPermissions(getActivity(), PERMS_CAMERA)) {
                 mCamera=getCameraInstance();
-                turnOnCameraWithPreviewAndFlash();
+                if(mCamera!=null) {
+                    turnOnCameraWithPreviewAndFlash();
+                }
             }else{
                 if (UtilsPermissions.shouldWeAsk(getActivity(), PERMS_CAMERA)) {
                     // The answer comes back with PERM_CAMERA_REQUEST_CODE and is handled in
@@ -282,8 +285,8 @@ public class RecogerFCCamaraFragment extends BaseFragment implements CameraBeatD
             mCamera=getCameraInstance();
         }
         // The detector is resumed before onCalibrateStart so that the UI matches its current
-        // state. If that state is not CALIBRATING, onCalibrateStart uses mCamera and needs it
-        // open.
+        // state. If that state is not CALIBRATING, onCalibrateStart stops the torch and preview
+        // when mCamera is open.
         mCameraBeatDetector.onResume();
         onCalibrateStart();
     }
@@ -312,7 +315,9 @@ public class RecogerFCCamaraFragment extends BaseFragment implements CameraBeatD
                     if(granted!=null){
                         if (granted) {
                             mCamera=getCameraInstance();
-                            turnOnCameraWithPreviewAndFlash();
+                            if(mCamera!=null) {
+                                turnOnCameraWithPreviewAndFlash();
+                            }
                         }
 
                     } else {
@@ -408,10 +413,12 @@ public class RecogerFCCamaraFragment extends BaseFragment implements CameraBeatD
             mProgressBar.setTextoTVProgreso("");
         }else{
 
-            turnOffPreviewAndFlash();
-            // Frames stop reaching the detector once the measurement is shown. The retry button
-            // sets this callback again.
-            mCamera.setPreviewCallback(null);
+            if(mCamera!=null) {
+                turnOffPreviewAndFlash();
+                // Frames stop reaching the detector once the measurement is shown. The retry button
+                // sets this callback again.
+                mCamera.setPreviewCallback(null);
+            }
 
             mButtonAceptar.setVisibility(View.VISIBLE);
             mButtonRetry.setVisibility(View.VISIBLE);
