@@ -154,6 +154,10 @@ public class RecordAudioFragment extends BaseFragment {
                 mPlayer = null;
             }
             catch(Exception e){
+                if(mPlayer != null){
+                    mPlayer.release();
+                    mPlayer = null;
+                }
                 mDuration.setText("--:--");
             }
         }
@@ -234,6 +238,10 @@ public class RecordAudioFragment extends BaseFragment {
                     mRecordingAnimationPlayer.run();
                 } catch (Exception e1){
                     e1.printStackTrace();
+                    if(mRecorder != null){
+                        mRecorder.release();
+                        mRecorder = null;
+                    }
                     Toast.toastOrSnack(mView,R.string.error_audio);
                 }
             }
@@ -260,6 +268,10 @@ public class RecordAudioFragment extends BaseFragment {
                 
             } catch (Exception e){
                 e.printStackTrace();
+                if(mPlayer != null){
+                    mPlayer.release();
+                    mPlayer = null;
+                }
                 Toast.toastOrSnack(mView,R.string.error_audio);
             }
         });
@@ -268,7 +280,12 @@ public class RecordAudioFragment extends BaseFragment {
             
             // One button stops whichever is active, and isRecording decides which one.
             if( isRecording ){
-                mRecorder.stop();
+                try{
+                    mRecorder.stop();
+                }
+                catch(RuntimeException e){
+                    e.printStackTrace();
+                }
                 mRecorder.release();
                 mRecorder = null;
                 isRecording = false;
