@@ -180,6 +180,8 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
         // stay read-only.
         if (!isAlreadyDone)
             listeners();
+        else
+            setAssociatedListener();
     }
 
 
@@ -511,6 +513,8 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
                     }
                     try {
                         DrugImagen[] imagenFarmaco = JsonUtils.getGson().fromJson(mFarmaco.getImagenFarmacoString(), DrugImagen[].class);
+                        if (count >= imagenFarmaco.length)
+                            count = 0;
                         UtilsImages.glideUrlIntoImageView(imagenFarmaco[count].getUrl(), imgFarmaco, R.drawable.farmaco);
                     } catch (NullPointerException | ArrayIndexOutOfBoundsException nullPointer) {
                         Bitmap ig = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.farmaco);
@@ -692,6 +696,10 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
 
         btnAccesoCopagenda.setOnClickListener(v -> accessToCopagenda());
 
+        setAssociatedListener();
+    }
+
+    private void setAssociatedListener() {
         mViewAssociated.setOnClickListener(v -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.tratamientos_asociados);
@@ -757,7 +765,7 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
                 mFarmacos = new Farmacos();
 
             for (Farmaco farmaco : mFarmacos.getListaFarmacos()) {
-                if (farmaco.getIdFarmaco().equals(eventoActual.getIdFarmaco())) {
+                if (farmaco.getIdFarmaco() != null && farmaco.getIdFarmaco().equals(eventoActual.getIdFarmaco())) {
                     mFarmaco = farmaco;
                     break;
                 }
