@@ -318,7 +318,8 @@ public class RegistroTomaV2Fragment extends SimpleBaseFragment implements NetBus
 					}
 				}
 				if(txtUnidad.length() == 0)
-					mFarmaco.getUnidadContenido();
+					txtUnidad += mFarmaco.getUnidadContenido();
+				txtDosisUnidad.setText(txtUnidad);
 
 			}
 			showCopagenda();
@@ -331,6 +332,10 @@ public class RegistroTomaV2Fragment extends SimpleBaseFragment implements NetBus
 				txtHoraPrevista.setEnabled(false);
 				txtFechaPrevista.setEnabled(false);
 				txtObservaciones.setEnabled(false);
+			}
+			if(!mModifyDate) {
+				txtHoraPrevista.setEnabled(false);
+				txtFechaPrevista.setEnabled(false);
 			}
 
 
@@ -562,7 +567,7 @@ public class RegistroTomaV2Fragment extends SimpleBaseFragment implements NetBus
             // mFarmaco keeps its previous value.
             if (mFarmacos == null) mFarmacos = new Farmacos();
             for (Farmaco f : mFarmacos.getListaFarmacos()) {
-                if (f.getIdFarmaco().equals(eventoActual.getIdFarmaco())) {
+                if (f.getIdFarmaco() != null && f.getIdFarmaco().equals(eventoActual.getIdFarmaco())) {
                     mFarmaco = f;
                     break;
                 }
