@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -372,10 +373,10 @@ public class SlidingMenuFragment extends SlidingMenuBaseFragment {
                             public boolean shouldOverrideUrlLoading(WebView view, String url)
                             {
                                 Map<String, String> headerMap = new HashMap<>();
-                                if (PreferencesHelper.getToken("").length() > 0) {
+                                if (isServiceHost(url) && PreferencesHelper.getToken("").length() > 0) {
                                     headerMap.put("Authority", PreferencesHelper.getToken(""));
                                 }
-                                if (PreferencesHelper.getCookie("").length() > 0) {
+                                if (isServiceHost(url) && PreferencesHelper.getCookie("").length() > 0) {
                                     headerMap.put("Cookie", PreferencesHelper.getCookie(""));
                                 }
                                 view.loadUrl(url, headerMap);
@@ -403,6 +404,18 @@ public class SlidingMenuFragment extends SlidingMenuBaseFragment {
             });
             NetServiceCalls.Users.legalConditions(getContext(), medical_center_id, project_id);
         });
+    }
+
+    /**
+     * True when the link has the service's scheme, host and port. Only those links get the
+     * session token and cookie.
+     */
+    private static boolean isServiceHost(String url) {
+        Uri target = Uri.parse(url);
+        Uri service = Uri.parse(String.valueOf(UtilsSesion.host.getUrl_v3()));
+        return target.getHost() != null && target.getHost().equalsIgnoreCase(service.getHost())
+                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(service.getScheme())
+                && target.getPort() == service.getPort();
     }
 
     protected void updateMensajesNoLeidos() {
