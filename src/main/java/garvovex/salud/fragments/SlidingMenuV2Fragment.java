@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -160,7 +161,7 @@ public class SlidingMenuV2Fragment extends SlidingMenuBaseFragment {
 
     /**
      * Legal conditions of the project, as HTML, in a dialog. Links inside are loaded with the
-     * session headers.
+     * session headers only on the service's own host.
      */
     private void showCondiciones(View v) {
         final Handler handler = new Handler();
@@ -176,10 +177,10 @@ public class SlidingMenuV2Fragment extends SlidingMenuBaseFragment {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             Map<String, String> headerMap = new HashMap<>();
-                            if (PreferencesHelper.getToken("").length() > 0) {
+                            if (isServiceHost(url) && PreferencesHelper.getToken("").length() > 0) {
                                 headerMap.put("Authority", PreferencesHelper.getToken(""));
                             }
-                            if (PreferencesHelper.getCookie("").length() > 0) {
+                            if (isServiceHost(url) && PreferencesHelper.getCookie("").length() > 0) {
                                 headerMap.put("Cookie", PreferencesHelper.getCookie(""));
                             }
                             view.loadUrl(url, headerMap);
@@ -203,6 +204,18 @@ public class SlidingMenuV2Fragment extends SlidingMenuBaseFragment {
         NetServiceCalls.Users.legalConditions(getContext(), UtilsSesion.medical_center_id, UtilsSesion.project_id);
     }
 
+    /**
+     * True when the link has the service's scheme, host and port. Only those links get the
+     * session token and cookie.
+     */
+    private static boolean isServiceHost(String url) {
+        Uri target = Uri.parse(url);
+        Uri service = Uri.parse(String.valueOf(UtilsSesion.host.getUrl_v3()));
+        return target.getHost() != null && target.getHost().equalsIgnoreCase(service.getHost())
+                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(service.getScheme())
+                && target.getPort() == service.getPort();
+    }
+
     @Override
     protected void updateMensajesNoLeidos() {
         binding.setMensajesCount(prefs.getInt("mensajesNoLeidos", 0));
@@ -217,7 +230,9 @@ public class SlidingMenuV2Fragment extends SlidingMenuBaseFragment {
         Bitmap bitmap;
         try {
             File directory = new ContextWrapper(getContext()).getDir("imageDir", Context.MODE_PRIVATE);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(directory, "profile_" + UtilsSesion.usernameFormatted + ".png")));
+            try (FileInputStream in = new FileInputStream(new File(directory, "profile_" + UtilsSesion.usernameFormatted + ".png"))) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_foto_perfil);
         }
