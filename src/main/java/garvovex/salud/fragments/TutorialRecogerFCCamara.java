@@ -99,19 +99,17 @@ public class TutorialRecogerFCCamara extends BaseFragment {
     }
 
     /**
-     * Lines are joined without separators, so any HTML or script that relies on line breaks loses
-     * them. Any read failure returns an empty string instead of throwing, and the WebView then
-     * shows a blank page.
+     * Keeps each line followed by a newline. Any read failure returns an empty string instead of
+     * throwing, and the WebView then shows a blank page.
      */
     private String readHTML(int resid){
         String returnHTML = "";
-        try {
-            InputStreamReader isr = new InputStreamReader(getActivity().getResources().openRawResource(resid));
-            BufferedReader in = new BufferedReader(isr);
+        try (InputStreamReader isr = new InputStreamReader(getActivity().getResources().openRawResource(resid));
+             BufferedReader in = new BufferedReader(isr)) {
             String read = in.readLine();
 
             while(read != null){
-                returnHTML = returnHTML + read;
+                returnHTML = returnHTML + read + "\n";
                 read = in.readLine();
             }
         }catch(Exception e){
