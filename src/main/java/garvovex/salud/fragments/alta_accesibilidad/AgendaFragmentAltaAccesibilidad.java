@@ -494,6 +494,9 @@ public class AgendaFragmentAltaAccesibilidad extends BaseFragment implements Net
             for (int i = 0; i < mRefreshTrigger.length; i++) {
                 mRefreshTrigger[i] = TRIGGER_IDLE;
             }
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(mHideLoading);
+            }
         }
     }
 
@@ -735,7 +738,7 @@ public class AgendaFragmentAltaAccesibilidad extends BaseFragment implements Net
 
                             // Only "autovaloracion" receives no fechaWidgetSelector. The other
                             // self-check screens get midnight of the selected day in milliseconds.
-                            switch (item.getAutocontrolInternalName()) {
+                            switch (item.getAutocontrolInternalName() == null ? "" : item.getAutocontrolInternalName()) {
                                 case "diary_activity":
                                     fragment = new AutocontrolDiarioActividadFragment();
                                     UtilsFechas.setDayAt0000(UtilsFechas.castingDateToCalendar(mSelectorFecha.getFechaSeleccionada()));
@@ -759,6 +762,9 @@ public class AgendaFragmentAltaAccesibilidad extends BaseFragment implements Net
 									break;
                             }
 
+                            if (fragment == null) {
+                                break;
+                            }
                             fragment.setArguments(bundle);
 
                             switchFragment(fragment, 1);
