@@ -1,5 +1,6 @@
 package garvovex.salud.fragments.alta_accesibilidad;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -172,16 +173,19 @@ public class ContadorTomasFragmentAltaAccesibilidad extends BaseFragment
             netControllerTracingRegister.setOnEndListener(success ->
             {
                 NetLoaderWidget.hide();
+                Activity activity = getActivity();
+                if (activity == null)
+                    return;
                 if (success)
                 {
-                    getActivity().runOnUiThread(() ->
+                    activity.runOnUiThread(() ->
                     {
                         Toast.toastOrSnack(mView, R.string.enviar_registro_OK);
                         myOnKeyDown();
                     });
                 }
                 else
-                    getActivity().runOnUiThread(() -> Toast.toastOrSnack(mView, R.string.enviar_registro_KO));
+                    activity.runOnUiThread(() -> Toast.toastOrSnack(mView, R.string.enviar_registro_KO));
             });
             netControllerTracingRegister.request();
         });
