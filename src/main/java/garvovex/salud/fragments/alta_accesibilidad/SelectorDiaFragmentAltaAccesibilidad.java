@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.alta_accesibilidad.AgendaActivityAltaAccesibilidad;
@@ -375,7 +376,7 @@ public class SelectorDiaFragmentAltaAccesibilidad extends BaseFragment {
     // Obtener una lista de objetos ItemDiario con el rango de tiempo cada 30 minutos.
     private void rellenarListaHorasRango30Min() {
         Calendar hora = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.US);
         hora.set(Calendar.HOUR_OF_DAY, 0);
         hora.set(Calendar.MINUTE, 0);
 
@@ -437,7 +438,7 @@ public class SelectorDiaFragmentAltaAccesibilidad extends BaseFragment {
     // Obtener una lista de ItemDiario con el rango de tiempo cada hora, dividida por mañana, tarde, noche.
     private void rellenarListaHorasDiarioActividad() {
         Calendar hora = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.US);
         hora.set(Calendar.HOUR_OF_DAY, 0);
         hora.set(Calendar.MINUTE, 0);
 
@@ -549,9 +550,16 @@ public class SelectorDiaFragmentAltaAccesibilidad extends BaseFragment {
             switchFragment(fragment, 1);
         } else if (mAutocontrolWithRegisters.getInternalName().equals("diary_activity")) {
             NetLoaderWidget.show(getActivity());
-            // Activity diary sends the records of every variable for the day. Tremor, below, sends
-            // only the edited mRegistrosHoy, or mRegistrosAux if that is empty.
+            // Activity diary sends the records of every variable for the day, with this screen's
+            // selection (kept aside in mRegistrosAux). Tremor, below, sends only the edited
+            // mRegistrosHoy, or mRegistrosAux if that is empty.
             preparaListaRegistrosParaEnviar();
+            if (mRegistrosHoy.size() > 0) {
+                for (VariableRegistro registro : mRegistrosAux) {
+                    if (!mRegistrosHoy.contains(registro))
+                        mRegistrosHoy.add(registro);
+                }
+            }
 
             if (mEvento != null) {
                 mEvento.setFechaValidacion(cal);
@@ -621,12 +629,15 @@ public class SelectorDiaFragmentAltaAccesibilidad extends BaseFragment {
                 UtilsSesion.patient_id, UtilsSesion.user_id, rest, mEvento, Calendar.getInstance(), mEvento != null ? mEvento.getFechaValidacion() : cal);
         netControllerTracingRegister.setOnEndListener(success -> {
             NetLoaderWidget.hide();
+            Activity activity = getActivity();
+            if (activity == null)
+                return;
 
             // The toast is posted to the UI thread so it shows whichever thread ends the request.
             if (success)
-                getActivity().runOnUiThread(() -> Toast.toastOrSnack(mView, R.string.enviar_registro_OK));
+                activity.runOnUiThread(() -> Toast.toastOrSnack(mView, R.string.enviar_registro_OK));
             else
-                getActivity().runOnUiThread(() -> Toast.toastOrSnack(mView, R.string.enviar_registro_KO));
+                activity.runOnUiThread(() -> Toast.toastOrSnack(mView, R.string.enviar_registro_KO));
         });
         netControllerTracingRegister.request();
     }
@@ -778,17 +789,20 @@ public class SelectorDiaFragmentAltaAccesibilidad extends BaseFragment {
                             registro.setHourId(mEvento.getToma() != null ? mEvento.getToma().getIdHoraInt() : 0L);
                         }
 
-                        // After this block str already carries its suffix, so the loop below finds
-                        // the value just added and does not add it a second time.
+                        // After this block the record holds the suffixed value, so the loop below
+                        // finds the value just added and does not add it a second time.
                         mRegistrosHoy.add(registro);
                     }
+
+                    String hora = str.split(";")[0];
+                    String valorHora = !mAutocontrolWithRegisters.getInternalName().equals("diary_symptoms") ? hora + ";" + 1 : hora + ";" + "option";
 
                     for (VariableRegistro registro : mRegistrosHoy) {
                         boolean contiene = false;
 
                         // Si la hora seleccionada ya existe como uno de los valores de la variable registro.
                         for (VariableRegistroValor valor : registro.getValuesInfo()) {
-                            if (str.equals(valor.getValue())) {
+                            if (valorHora.equals(valor.getValue())) {
                                 contiene = true;
                                 break;
                             }
@@ -797,12 +811,7 @@ public class SelectorDiaFragmentAltaAccesibilidad extends BaseFragment {
                         if (!contiene) {
                             VariableRegistroValor registroValor = new VariableRegistroValor();
 
-                            if (!mAutocontrolWithRegisters.getInternalName().equals("diary_symptoms"))
-                                str += ";" + 1;
-                            else
-                                str += ";" + "option";
-
-                            registroValor.setValue(str);
+                            registroValor.setValue(valorHora);
                             registro.getValuesInfo().add(registroValor);
                         }
                     }
