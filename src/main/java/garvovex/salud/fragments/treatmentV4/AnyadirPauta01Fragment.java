@@ -464,6 +464,12 @@ public class AnyadirPauta01Fragment extends BaseFragment {
         mLayoutCicloDescanso.setVisibility(((CheckBox) v).isChecked() ? View.VISIBLE : View.GONE);
         mLayoutCicloDias.setVisibility(((CheckBox) v).isChecked() ? View.VISIBLE : View.GONE);
         tieneCiclo = ((CheckBox) v).isChecked();
+        if (!tieneCiclo) {
+            mCicloDias.setText("");
+            mCicloDescanso.setText("");
+            mPattern.setDaysCycle(null);
+            mPattern.setDaysRest(null);
+        }
     };
 
     /**
@@ -644,7 +650,7 @@ public class AnyadirPauta01Fragment extends BaseFragment {
             Toast.toastOrSnack(mView, R.string.valor_incorrecto);
             return false;
         } else if ("intervalo".equals(mPattern.getFrequency().toLowerCase(Locale.getDefault())) &&
-                (mPattern.getDaysInterval() == null || mPattern.getDaysInterval() < 0)) {
+                (mPattern.getDaysInterval() == null || mPattern.getDaysInterval() <= 0)) {
             UtilsAnimation.showInvalid(mLayoutCadaDias);
             Toast.toastOrSnack(mView, R.string.valor_incorrecto);
             return false;
