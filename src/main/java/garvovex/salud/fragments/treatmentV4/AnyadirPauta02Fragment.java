@@ -154,10 +154,10 @@ public class AnyadirPauta02Fragment extends BaseFragment {
             if (mPattern.getAlertOn() == null) {
                 setTipoAviso(0);
             } else {
-                setTipoAviso(mPattern.getAlertOn());
                 if (mPattern.getAlertOn() > 0) {
                     mAntelacionEditText.setText(String.valueOf(mPattern.getAlertOn()));
                 }
+                setTipoAviso(mPattern.getAlertOn());
             }
 
             invalidateTomas();
@@ -596,9 +596,10 @@ public class AnyadirPauta02Fragment extends BaseFragment {
                 mLinLayoutAvisos.setVisibility(View.VISIBLE);
                 mLinLayoutAvisoAntelacion.setVisibility((mPattern.getAlertOn() != null && mPattern.getAlertOn() > 0) ? View.VISIBLE : View.GONE);
 
-                // This drops the placeholder left by type 1, which is a single all-day toma, so
-                // hourly mode starts with an empty list.
-                if (mPattern.getTomas() == null || (mPattern.getTomas().size() == 1 && mPattern.isAllDay())) {
+                // This drops the placeholder left by type 1 or 2, which is a single all-day or
+                // timeless toma, so hourly mode starts with an empty list.
+                if (mPattern.getTomas() == null || (mPattern.getTomas().size() == 1
+                        && (mPattern.isAllDay() || mPattern.getTomas().get(0).getHora() == null))) {
                     mPattern.setTomas(new Tomas());
                 }
 
