@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
 
 import java.util.ArrayList;
@@ -70,6 +71,8 @@ public class DetalleDeviceV4Fragment extends DetalleV4Fragment
 
     private boolean     mCustom;
     private boolean     mModified;
+
+    private RequestQueue mRequestQueue;
 
     /**
      * Every edit of the name field stores the text as the device's user name and marks the screen
@@ -150,8 +153,8 @@ public class DetalleDeviceV4Fragment extends DetalleV4Fragment
                             imagen.setImageResource(R.drawable.farmaco);
                         });
 
-                // A new request queue is created for each request.
-                VolleyExt.newRequestQueue(getActivity()).add(imgRequest);
+                // The fragment's shared request queue is used.
+                getRequestQueue().add(imgRequest);
             }
             else
             {
@@ -269,7 +272,7 @@ public class DetalleDeviceV4Fragment extends DetalleV4Fragment
 
                     Bitmap bitmap = BitmapFactory.decodeFile(mLocalImageUri.toString(), options);
                     mImageV_treatment.setImageBitmap(bitmap);
-                    mostrando_imagen_local = true;
+                    mostrando_imagen_local = bitmap != null;
                 }
                 catch (Throwable t)
                 {
@@ -304,7 +307,7 @@ public class DetalleDeviceV4Fragment extends DetalleV4Fragment
                     mImageV_treatment.setImageResource(R.drawable.farmaco);
                 });
 
-            VolleyExt.newRequestQueue(getActivity()).add(imgRequest);
+            getRequestQueue().add(imgRequest);
         }
         else
         {
@@ -536,5 +539,23 @@ public class DetalleDeviceV4Fragment extends DetalleV4Fragment
     protected boolean forceToSave()
     {
         return mModified;
+    }
+
+    private RequestQueue getRequestQueue()
+    {
+        if (mRequestQueue == null)
+            mRequestQueue = VolleyExt.newRequestQueue(getActivity());
+        return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (mRequestQueue != null)
+        {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 }
