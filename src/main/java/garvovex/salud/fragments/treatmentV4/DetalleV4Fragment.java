@@ -312,7 +312,7 @@ public class DetalleV4Fragment extends TreatmentAddFragmentBase implements Downl
 
         if (mTreatmentV4.getAssociatedTreatments() != null) {
             for (int i = 0; i < mTreatmentV4.getAssociatedTreatments().size(); i++) {
-                if (mTreatmentV4.getAssociatedTreatments().get(i) != null) {
+                if (mTreatmentV4.getAssociatedTreatments().get(i) != null && TratamientosV4Manager.getInstance().getTreatment(mTreatmentV4.getAssociatedTreatments().get(i).intValue()) != null) {
                     all.add(TratamientosV4Manager.getInstance().getTreatment(mTreatmentV4.getAssociatedTreatments().get(i).intValue()));
                 }
             }
@@ -681,7 +681,7 @@ public class DetalleV4Fragment extends TreatmentAddFragmentBase implements Downl
         // With remote authorization off, the add buttons are hidden only for protected treatments.
         // With it on, they are hidden when authorization info exists and its state id is neither 2
         // nor 3. When the info is null, they stay available.
-        if ((mRemoteAuth || isTreatmentProtected) && (!mRemoteAuth || (mTreatmentV4.getRemoteAuthorizationInfo() != null && mTreatmentV4.getRemoteAuthorizationInfo() != null && mTreatmentV4.getRemoteAuthorizationInfo().getState().getRemoteAuthorizationStateId() != 2 && mTreatmentV4.getRemoteAuthorizationInfo().getState().getRemoteAuthorizationStateId() != 3))) {
+        if ((mRemoteAuth || isTreatmentProtected) && (!mRemoteAuth || (mTreatmentV4.getRemoteAuthorizationInfo() != null && mTreatmentV4.getRemoteAuthorizationInfo() != null && !Long.valueOf(2).equals(mTreatmentV4.getRemoteAuthorizationInfo().getState().getRemoteAuthorizationStateId()) && !Long.valueOf(3).equals(mTreatmentV4.getRemoteAuthorizationInfo().getState().getRemoteAuthorizationStateId())))) {
             mButton_add_pattern.setVisibility(View.GONE);
             mButtonAddAssociated.setVisibility(View.GONE);
         } else {
@@ -1073,6 +1073,8 @@ public class DetalleV4Fragment extends TreatmentAddFragmentBase implements Downl
                             }
 
                             complete();
+                        } else {
+                            complete();
                         }
                     }
 
@@ -1245,6 +1247,8 @@ public class DetalleV4Fragment extends TreatmentAddFragmentBase implements Downl
                 for (Patologia patologia : patologias.getListaPatologias()) {
                     NetServiceCalls.TreatmentsV4.saveTreatmentV4(getActivity(), UtilsSesion.patient_id, patologia.getIdPatologia(), UtilsSesion.user_id, tratamiento, UtilsSesion.tokenFCM);
                 }
+            } else {
+                NetLoaderWidget.hide();
             }
         } else {
             Toast.toastOrSnack(getView(), R.string.debe_anyadir_pauta);
