@@ -215,6 +215,12 @@ public class SelectorFarmacoFragment extends TreatmentAddFragmentBase {
     @Override
     public void onRefresh() {}
 
+    @Override
+    public void onDestroyView() {
+        if (mDatabaseHandler != null) mDatabaseHandler.closeDB();
+        super.onDestroyView();
+    }
+
 
     /** ----------------------------------------------------------------------------------
      *  MENU
@@ -234,8 +240,8 @@ public class SelectorFarmacoFragment extends TreatmentAddFragmentBase {
 
     private void initFarmacos(){
         mAemps = new ArrayList<>();
-        // The database stays open for the fragment's searches and clicks, including the background
-        // search in AsyncSearchDrug.
+        // The database stays open while the view exists, for its searches and clicks, including the
+        // background search in AsyncSearchDrug.
         mDatabaseHandler = new DatabaseHandler(getActivity());
         mDatabaseHandler.openDB();
         mAdapterAemps = new FarmacosAdapter(getActivity()) {
@@ -373,10 +379,10 @@ public class SelectorFarmacoFragment extends TreatmentAddFragmentBase {
     //si formatoLetra es true el favorito se coloca en pos; si no, conserva su sitio o va al final
     //pos es la ultima posicion que ocupa un favorito para ponerlos parecidos a estos
     private int addPreferentsByNameAux(ArrayList<Farmaco> aemps, Farmaco favorito, boolean formatoLetra, int pos) {
-        // The clamp keeps pos a valid insert index. On an empty list pos becomes 0. Otherwise it
-        // becomes size - 1, which inserts before the last element rather than after it. For
-        // example, with 5 items and pos 7, the favourite goes in at index 4.
-        if (pos >= aemps.size()) pos = Math.max(aemps.size() - 1, 0);
+        // The clamp keeps pos a valid insert index. A pos past the end becomes size, which
+        // inserts after the last element. For example, with 5 items and pos 7, the favourite
+        // goes in at index 5.
+        if (pos > aemps.size()) pos = aemps.size();
         //Mirar si esta el favorito
         boolean encontrado = false;
         for (int i = 0; i < aemps.size(); i++) {
@@ -426,9 +432,10 @@ public class SelectorFarmacoFragment extends TreatmentAddFragmentBase {
 
         //En cualquier parte
         for (Farmaco x : mPreferentes.getListaFarmacos()) {
-            // A name that starts with the candidate also contains it, so it passes this loop as
-            // well. It is then found in the list again and moved to the current pos.
-            if(x.getNombre().toUpperCase(Locale.getDefault()).contains(candidateMayus)) {
+            // A name that starts with the candidate was already placed by the first loop, so it
+            // is skipped here.
+            if(!x.getNombre().toUpperCase(Locale.getDefault()).startsWith(candidateMayus)
+                    && x.getNombre().toUpperCase(Locale.getDefault()).contains(candidateMayus)) {
                 pos = addPreferentsByNameAux(aemps, x, formatoLetra, pos);
             }
         }
@@ -438,9 +445,11 @@ public class SelectorFarmacoFragment extends TreatmentAddFragmentBase {
         Activity activity = getActivity();
         // crea detector de códigos de barras
         BarcodeDetector detector = new BarcodeDetector.Builder(activity).build();
+        boolean operational = detector.isOperational();
+        detector.release();
 
         // ¿el detector puede trabajar?
-        if (detector.isOperational()) {
+        if (operational) {
             // ¿los permisos dados?
             if (UtilsPermissions.hasPermissions(activity, new String[]{CAMERA})) {
 
