@@ -345,10 +345,10 @@ public class TreatmentV4Fragment extends BaseFragment {
     // ------------------ Navegación al detalle ---------------------------------------------------
 
     private void showTreatmentDetail(TreatmentV4 treatment) {
-        if (treatment.getRemoteAuthorizationInfo() != null) {
+        if (treatment.getRemoteAuthorizationInfo() != null && treatment.getRemoteAuthorizationInfo().getState().getRemoteAuthorizationStateId() != null) {
             // The state id picks the dialog: 2 offers configure, 3 shows remarks, 4 offers
             // deleting the request and 1 only acknowledges. With any other id, or with no
-            // authorization info, the detail opens directly.
+            // authorization info or id, the detail opens directly.
             if (treatment.getRemoteAuthorizationInfo().getState().getRemoteAuthorizationStateId() == 2) {
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
                 alertBuilder.setMessage(R.string.estado_autorizacion_remota_Verde_message).setTitle(treatment.getNombre());
@@ -360,8 +360,8 @@ public class TreatmentV4Fragment extends BaseFragment {
             } else if (treatment.getRemoteAuthorizationInfo().getState().getRemoteAuthorizationStateId() == 3) {
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
                 String observaciones = "";
-                // Only an exactly empty remark is replaced by the placeholder text.
-                if ("".equals(treatment.getRemoteAuthorizationInfo().getRemarks())) {
+                // A null or exactly empty remark is replaced by the placeholder text.
+                if (treatment.getRemoteAuthorizationInfo().getRemarks() == null || "".equals(treatment.getRemoteAuthorizationInfo().getRemarks())) {
                     observaciones = getResources().getString(R.string.estado_autorizacion_remota_Ambar_no_tiene);
                 } else {
                     observaciones = treatment.getRemoteAuthorizationInfo().getRemarks();
