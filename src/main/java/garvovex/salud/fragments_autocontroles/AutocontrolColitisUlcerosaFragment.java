@@ -532,27 +532,18 @@ public class AutocontrolColitisUlcerosaFragment extends AutocontrolAbstract {
                                 .getValue());
                 total += Integer.parseInt(mAutocontrolHolder
                         .getItem("numero_deposiciones_noche").getValue());
-                // Only day and night counts are added before this single expression. If any later
-                // value fails to parse, the exception discards this whole sum, so the total keeps
-                // just day plus night. For example, day "2", night "1" and an unparsable artritis
-                // give 3.
+                // Each later value is parsed on its own; one that fails to parse counts as 0
+                // without discarding the others. For example, day "2", night "1" and an
+                // unparsable artritis keep the remaining answers in the sum.
                 total = total
-                        + Integer.parseInt(mAutocontrolHolder
-                        .getItem("deposiciones_urgencia").getValue())
-                        + Integer.parseInt(mAutocontrolHolder
-                        .getItem("deposiciones_sangre").getValue())
-                        + Integer.parseInt(mAutocontrolHolder
-                        .getItem("estado_general_salud").getValue())
-                        + Integer.parseInt(mAutocontrolHolder
-                        .getItem("artritis").getValue())
-                        + Integer.parseInt(mAutocontrolHolder
-                        .getItem("pioderma_gangrenoso").getValue())
-                        + Integer.parseInt(mAutocontrolHolder
-                        .getItem("eritema_nodoso").getValue())
-                        + Integer.parseInt(mAutocontrolHolder
-                        .getItem("uveitis").getValue())
-                        + Integer.parseInt(mAutocontrolHolder
-                        .getItem("dolor_abdominal").getValue())
+                        + parseValueOrZero("deposiciones_urgencia")
+                        + parseValueOrZero("deposiciones_sangre")
+                        + parseValueOrZero("estado_general_salud")
+                        + parseValueOrZero("artritis")
+                        + parseValueOrZero("pioderma_gangrenoso")
+                        + parseValueOrZero("eritema_nodoso")
+                        + parseValueOrZero("uveitis")
+                        + parseValueOrZero("dolor_abdominal")
                         + (cbFiebre.isChecked() ? 1 : 0);
 
             } catch (Exception e) {
@@ -579,6 +570,14 @@ public class AutocontrolColitisUlcerosaFragment extends AutocontrolAbstract {
             }
         }
 		return erroresPreguntados;
+	}
+
+	private int parseValueOrZero(String variableName) {
+		try {
+			return Integer.parseInt(mAutocontrolHolder.getItem(variableName).getValue());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private boolean validateFiebre() {
