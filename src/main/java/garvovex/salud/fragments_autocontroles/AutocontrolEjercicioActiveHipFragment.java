@@ -120,10 +120,10 @@ public class AutocontrolEjercicioActiveHipFragment extends AutocontrolAbstract {
 	            semana = -1;
             }
         });
-		// The first call returns 0 at once, while the week is fetched in the background. The
-		// response caches it in semana and rewrites tvSemana. A failure resets semana to -1, so
-		// the next call fetches again.
-		return 0;
+		// The first call returns semana at once, -1 until the week fetched in the background
+		// arrives. The response caches it in semana and rewrites tvSemana. A failure resets
+		// semana to -1, so the next call fetches again.
+		return semana;
 	}
 	private void getSesion() {
 		Patologias pats = new Patologias().loadObject(getActivity(),"patologias");
