@@ -187,8 +187,7 @@ public class AutocontrolEjercicioBLEFragment extends AutocontrolAbstract {
     private DatePickerDialog fechaValidacionDialog;
     private DatePickerDialog.OnDateSetListener fechaValidacionDialogListener;
     /**
-     * Overwritten on each tick and reset to 0 by siguienteFase. continuarPrograma treats 0 as
-     * "phase not yet ticked".
+     * Overwritten on each tick and reset to 0 by siguienteFase.
      */
     private long timeElapsed = SystemClock.elapsedRealtime();
     private long visuallyTimeElased = 0;
@@ -715,10 +714,9 @@ public class AutocontrolEjercicioBLEFragment extends AutocontrolAbstract {
 
     private void continuarPrograma(){
         binding.page2.buttonPausa.setText(R.string.pausa);
-        // timeElapsed is 0 only between siguienteFase and the first tick; in that case
-        // iniciarPrograma runs, and it calls siguienteFase. Otherwise the base keeps the zone offset
+        // iniciarPrograma runs only when no phase has started yet. Otherwise the base keeps the zone offset
         // minus the seconds shown. For example, at 125 s in UTC+1, base = now + 3,600,000 − 125,000.
-        if(timeElapsed == 0){
+        if(timeElapsed == 0 && currentFase == Fases.FASE_NINGUNA){
             iniciarPrograma();
         } else {
             //En cambio, cuando queremos que el cronómetro continue contando a partir del "timeElapsed" al que se detuvo, tenemos que establecer como tiempo de inicio del cronómetro el momento actual del sistema menos el "timeElapsed" en el que se detuvo, pero en milisegundos, y reanudar el cronómetro mediante el método start().
@@ -748,9 +746,9 @@ public class AutocontrolEjercicioBLEFragment extends AutocontrolAbstract {
                     dialog.cancel();
                 })
                 .setNegativeButton(R.string.no, (dialog, which) -> myOnKeyDown() )
-                .setOnDismissListener(dialog -> {
-                    // Runs after any button as well as on back; exceptions here are swallowed.
-                    try{ continuarPrograma(); } catch (Exception e){}
+                .setOnCancelListener(dialog -> {
+                    // Runs on back, outside touch or Cancel; the clock resumes.
+                    continuarPrograma();
                 })
                 .create().show();
     }
