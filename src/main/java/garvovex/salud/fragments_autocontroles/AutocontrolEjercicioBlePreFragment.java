@@ -343,7 +343,11 @@ public class AutocontrolEjercicioBlePreFragment extends AutocontrolAbstract {
             if (PreferencesHelper.getCookie("").length() > 0)
                 headers.put("Cookie", PreferencesHelper.getCookie(""));
 
-            wv.loadUrl(full_url, headers);
+            if (isAppHost(full_url)) {
+                wv.loadUrl(full_url, headers);
+            } else {
+                wv.loadUrl(full_url);
+            }
             // Links to the app host reload with the same auth headers; every other URL loads with
             // none.
             wv.setWebViewClient(new WebViewClient() {
