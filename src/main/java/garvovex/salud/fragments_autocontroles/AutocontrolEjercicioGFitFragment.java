@@ -463,7 +463,8 @@ public class AutocontrolEjercicioGFitFragment extends BluetoothOrGoogleFitFragme
                     headers.put("Authority", PreferencesHelper.getToken(""));
                 if (PreferencesHelper.getCookie("").length() > 0)
                     headers.put("Cookie", PreferencesHelper.getCookie(""));
-                wv.loadUrl(urlVisit, headers);
+                if (hasSameOrigin(urlVisit, UtilsSesion.host.getUrl_v3())) wv.loadUrl(urlVisit, headers);
+                else wv.loadUrl(urlVisit);
                 wv.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -476,7 +477,7 @@ public class AutocontrolEjercicioGFitFragment extends BluetoothOrGoogleFitFragme
                             intent.putExtra("consejosactivity:standalone", true);
                             startActivity(intent);
 
-                        } else if (hasSameOrigin(url, urlVisit)) {
+                        } else if (hasSameOrigin(url, UtilsSesion.host.getUrl_v3())) {
                             view.loadUrl(url, headers);
                         } else {
                             view.loadUrl(url);
@@ -1153,11 +1154,12 @@ public class AutocontrolEjercicioGFitFragment extends BluetoothOrGoogleFitFragme
                                         })
                                         .setNegativeButton(R.string.conflict_dismiss, (dialog, which) -> {
                                             noAskAgainDialog = true;
-                                            editText1.setText(value);
+                                            editText1.setText(optionsAux[0].split(" {2}")[0]);
                                         })
                                         .show();
                             }
                         }
+                        optionsList.clear();
                     }, 2000);
                 }
                 optionsList.put(editText, auxList);
@@ -1166,7 +1168,7 @@ public class AutocontrolEjercicioGFitFragment extends BluetoothOrGoogleFitFragme
                 editText.setTag(strResourceHint);
             }
         } else {
-            editText.setText(value);
+            editText.setText(value.split(" {2}")[0]);
         }
 
     }
