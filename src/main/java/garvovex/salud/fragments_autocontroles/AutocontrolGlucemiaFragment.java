@@ -287,11 +287,13 @@ public class AutocontrolGlucemiaFragment extends AutocontrolAbstract {
 
 	public boolean validarValores() {
 
-		// Both fields must hold integers; an empty or non-numeric value in either rejects the
-		// whole entry before any limit is checked.
+		// Glucose, and insulin while its row is visible, must hold integers; an empty or
+		// non-numeric value rejects the whole entry before any limit is checked.
 		try {
 			nivelGlucemia = Integer.parseInt(txtGlucemia.getText().toString());
-			nivelInsulina = Integer.parseInt(txtInsulina.getText().toString());
+			if (!esOcultoInsulina) {
+				nivelInsulina = Integer.parseInt(txtInsulina.getText().toString());
+			}
 		} catch (Exception e) {
 			return false;
 		}
@@ -306,6 +308,8 @@ public class AutocontrolGlucemiaFragment extends AutocontrolAbstract {
 
 		// Example: 150 fasting exceeds 130 and asks for a cause, while 150 after a meal stays
 		// under 180 and is sent directly.
+		causaHipoglucemia = "";
+		causaHiperglucemia = "";
 		if (nivelGlucemia < LIMITE_INFERIOR_HIPOGLUCEMIA) {
 			mostrarCausasHipoglucemia();
 		} else {
