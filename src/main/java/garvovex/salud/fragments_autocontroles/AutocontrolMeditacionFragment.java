@@ -94,7 +94,7 @@ public class AutocontrolMeditacionFragment extends AutocontrolAbstract {
                 // A position of 0 after playback began is taken as the player having been reset,
                 // so the controls are stopped 100 ms later.
                 if(i==0){
-                    new Handler().postDelayed(() -> {
+                    mHandler.postDelayed(() -> {
                         runOnMain(() -> pararAudio());
                     }, 100);
                 }
@@ -176,6 +176,12 @@ public class AutocontrolMeditacionFragment extends AutocontrolAbstract {
         pararAudio();
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executorService.shutdownNow();
     }
 
     @Override
