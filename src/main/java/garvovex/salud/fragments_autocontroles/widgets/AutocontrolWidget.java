@@ -213,6 +213,7 @@ public abstract class AutocontrolWidget implements Serializable
                     try {
                         mImageViewBigSmallImage.setVisibility(View.VISIBLE);
                     } catch (Exception e) { }
+                    mImageViewBigSmallImage = null;
 
                 }
             });
