@@ -47,6 +47,7 @@ public class AutocontrolWidgetBoolean extends AutocontrolWidget{
         if(mValue == null){
             if(mVariable.getValores() != null && mVariable.getValores().size() > 0){
                 setValue(mVariable.getValor());
+                checkbox.setChecked(mValue);
             } else {
                 mValue = checkbox.isChecked();
             }
