@@ -27,8 +27,8 @@ public class AutocontrolWidgetCalculated extends AutocontrolWidget {
     //------------------------------------------------------------------------------------------
     // Variables
     //------------------------------------------------------------------------------------------
-    TextView text;
-    TextView etValue;
+    transient TextView text;
+    transient TextView etValue;
     private String mValue = "";
 
     //------------------------------------------------------------------------------------------
@@ -59,7 +59,7 @@ public class AutocontrolWidgetCalculated extends AutocontrolWidget {
             etValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mVariable.getMaxLongitud())});
         }
         //Si hay valores guardados se carga el valor de la variable
-        if (mValue == null && mVariable.getValores() != null && mVariable.getValores().size() > 0) {
+        if (UtilsString.empty(mValue) && mVariable.getValores() != null && mVariable.getValores().size() > 0) {
             setValue(mVariable.getValor());
         }
         return view;
