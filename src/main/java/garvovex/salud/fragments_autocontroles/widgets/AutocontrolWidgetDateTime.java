@@ -133,7 +133,7 @@ public class AutocontrolWidgetDateTime extends AutocontrolWidget {
     public TracingRegisterREST getTracingRegisterREST() {
         // A missing value is sent as an empty list. Otherwise one entry is sent with milliseconds
         // and zone offset.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         TracingRegisterREST tracingRegisterREST = new TracingRegisterREST();
         List<String> listValues = new ArrayList<>();
         if (mDateTime != null) {
