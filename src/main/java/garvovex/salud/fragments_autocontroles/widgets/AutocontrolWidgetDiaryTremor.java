@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import garvovex.salud.R;
 import garvovex.salud.clases.Autocontrol;
@@ -265,7 +266,7 @@ public class AutocontrolWidgetDiaryTremor extends BaseFragment implements NetBus
      */
     private void rellenarListaHorasRango30Min() {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdfHora = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat sdfHora = new SimpleDateFormat("HH:mm", Locale.US);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
 
@@ -445,8 +446,7 @@ public class AutocontrolWidgetDiaryTremor extends BaseFragment implements NetBus
                             {
                                 // añadimos un nuevo registro a la lista
                                 VariableRegistroValor valor = new VariableRegistroValor();
-                                strHora += ";" + "1";
-                                valor.setValue(strHora);
+                                valor.setValue(strHora + ";" + "1");
                                 registro.getValuesInfo().add(valor);
                             }
                         }
