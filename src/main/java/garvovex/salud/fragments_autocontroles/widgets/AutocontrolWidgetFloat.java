@@ -96,8 +96,9 @@ public class AutocontrolWidgetFloat extends AutocontrolWidget {
         if (mVariable.getMaxLongitud() > 0)
             filterArray[0] = new InputFilter.LengthFilter(mVariable.getMaxLongitud());
         // This allows an integer part of up to 5 digits with no leading zero, an optional dot,
-        // then up to getDecimales() digits. With 2 decimals "123.45" passes and "0.5" is refused.
-        final String pattern = "(([1-9]{1})([0-9]{0,4})?(\\.)?)?([0-9]{0," + mVariable.getDecimales() + "})?";
+        // then up to getDecimales() digits. A single 0 followed by a dot is also allowed. With
+        // 2 decimals "123.45" and "0.5" pass.
+        final String pattern = "(([1-9]{1})([0-9]{0,4})?(\\.)?|0\\.)?([0-9]{0," + mVariable.getDecimales() + "})?";
 
         // The text is tested as it would look after the edit. A refused insertion returns "" to
         // drop it. A refused deletion returns the removed characters, which undoes it. Null keeps
@@ -134,13 +135,13 @@ public class AutocontrolWidgetFloat extends AutocontrolWidget {
      */
     @Override
     protected void notifyValueChanged() {
+        mNotified = false;
         if (mHandler != null) {
             mHandler.removeCallbacks(mNotifyDelayed);
             mHandler.postDelayed(mNotifyDelayed, 1000);
         } else {
             mNotifyDelayed.run();
         }
-        mNotified = false;
     }
 
     private void notifyValueChangedSuper() {
@@ -241,7 +242,7 @@ public class AutocontrolWidgetFloat extends AutocontrolWidget {
     public void debugSetValue(){
         String vText = "";
         float value = 1;
-        if (mVariable.getMinValor() != null)
+        if (mVariable.getMinValor() != null && mVariable.getMinValor().length() > 0)
             value = Float.parseFloat(mVariable.getMinValor());
         vText += value;
         mEditText.setText(vText);
