@@ -29,7 +29,7 @@ public class AutocontrolWidgetInteger extends AutocontrolWidget {
     private static final long serialVersionUID = 1L;
     private transient TextView mTextView;
     private transient EditText mEditText;
-    private Button mButtonFCAuto;
+    private transient Button mButtonFCAuto;
     private Integer mValue;
     private transient boolean mNotified = true;
     private transient Runnable mNotifyDelayed;
@@ -124,8 +124,8 @@ public class AutocontrolWidgetInteger extends AutocontrolWidget {
         else {
             mHandler.removeCallbacks(mNotifyDelayed);
             mHandler.postDelayed(mNotifyDelayed, 1000);
+            mNotified = false;
         }
-        mNotified = false;
     }
 
     private void notifyValueChangedSuper() {
@@ -246,10 +246,14 @@ public class AutocontrolWidgetInteger extends AutocontrolWidget {
     public void debugSetValue() {
         String vText = "";
         int value = 1;
-        // Uses the min value, or 1 when there is none. The text goes through the watcher as if
-        // typed.
-        if (mVariable.getMinValor() != null)
-            value = Integer.parseInt(mVariable.getMinValor());
+        // Uses the min value, or 1 when there is none or it is not an integer. The text goes
+        // through the watcher as if typed.
+        if (mVariable.getMinValor() != null) {
+            try {
+                value = Integer.parseInt(mVariable.getMinValor());
+            } catch (NumberFormatException e) {
+            }
+        }
         vText += value;
         mEditText.setText(vText);
     }
