@@ -62,7 +62,7 @@ public class AutocontrolWidgetScore extends AutocontrolWidget {
 
     public void setValue(Integer value) {
         // Setting an equal value is ignored, so no redundant notification is sent.
-        if (mValue.equals(value))
+        if (mValue == null ? value == null : mValue.equals(value))
             return;
         mValue = value;
         // Notifies at once, with no delay.
