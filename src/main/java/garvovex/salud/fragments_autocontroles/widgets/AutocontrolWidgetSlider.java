@@ -22,7 +22,8 @@ import garvovex.salud.ws_rest.clases.tracings.TracingRegisterREST;
 
 /**
  * Slider widget. With options, mValue is an index into the sorted option list. Without options, it
- * holds the progress after the user moves the bar. That progress is the real value minus minValue.
+ * holds the progress once the default is loaded or the user moves the bar. That progress is the
+ * real value minus minValue.
  */
 public class AutocontrolWidgetSlider extends AutocontrolWidget {
 
@@ -91,6 +92,7 @@ public class AutocontrolWidgetSlider extends AutocontrolWidget {
             // Shifts the range to start at 0. For example, min 2 and max 7 give a max of 5.
             if(min != 0 && min < max){
                 max = max - min;
+                minValue = min;
             }
 
             binding.seekBar.setMax(max);
@@ -114,9 +116,9 @@ public class AutocontrolWidgetSlider extends AutocontrolWidget {
             try {
                 if (mValue == null) {
                     value = Integer.parseInt(mVariable.getValorDefecto());
-                    mValue = value;
+                    mValue = value - minValue;
                 } else {
-                    value = mValue;
+                    value = mValue + minValue;
                 }
             } catch (Exception ignored) {
             }
@@ -157,7 +159,7 @@ public class AutocontrolWidgetSlider extends AutocontrolWidget {
      * Returns the option text whose score equals value, or value itself when no option matches.
      */
     private String getScoredValue(String value) {
-        for(int i = 0; i < mVariable.getOpciones().size(); i++){
+        for(int i = 0; mVariable.getOpciones() != null && i < mVariable.getOpciones().size(); i++){
             VariableOpcion option = mVariable.getOpciones().get(i);
             if(value.equals(option.getScoreValue())){
                 return option.getValue();
@@ -235,7 +237,7 @@ public class AutocontrolWidgetSlider extends AutocontrolWidget {
 
             // If several options share the score, the last match wins. With no match, the number
             // itself is sent.
-            for (int i = 0; i < mVariable.getOpciones().size(); i++) {
+            for (int i = 0; mVariable.getOpciones() != null && i < mVariable.getOpciones().size(); i++) {
                 if (mVariable.getOpciones().get(i).getScoreValue().equals(scoredValue)) {
                     id = (int) mVariable.getOpciones().get(i).getId();
                 }
