@@ -109,6 +109,9 @@ public class AutocontrolWidgetSliderLolo extends AutocontrolWidget {
         int maxValue = max - minValue;
         mSeekBar.setMax(maxValue);
         mSeekBar.setProgress(value - minValue);
+        if (mValue != null) {
+            mValue = mSeekBar.getProgress();
+        }
 
         updateFace();
 
@@ -169,7 +172,7 @@ public class AutocontrolWidgetSliderLolo extends AutocontrolWidget {
         TracingRegisterREST ret = new TracingRegisterREST();
         List<String> value = new ArrayList<>();
         // Adds the min back to the offset progress. For example, progress 3 with min 1 sends "4".
-        value.add(Integer.toString(mValue + value_min));
+        value.add(Integer.toString((mValue == null ? 0 : mValue) + value_min));
         ret.setValue(value);
         ret.setVariableId((long) mVariable.getIdVariable());
         return ret;
