@@ -178,7 +178,7 @@ public class AutocontrolWidgetSpinnerMulti extends AutocontrolWidget {
         info.options = options;
 
         final MultiChoice multiChoice = new MultiChoice(mInflatedView.getContext(), options);
-        multiChoice.setSelected(selected);
+        multiChoice.setSelected(selected == null ? null : selected.clone());
 
         LinearLayout linearLayout = new LinearLayout(mInflatedView.getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
