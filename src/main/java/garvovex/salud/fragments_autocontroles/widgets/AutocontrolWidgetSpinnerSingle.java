@@ -52,7 +52,7 @@ public class AutocontrolWidgetSpinnerSingle extends AutocontrolWidget {
     private transient long[] mOptionsId;
     private transient String[] mOptionsValue;
     private transient String[] mOptionsScoredValue;
-    private TextView tvDialogTitle;
+    private transient TextView tvDialogTitle;
 
     @Override
     protected View inflateWidget(ViewGroup container, LayoutInflater inflater) {
