@@ -82,9 +82,10 @@ public class AutocontrolWidgetSpinnerSingleBig extends AutocontrolWidget {
             rb.setPadding(rb.getPaddingLeft(), (int) inflater.getContext().getResources().getDimension(R.dimen.activity_vertical_margin),
                     rb.getPaddingRight(), (int) inflater.getContext().getResources().getDimension(R.dimen.activity_vertical_margin));
             // The button is checked before the listener is attached, so restoring a selection does
-            // not call notifyValueChanged. mValueOptionId is only set by the listener.
+            // not call notifyValueChanged. mValueOptionId is set here as well as by the listener.
             if((mValue != null) && (mValue == i)) {
                 rb.setChecked(true);
+                mValueOptionId = mOptionsId[i];
             }
             rb.setOnCheckedChangeListener(onClaseFuncionalChanged);
             mRadioButtons[i] = rb;
