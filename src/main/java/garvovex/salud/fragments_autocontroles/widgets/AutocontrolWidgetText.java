@@ -28,9 +28,9 @@ public class AutocontrolWidgetText extends AutocontrolWidget {
     protected View inflateWidget(ViewGroup container, LayoutInflater inflater) {
         mTextView = (EditText) inflater.inflate(R.layout.autocontrol_widget_text, container, false);
         mTextView.setHint(mVariable.getNombreVista() + (mVariable.isRequerido() ? " *" : ""));
-        // A non-null default replaces whatever mValue held, including a restored value. It also
-        // blocks the stored-value fallback below, which applies only when there is no default.
-        if (mVariable.getValorDefecto() != null) {
+        // A non-null default fills mValue only when it holds no value, so a restored value is kept.
+        // It also blocks the stored-value fallback below, which applies only when there is no default.
+        if (mValue == null && mVariable.getValorDefecto() != null) {
             mTextView.setText(mVariable.getValorDefecto());
             mValue = mVariable.getValorDefecto();
         }
