@@ -40,7 +40,7 @@ public class AutocontrolWidgetTime extends AutocontrolWidget {
             setValue(mVariable.getValor());
         }
         if (mDateTime != null) {
-            mTextView02.setText(UtilsFechas.fechaToString(mDateTime));
+            mTextView02.setText(UtilsFechas.horaToString(mDateTime));
         }
         View.OnClickListener listener = (v) -> {
             // The dialog opens at the current value, or at the current time when none is set.
@@ -107,7 +107,7 @@ public class AutocontrolWidgetTime extends AutocontrolWidget {
 
     @Override
     public TracingRegisterREST getTracingRegisterREST() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         TracingRegisterREST registro = new TracingRegisterREST();
         {
             List<String> lista = new ArrayList<>();
