@@ -101,15 +101,14 @@ public class AgendaManager {
 
         try {
             // Removal must go through the iterator; removing through mCache while iterating throws
-            // ConcurrentModificationException. A null memory entry throws in the false branch, and
-            // the catch then ends the loop.
+            // ConcurrentModificationException. A null memory entry is skipped in the false branch.
             for (Iterator<String> it = mCache.keySet().iterator(); it.hasNext(); ) {
                 String keys = it.next();
                 if (invalidateAll) {
                     it.remove();
                 } else {
                     CalendarEvents events = mCache.get(keys);
-                    events.invalidated = true;
+                    if (events != null) events.invalidated = true;
                 }
             }
 
@@ -184,7 +183,7 @@ public class AgendaManager {
      * Groups events by the month of their start date. With add false, each month is emptied once
      * before it is refilled, so the incoming events replace it. With add true, events are
      * appended. Only months recorded in hashSave are written to disk. Months that already existed
-     * are appended to in memory only.
+     * are recorded too once they receive an event.
      */
     private boolean set(List<CalendarEventREST> events, boolean add) {
         HashMap<String, Boolean> hashSave = new HashMap<>();
@@ -214,6 +213,7 @@ public class AgendaManager {
                 if (tempCal.events == null) tempCal.events = new ArrayList<>();
 
                 tempCal.events.add(event);
+                hashSave.put(month, true);
             } catch (Exception e) {
                 // An event whose start cannot be read is skipped, and the other events are still
                 // grouped.
@@ -230,8 +230,8 @@ public class AgendaManager {
 
             }
         }
-        // True when at least one month was reset or created. This does not report whether the disk
-        // writes succeeded.
+        // True when at least one month was reset, created or appended to. This does not report
+        // whether the disk writes succeeded.
         return hashSave.size() > 0;
     }
 
@@ -391,6 +391,7 @@ public class AgendaManager {
                         // logged and skipped.
                         String[] date = key.split("_");
 
+                        tempCal.set(Calendar.DAY_OF_MONTH, 1);
                         tempCal.set(Calendar.YEAR, Integer.parseInt(date[0]));
                         tempCal.set(Calendar.MONTH, Integer.parseInt(date[1]));
                         removed += remove(tempCal, idItem, true, cal);
