@@ -99,7 +99,7 @@ public class TratamientosManager
         {
             for (Farmaco f : mFarmacos.getListaFarmacos())
             {
-                if (f.getIdFarmaco().equals(rIdFarmaco)) return true;
+                if (f != null && f.getIdFarmaco() != null && f.getIdFarmaco().equals(rIdFarmaco)) return true;
             }
         }
         return false;
