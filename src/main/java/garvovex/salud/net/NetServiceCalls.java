@@ -409,7 +409,7 @@ public final class NetServiceCalls
      */
     public static class WaitSemaphore
     {
-        public boolean attended = false;
+        public volatile boolean attended = false;
     }
     
     /**
@@ -437,6 +437,8 @@ public final class NetServiceCalls
         // This flag is shared between the bus callback and the polling thread. The thread stops
         // waiting only when the flag is set or the timeout passes.
         final WaitSemaphore semaphore = new WaitSemaphore();
+        // Taken by whichever path calls the listener first, so it is called only once.
+        final AtomicBoolean delivered = new AtomicBoolean();
         // Taken before registering, so the timeout counts from this call and not from when the
         // thread starts to run.
         final long          startTime = System.currentTimeMillis();
@@ -450,7 +452,7 @@ public final class NetServiceCalls
                                                 {
                                                     // Responses of other request types return false and
                                                     // do not end the wait.
-                                                    if (typeResponse.equals(typeListen))
+                                                    if (typeResponse.equals(typeListen) && delivered.compareAndSet(false, true))
                                                     {
                                                         // Set before the response is handed on, so the
                                                         // polling thread does not also report a timeout for
@@ -523,7 +525,7 @@ public final class NetServiceCalls
                              // Only the timeout path calls the listener here. An answered wait
                              // already got its call from the bus callback, with the real success
                              // flag and result.
-                             if (!semaphore.attended)
+                             if (delivered.compareAndSet(false, true))
                                  listener.onBusListenerAction(typeListen,
                                                               false,
                                                               null);
