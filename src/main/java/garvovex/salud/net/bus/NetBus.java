@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import garvovex.salud.net.request.RequestAbstract;
 import garvovex.salud.utils.GlobalVariables;
@@ -148,7 +149,9 @@ public class NetBus {
                                 }
                                 return onBusListenerAction;
                             };
-                            final FutureTask<Boolean> task = new FutureTask<Boolean>(onBus);
+                            // Taken by whichever thread runs the listener first, so it runs only once.
+                            final AtomicBoolean started = new AtomicBoolean();
+                            final FutureTask<Boolean> task = new FutureTask<Boolean>(() -> started.compareAndSet(false, true) && onBus.call());
                             if (encolado) {
                                 // Runs the listener on the thread that registered it.
                                 element.mHandler.post(() -> task.run());
@@ -159,17 +162,19 @@ public class NetBus {
                                 } catch (TimeoutException te) {
                                     task.cancel(true);
                                     Log.e(NetBus.class.getName(), "Error esperando para la acción " + request);
-                                    encolado = false;
+                                    // Falls back to the bus thread only if the listener has not started on its own.
+                                    encolado = !started.compareAndSet(false, true);
                                 }
                             }
                             if (!encolado) {
+                                FutureTask<Boolean> local = task.isCancelled() ? new FutureTask<Boolean>(onBus) : task;
                                 try {
                                     // Without a usable handler the listener runs synchronously on
                                     // the bus thread.
-                                    task.run();
-                                    consumido = task.get(60, TimeUnit.SECONDS);
+                                    local.run();
+                                    consumido = local.get(60, TimeUnit.SECONDS);
                                 } catch (TimeoutException te) {
-                                    task.cancel(true);
+                                    local.cancel(true);
                                     Log.e(NetBus.class.getName(), "Error esperando para la acción " + request);
                                     // Thrown so that the catch below drops this listener.
                                     throw new IllegalStateException();
@@ -203,14 +208,13 @@ public class NetBus {
 
 	/**
 	 * Probes the handler with a dummy message. sendEmptyMessage does not queue on a quit Looper,
-	 * so this returns true only if the probe was seen queued. The probe is then removed.
+	 * so this returns true only if the probe was accepted for queueing. The probe is then removed.
 	 */
 	private boolean checkIfHandlerExists(BusElement element) {
 		if(element.mHandler != null) { // Handler
 			try {
 				// Hay que hacer la prueba de fuego para ver si el handler es válido
-				element.mHandler.sendEmptyMessage(SEND_EMPTY_MESSAGE_CODE);
-				if(element.mHandler.hasMessages(SEND_EMPTY_MESSAGE_CODE)) {
+				if(element.mHandler.sendEmptyMessage(SEND_EMPTY_MESSAGE_CODE)) {
 					element.mHandler.removeMessages(SEND_EMPTY_MESSAGE_CODE);
 					return true;
 				}
