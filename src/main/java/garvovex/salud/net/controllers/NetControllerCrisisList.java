@@ -23,7 +23,7 @@ import garvovex.salud.ws_rest.converters.crisis.CrisisConverter;
 public class NetControllerCrisisList {
     private CrisisListViewREST mRegisters;
     private Context mContext;
-    private boolean mRequested;
+    private volatile boolean mRequested;
     private NetServiceCalls.NetListener mListener;
     /**
      * Pathology ids, fetched in array order through mPathologyIndex.
@@ -62,6 +62,7 @@ public class NetControllerCrisisList {
             mPathologyIndex = 0;
             mRequested = true;
             mAskedTemplate = false;
+            mCrisisLoading.clear();
 
             requestAux();
         }
@@ -79,6 +80,8 @@ public class NetControllerCrisisList {
         } else if (mPathologyId != null && mPathologyId.length > mPathologyIndex) {
             catchListByPathology();
             NetServiceCalls.Crisis.listByPatology(mContext, mPathologyId[mPathologyIndex]);
+        } else {
+            manageResult(true, null);
         }
     }
 
@@ -86,7 +89,7 @@ public class NetControllerCrisisList {
     private void catchListByPathology() {
 
         // The response handler is installed before the matching request is sent. A failed reply
-        // ends the chain without calling the listener.
+        // ends the chain and reports the failure to the listener.
         NetServiceCalls.manageResponse(RequestCrisisPatologyList.class, false, (correcto, extras) -> {
             List<CrisisVariableConfigurationREST> lista = null;
             try {
@@ -105,6 +108,8 @@ public class NetControllerCrisisList {
                 } else {
                     manageResult(true, null);
                 }
+            } else {
+                manageResult(false, extras);
             }
             // Returning false leaves the response for other bus listeners.
             return false;
@@ -127,9 +132,6 @@ public class NetControllerCrisisList {
                 // On failure the listener receives whatever mRegisters holds after the cast.
                 manageResult(false, mRegisters);
             }
-            // Cleared after this first reply, so stopUntilEnd returns before the pathology lists
-            // arrive.
-            mRequested = false;
             return false;
         });
     }
