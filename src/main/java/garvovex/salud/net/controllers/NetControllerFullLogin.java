@@ -33,7 +33,7 @@ public class NetControllerFullLogin {
     private Context mContext;
     private Paciente mPaciente;
     private NetControllerSimpleAbstract.OnNetControllerEndListener mOnNetControllerEndListener;
-    private boolean mRequested;
+    private volatile boolean mRequested;
     private Patologias mCurrentPatologias;
     private SharedPreferences mPrefs;
     private User mCurrentUser;
@@ -74,7 +74,7 @@ public class NetControllerFullLogin {
 
             // A missing or inactive user is reported as a failure.
             if (success && userInfo != null && userInfo.isActive()) {
-                // An active user with a null or empty token gets no notification at all.
+                // An active user with a null or empty token is reported as a failure.
                 if (userInfo.getToken() != null && userInfo.getToken().length() > 0) {
                     // The token and user are stored before requestPatientData, which dereferences
                     // mCurrentUser.
@@ -84,6 +84,8 @@ public class NetControllerFullLogin {
                     mCurrentPatologias = PatologiasConverter.toPatologias(userInfo);
                     updateUserGlobalVariables(userInfo);
                     requestPatientData();
+                } else {
+                    notifyListeners(false);
                 }
             } else {
                 notifyListeners(false);
@@ -120,7 +122,7 @@ public class NetControllerFullLogin {
             }
             if (success) {
 
-                // A null or non-positive patient id gets no notification and saves nothing.
+                // A null or non-positive patient id is reported as a failure and saves nothing.
                 if (mPatientREST.getPatientId() != null && mPatientREST.getPatientId() > 0) {
 
                     mPaciente = PatientConverter.toPaciente(mPatientREST);
@@ -147,6 +149,8 @@ public class NetControllerFullLogin {
                     if (mCurrentPatologias != null) mCurrentPatologias.saveObject("patologias");
 
                     notifyListeners(true);
+                } else {
+                    notifyListeners(false);
                 }
             } else {
                 notifyListeners(false);
