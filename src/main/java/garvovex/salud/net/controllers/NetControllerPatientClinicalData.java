@@ -72,7 +72,7 @@ public class NetControllerPatientClinicalData extends NetControllerSimpleAbstrac
         } catch (Exception e) {
             operationSuccess = false;
         }
-        // On failure the index stays put and no further request or save happens, yet true is still
+        // On failure the index stays put and no further request or save happens, and false is
         // returned.
         if (operationSuccess) {
             synchronized (mSyncObj) {
@@ -94,7 +94,7 @@ public class NetControllerPatientClinicalData extends NetControllerSimpleAbstrac
                 }
             }
         }
-        return true;
+        return operationSuccess;
     }
 
     private void endRequest() {
