@@ -84,13 +84,13 @@ public class NetControllerRegisterMultiTake {
             NetServiceCalls.manageResponse(RequestTreatmentRegisterAdd.class, valuesOk,
                     (isSuccess, result) -> manageResult(isSuccess, result));
             if (esOtroCompuesto) {
-                // Both time arguments are the scheduled date. A reason id is sent only for a dose
+                // Validation date, then scheduled date. A reason id is sent only for a dose
                 // not taken; a taken dose sends -1.
                 NetServiceCalls.Treatment.registerOtherCompountAdd(
                         mContext,
                         evento.getToma().getIdHoraInt(),
                         new Date(),
-                        evento.getFechaProgramada().getTime(),
+                        evento.getFechaValidacion().getTime(),
                         evento.getFechaProgramada().getTime(),
                         evento.getToma().getDosis(),
                         true,
@@ -105,7 +105,7 @@ public class NetControllerRegisterMultiTake {
                         mContext,
                         evento.getToma().getIdHoraInt(),
                         new Date(),
-                        evento.getFechaProgramada().getTime(),
+                        evento.getFechaValidacion().getTime(),
                         evento.getFechaProgramada().getTime(),
                         evento.getToma().getDosis(),
                         true,
