@@ -21,9 +21,9 @@ public abstract class NetControllerSimpleAbstract {
      */
     private Object mSelf;
     /**
-     * True from request() until the online callback finishes; stopUntilEnd() polls it.
+     * True from request() until the result has been handled; stopUntilEnd() polls it.
      */
-    private boolean mRequested;
+    private volatile boolean mRequested;
     /**
      * Counts the requests made, so that when handling a result issues the next request of a chain
      * the end is left to that request's result.
@@ -73,18 +73,21 @@ public abstract class NetControllerSimpleAbstract {
                 if (mOnNetControllerEndListener != null) {
                     mOnNetControllerEndListener.onEnd(false);
                 }
+                mRequested = false;
                 return;
             } catch (Throwable e) {
                 mSelf = null;
                 if (mOnNetControllerEndListener != null) {
-                    mOnNetControllerEndListener.onEnd(true);
+                    mOnNetControllerEndListener.onEnd(false);
                 }
+                mRequested = false;
                 throw e;
             }
             mSelf = null;
             if (mOnNetControllerEndListener != null) {
                 mOnNetControllerEndListener.onEnd(result);
             }
+            mRequested = false;
         } else {
             // The handler is registered before makeRequest() runs, so a response posted during
             // that call already has a receiver.
@@ -164,7 +167,7 @@ public abstract class NetControllerSimpleAbstract {
             }
             // The timeout is in milliseconds; with a 40 ms poll the wait can overshoot it by about
             // one interval.
-            if (current - start > timeggOut) {
+            if (timeggOut >= 0 && current - start > timeggOut) {
                 return false;
             }
 
