@@ -47,7 +47,7 @@ public class NetControllerSymptomsList extends NetControllerSimpleAbstract {
             descompensaciones.saveObject("descompensacionesSintomas");
         }
 
-        // Always true, so the listener sees success even when nothing was saved.
-        return true;
+        // Reports the outcome, so the listener sees failure when nothing was saved.
+        return success;
     }
 }
