@@ -55,8 +55,8 @@ public class NetControllerSymptomsPatient extends NetControllerSimpleAbstract {
             descompensacionesAbiertas.saveObject("descompensacionesAbiertas");
         }
 
-        // Always true, whatever the payload held.
-        return true;
+        // Reports whether the call succeeded and the payload was usable.
+        return success;
     }
 
 }
