@@ -84,6 +84,10 @@ public class NetControllerUserLogin extends NetControllerSimpleAbstract {
             return true;
         }
 
+        if (userREST == null) {
+            success = false;
+        }
+
         if (success) {
 
             // An inactive account wipes local data and reports failure.
