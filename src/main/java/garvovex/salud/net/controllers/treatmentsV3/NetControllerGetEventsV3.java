@@ -34,7 +34,7 @@ public class NetControllerGetEventsV3 extends NetControllerSimpleAbstract {
 	
 	private Date mRequestedMinDate;
 	private Date mRequestedMaxDate;
-	private boolean mRequested;
+	private volatile boolean mRequested;
 	
 	/**
 	 * Uses a window of three months either side of min_date.
@@ -87,7 +87,7 @@ public class NetControllerGetEventsV3 extends NetControllerSimpleAbstract {
 	private void init(Context context, Date min, Date max) {
 		mContext = context;
 		mList = new ArrayList<CalendarEventREST>();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 				
 		// Null becomes now. Dates outside the fixed bounds are clamped, so the format below always
 		// has a date to print.
@@ -196,7 +196,9 @@ public class NetControllerGetEventsV3 extends NetControllerSimpleAbstract {
 			
 			try {
 				Thread.sleep(40);
-			} catch (InterruptedException e){				
+			} catch (InterruptedException e){
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		
