@@ -34,7 +34,7 @@ public class NetControllerGetEventsV4 extends NetControllerSimpleAbstract {
 	
 	private Date mRequestedMinDate;
 	private Date mRequestedMaxDate;
-	private boolean mRequested;
+	private volatile boolean mRequested;
 	
 	/**
 	 * Uses a window of three months either side of min_date.
@@ -86,7 +86,7 @@ public class NetControllerGetEventsV4 extends NetControllerSimpleAbstract {
 	private void init(Context context, Date min, Date max) {
 		mContext = context;
 		mList = new ArrayList<CalendarEventREST>();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 				
 		// Null becomes now, and dates outside the fixed bounds are clamped to them.
 		max = correctRange(max);
@@ -193,6 +193,8 @@ public class NetControllerGetEventsV4 extends NetControllerSimpleAbstract {
 			try {
 				Thread.sleep(40);
 			} catch (InterruptedException e){				
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		
