@@ -82,6 +82,8 @@ public class NetDispatcher {
 
         //Contador que suma y decrementa, para saber cuándo se han terminado todas las peticiones de lanzar
         final EndCounter counter = new EndCounter(onEnd, mStack.countNotCalled());
+        if (counter.count <= 0)
+            counter.decrement();
 
         //Iteramos sobre cada una de las request de la pila y ejecutamos su campo isCalling es para que no se llame dos veces al mismo tiempo
         Iterator<RequestAbstract> iterator = mStack.getIterator();
@@ -138,6 +140,7 @@ public class NetDispatcher {
             if (request == null) {
                 iterator.remove();//Se borra a través del iterador para evitar concurrent modification
                 mStack.saveCacheToFile();
+                counter.decrement();
                 continue;
             }
 
