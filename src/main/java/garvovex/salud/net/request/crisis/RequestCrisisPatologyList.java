@@ -58,6 +58,6 @@ public class RequestCrisisPatologyList extends RequestAbstract<List<CrisisVariab
         }
 
         RequestCrisisPatologyList other = (RequestCrisisPatologyList)obj;
-        return other.mPatologyId == mPatologyId;
+        return mPatologyId == null ? other.mPatologyId == null : mPatologyId.equals(other.mPatologyId);
     }
 }
