@@ -64,7 +64,7 @@ public class RequestFarmacoInsertar extends RequestAbstract<JSONObject> {
 		if(obj != null)
 		if(obj instanceof RequestFarmacoInsertar) {
 			RequestFarmacoInsertar request = (RequestFarmacoInsertar)obj;
-			if( (mId_drug == request.mId_drug) || (mId_patient == request.mId_patient) )
+			if( (mId_drug == null ? request.mId_drug == null : mId_drug.equals(request.mId_drug)) && (mId_patient == request.mId_patient) )
 				iguales = true;
 		}
 		return iguales;
@@ -107,9 +107,9 @@ public class RequestFarmacoInsertar extends RequestAbstract<JSONObject> {
 			// surrounding object.
 			String pautaStr = "{"+
 						"\"patternId\": " + pauta.getIdPauta() + "," +
-						"\"endDate\": " + (pauta.getFechaFin() == null ? "null" : pauta.getFechaFin().getTime()*1000) + "," +
+						"\"endDate\": " + (pauta.getFechaFin() == null ? "null" : pauta.getFechaFin().getTime()) + "," +
 						"\"daysInterval\": " + pauta.getIntervalo_dias() + "," +
-						"\"startDate\": " + ((pauta.getFechaInicio() != null) ? (pauta.getFechaInicio().getTime() * 1000) : "null") + "," +
+						"\"startDate\": " + ((pauta.getFechaInicio() != null) ? (pauta.getFechaInicio().getTime()) : "null") + "," +
 						"\"frequency\": " + JSONObject.quote(pauta.getFrecuencia()) + "," +
 						"\"hours\": " + patternHours + "," +
 						"\"alert\": " + pauta.getAviso_alarma() + "," +
@@ -120,7 +120,7 @@ public class RequestFarmacoInsertar extends RequestAbstract<JSONObject> {
 			if(i < mFarmaco.getPautas().size()-1)
 				body += ",";
 		}
-		body += "]";
+		body += "]}";
 		return new JSONObject(body);
 	}
 
