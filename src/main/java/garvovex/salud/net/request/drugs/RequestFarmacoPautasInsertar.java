@@ -46,7 +46,7 @@ public class RequestFarmacoPautasInsertar extends RequestAbstract<JSONObject> {
 		if(obj != null)
 		if(obj instanceof RequestFarmacoPautasInsertar) {
 			RequestFarmacoPautasInsertar request = (RequestFarmacoPautasInsertar)obj;
-			if( (mId_drug == request.mId_drug)||(mId_patient == request.mId_patient) )
+			if( (mId_drug == request.mId_drug)&&(mId_patient == request.mId_patient) )
 				iguales = true;
 		}
 		return iguales;
