@@ -92,7 +92,13 @@ public class RequestFileUpload extends RequestAbstract<UploadedFileREST> {
             }
 
 
-            buildPart(dos, fileInputStream, file.getName(), imei);
+            try {
+                buildPart(dos, fileInputStream, file.getName(), imei);
+            } finally {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
+            }
 
             // The closing delimiter "--boundary--" ends the multipart body and must follow the
             // last part.
@@ -253,7 +259,7 @@ public class RequestFileUpload extends RequestAbstract<UploadedFileREST> {
         byte[] buffer = new byte[bytesAvailable];
         int bytesRead = inputStream.read(buffer, 0, bytesAvailable);
         while (bytesRead > 0) {
-            dataOutputStream.write(buffer, 0, bytesAvailable);
+            dataOutputStream.write(buffer, 0, bytesRead);
             bytesAvailable = Math.min(inputStream.available(), 1024 * 1024);
             bytesRead = inputStream.read(buffer, 0, bytesAvailable);
         }
