@@ -61,7 +61,9 @@ public class RequestNumCigar extends RequestAbstract<PatientClinicalDataREST> {
             return getCarResquestToCompareWith.patientId.equals(this.patientId)
                     &&
                     getCarResquestToCompareWith.projectId.equals(this.projectId)
-                    && getCarResquestToCompareWith.pathologyId.equals(this.pathologyId);
+                    && (getCarResquestToCompareWith.pathologyId == null
+                        ? this.pathologyId == null
+                        : getCarResquestToCompareWith.pathologyId.equals(this.pathologyId));
         }
 
         return false;
