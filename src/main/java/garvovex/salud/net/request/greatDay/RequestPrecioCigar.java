@@ -58,7 +58,8 @@ public class RequestPrecioCigar extends RequestAbstract<PatientClinicalDataREST>
             return getCarResquestToCompareWith.patientId.equals(this.patientId)
                     &&
                     getCarResquestToCompareWith.projectId.equals(this.projectId)
-                    && getCarResquestToCompareWith.pathologyId.equals(this.pathologyId);
+                    && (this.pathologyId == null ? getCarResquestToCompareWith.pathologyId == null
+                    : this.pathologyId.equals(getCarResquestToCompareWith.pathologyId));
         }
 
         return false;
