@@ -31,7 +31,7 @@ public class RequestTracingBuhlmannTask extends RequestAbstract<ResultREST> {
         mUserName = userName;
         mHourId = hourId;
         // An hour id of 0 is sent as no hour
-        if (mHourId == 0){
+        if (mHourId != null && mHourId == 0){
             mHourId = null;
         }
         mValidationDate = validationDate;
