@@ -31,7 +31,7 @@ public class RequestTreatmentV4SaveInfo extends RequestAbstract<TreatmentV4REST>
 
     @Override
     protected Type generateTypedToken() {
-        return ResultREST.class;
+        return TreatmentV4REST.class;
     }
     @Override
     public boolean equals(Object o) {
