@@ -24,8 +24,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
 import garvovex.salud.R;
 import garvovex.salud.activities.MensajesActivity;
+import garvovex.salud.clases.Message;
+import garvovex.salud.clases.Messages;
+import garvovex.salud.utils.UtilsSesion;
 
 /** J12: messages received and sent, read, forward, reply, new message, and the shortcut mode. */
 public class MessagesTest extends Base12 {
@@ -96,6 +103,26 @@ public class MessagesTest extends Base12 {
         waitFor("list from the shortcut", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         shadowOf(fromShortcut).clickMenuItem(android.R.id.home);
         assertTrue(fromShortcut.isFinishing());
+    }
+
+    /** A saved list of many received messages, some with no send date, loads newest first with the undated ones last. */
+    @Test
+    public void savedMessagesWithoutSendDateLoad() {
+        Messages saved = new Messages();
+        for (int i = 0; i < 32; i++) {
+            Message m = new Message();
+            m.setId((long) i);
+            if (i % 6 != 0) m.setDateSend(new Date(86_400_000L * (i * 7 % 32)));
+            saved.getListaMensajesRecibidos().add(m);
+        }
+        new File(UtilsSesion.SDcardPathGarvovexUser).mkdirs();
+        assertTrue(saved.saveObject("mensajes"));
+        List<Message> loaded = new Messages().loadObject(app, "mensajes").getListaMensajesRecibidos();
+        assertEquals(32, loaded.size());
+        for (int i = 1; i < loaded.size(); i++) {
+            Date newer = loaded.get(i - 1).getDateSend(), older = loaded.get(i).getDateSend();
+            assertTrue("message " + i, older == null || newer != null && !newer.before(older));
+        }
     }
 
     /** Picks the receiver with that name in the receivers' multiple choice dialog. */
