@@ -224,6 +224,27 @@ public class TreatmentsV4Test extends AppTest {
         assertNotNull(listed("Tensiómetro"));
     }
 
+    @Test
+    public void treatmentWhoseAuthorisationStateHasNoIdIsListedAndOpens() throws Exception {
+        String seed;
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json")) {
+            seed = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        File local = File.createTempFile("seed", ".json");
+        Files.write(local.toPath(), seed.replace("\"remoteAuthorizationStateId\": 1, ", "").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(0, local.getPath());
+        GlobalVariables.wsv3Url_Host_CUSTOM = server.getBaseUrl();
+        UtilsSesion.updateUtilsSesion(app, "test");
+        openTreatments();
+        TreatmentV4 item = listed("Insulina");
+        ListView list = t.findViewById(R.id.generic_listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) list.performItemClick(null, i, i);
+        }
+        await("the detail of Insulina", () -> screen() instanceof DetalleV4Fragment);
+    }
+
     // ------------------------------------------------------------------ the screens
 
     private void openTreatments() {
