@@ -1,6 +1,7 @@
 package garvovex.salud.jobs10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,18 @@ public class AgendaTest extends Jobs10Test {
         } finally {
             GlobalVariables.calendarV2 = false;
         }
+    }
+
+    @Test
+    public void theValidatorOffersNoBoxOnARegisteredTake() throws Exception {
+        J10.validateTake(server, 100, 102, server.getStore().today("09:00")); // the 09:00 Enalapril, taken
+        Activity agenda = openAgenda();
+        assertEquals(Arrays.asList("Enalapril 10 mg comprimidos"), J10.names(J10.rows(agenda, R.id.row_lista_dias__bloque_der_abajo_registradas, null)));
+
+        shadowOf(agenda).clickMenuItem(R.id.action_multi_validate);
+        idle(1000);
+        assertTrue(J10.rows(agenda, R.id.row_lista_dias__bloque_der_abajo, "Enalapril 10 mg comprimidos").get(0).findViewById(R.id.checkBox1).isShown());
+        assertFalse(J10.rows(agenda, R.id.row_lista_dias__bloque_der_abajo_registradas, null).get(0).findViewById(R.id.checkBox1).isShown());
     }
 
     /**

@@ -92,6 +92,14 @@ final class J10 {
                 "{\"title\":\"" + title + "\",\"processDate\":" + at + ",\"importance\":\"1\"}");
     }
 
+    /** The patient registers a take of a v4 treatment from another device (the server's own API). */
+    static void validateTake(garvovex.stubserver.StubServer server, long treatmentId, long hourId, long at) throws Exception {
+        String login = post(server.getBaseUrl() + "users/login", null, "{\"userName\":\"paciente\",\"password\":\"Paciente1\"}");
+        String token = login.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        post(server.getBaseUrl() + "v4-treatments/treatment/" + treatmentId + "/hour/" + hourId + "/validate/1", token,
+                "{\"scheduledDate\":" + at + ",\"takenDose\":1}");
+    }
+
     private static String post(String url, String token, String body) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         c.setRequestMethod("POST");
