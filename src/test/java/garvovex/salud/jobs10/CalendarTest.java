@@ -125,6 +125,22 @@ public class CalendarTest extends Jobs10Test {
         }
     }
 
+    @Test
+    public void calendarV2ValidatesTheChosenPendingTake() throws Exception {
+        GlobalVariables.calendarV2 = true;
+        try {
+            Activity cal = openCalendar();
+            // A long press on today's 09:00 take opens the validator with it checked; OK sends it
+            J10.row(J10.decor(cal), "Enalapril 10 mg comprimidos").performLongClick();
+            idle(1000);
+            cal.findViewById(R.id.button_validator_ok).performClick();
+            J10.confirm(); // asked when the chosen take is later than now
+            waitFor("the take on the server", () -> J10.intake(server, 102) != null);
+        } finally {
+            GlobalVariables.calendarV2 = false;
+        }
+    }
+
     /** The calendar's controller, to finish it as the system would. */
     private ActivityController<CalendarioActivity> calendar;
 
