@@ -171,4 +171,24 @@ public class DispositivosTest extends Base15 {
         assertEquals(List.of("15"), registered(2527));
         assertEquals(List.of("5"), registered(2528));
     }
+
+    /** A pause and resume in the first second of a phase keep that phase (no phase is skipped). */
+    @Test
+    public void pauseRightAfterAPhaseChangeKeepsThePhase() throws Exception {
+        Activity screen = openForm(loginAs("paciente4", "Paciente4"), "Ejercicio con pulsómetro");
+        screen.findViewById(R.id.btLaunchModule).performClick();
+        idle(1500);
+        screen.findViewById(R.id.buttonDispositivosFc).performClick();
+        idle(300);
+        pickDevice(screen, "Pulsómetro");
+        notify(connect(0x180D, 0x2A37, BluetoothGattCharacteristic.PROPERTY_NOTIFY), 0x180D, 0x2A37, new byte[]{0x00, 100});
+
+        screen.findViewById(R.id.buttonIniciarPrograma).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        screen.findViewById(R.id.buttonSiguienteFase).performClick();
+        screen.findViewById(R.id.buttonPausa).performClick();
+        screen.findViewById(R.id.buttonPausa).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(app.getString(R.string.fase_ejercicio), ((TextView) screen.findViewById(R.id.textFase)).getText().toString());
+    }
 }
