@@ -33,8 +33,8 @@ public class NetControllerReasonsNoTakenDrugs extends NetControllerSimpleAbstrac
         if (ok && motivos != null) {
             MotivosConverter.toMotivos(motivos).saveObject("motivos");
         }
-        // Always reports success. When the cast fails or the result is null, the stored reasons
-        // are left as they were.
-        return true;
+        // Reports failure when the call failed or the cast failed. The stored reasons are then
+        // left as they were, as they are for a null result.
+        return ok;
     }
 }
