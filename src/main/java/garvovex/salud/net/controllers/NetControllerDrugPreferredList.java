@@ -46,7 +46,7 @@ public class NetControllerDrugPreferredList extends NetControllerSimpleAbstract 
 
         if (!success) System.err.println("No se pudo cargar la lista de fármacos preferentes");
 
-        // Returns true even on failure; the failure is only logged.
-        return true;
+        // Reports the outcome, so the listener sees failure when nothing was loaded.
+        return success;
     }
 }
