@@ -28,7 +28,7 @@ public class NetControllerGetMessages extends NetControllerSimpleAbstract {
 	@Override
 	protected boolean manageResult(boolean success, Object extras) {
 
-        // A failed or empty response leaves the stored messages untouched and still returns true.
+        // A failed or empty response leaves the stored messages untouched; a failed one returns false.
         if (success && extras != null) {
 
             ArrayList mensajes = (ArrayList) extras;
@@ -53,6 +53,6 @@ public class NetControllerGetMessages extends NetControllerSimpleAbstract {
             editor.commit();
         }
 
-		return true;
+		return success;
 	}
 }
