@@ -245,6 +245,24 @@ public class TreatmentsV4Test extends AppTest {
         await("the detail of Insulina", () -> screen() instanceof DetalleV4Fragment);
     }
 
+    @Test
+    public void editingAPatternKeepsItsAdvanceAlert() {
+        openTreatments();
+        open("Enalapril");
+        t.findViewById(R.id.imageB_pattern_edit).performClick();
+        idle(300);
+        assertTrue(screen() instanceof AnyadirPauta01Fragment);
+        menu(R.id.action_next);
+        assertTrue(screen() instanceof AnyadirPauta02Fragment);
+        menu(R.id.action_new);
+        assertTrue(screen() instanceof DetalleV4Fragment);
+        menu(R.id.action_save);
+        await("the saved pattern", () -> screen() instanceof TreatmentV4Fragment);
+        for (JsonElement p : treatment(x -> x.get("treatmentId").getAsLong() == 100).getAsJsonArray("patterns")) {
+            assertEquals(1, p.getAsJsonObject().get("alertOn").getAsInt());
+        }
+    }
+
     // ------------------------------------------------------------------ the screens
 
     private void openTreatments() {
