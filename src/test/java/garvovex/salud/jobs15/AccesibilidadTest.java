@@ -203,4 +203,24 @@ public class AccesibilidadTest extends Base15 {
         bar(agenda, R.id.menuItem).performClick();
         waitFor("the symptoms diary", () -> registered(491).contains("21:00;4911"));
     }
+
+    @Test
+    public void activityDiarySendsANewActivityBesideTheDaysOthers() throws Exception {
+        Activity agenda = openAgenda();
+        tickDiarySlot(agenda, "Diario de actividad", R.id.lin_manyana, "06:00 - 07:00");
+        waitFor("the walk", () -> registered(473).contains("06:00;1"));
+        // Eating 08:00-09:00, the day already holding the walk.
+        while (!(content(agenda) instanceof AgendaFragmentAltaAccesibilidad)) {
+            bar(agenda, R.id.home).performClick();
+            idle(500);
+        }
+        row(find(agenda, R.id.listviewAgendaAltaAccesibilidad), "Diario de actividad").performClick();
+        idle(2000);
+        find(agenda, R.id.btnRegistar).performClick();
+        row(find(agenda, R.id.listViewTipoActividadAltaAccesibilidad), "Comer").performClick();
+        find(agenda, R.id.lin_manyana).performClick();
+        row(find(agenda, R.id.listviewSelectorDia), "08:00 - 09:00").performClick();
+        bar(agenda, R.id.menuItem).performClick();
+        waitFor("the meal", () -> registered(472).contains("08:00;1"));
+    }
 }
