@@ -53,8 +53,9 @@ public class ImagenDetalleActivity extends Activity {
         // Lanza la animación de entrada a pantalla completa
         final Handler handler = new Handler();
         // The short delay lets the layout finish first, so getGlobalVisibleRect in startAnimation
-        // measures the laid-out view. This runs on every resume, not only the first.
-        handler.postDelayed(this::startAnimation, 10);
+        // measures the laid-out view. This runs only until the entry animation has been set up.
+        if (startBounds == null)
+            handler.postDelayed(this::startAnimation, 10);
         super.onResume();
     }
 
