@@ -27,13 +27,13 @@ public class MensajesActivity extends BaseActivity {
         if (mContent == null) mContent = new MensajesFragment();
 
 
-        // The shortcut flag is copied into the fragment's arguments. Any arguments it already had
-        // are replaced.
+        // The shortcut flag is copied into the arguments of a new fragment; a restored one keeps
+        // its own.
         if (getIntent() != null && getIntent().getExtras() != null) {
             isFromShortcut = getIntent().getExtras().getBoolean("atajo_mensajes", false);
             Bundle b = new Bundle();
             b.putBoolean("atajo_mensajes", isFromShortcut);
-            mContent.setArguments(b);
+            if (savedInstanceState == null) mContent.setArguments(b);
         }
 
         setContentView(R.layout.frame_content);
