@@ -34,6 +34,7 @@ import java.util.Date;
 
 import garvovex.salud.R;
 import garvovex.salud.activities.CalendarioActivity;
+import garvovex.salud.fragments.CalendarioV2Fragment;
 import garvovex.salud.utils.GlobalVariables;
 
 /**
@@ -136,6 +137,31 @@ public class CalendarTest extends Jobs10Test {
             cal.findViewById(R.id.button_validator_ok).performClick();
             J10.confirm(); // asked when the chosen take is later than now
             waitFor("the take on the server", () -> J10.intake(server, 102) != null);
+        } finally {
+            GlobalVariables.calendarV2 = false;
+        }
+    }
+
+    @Test
+    public void aPrivateEventSavedWhileTheAppIsAwayReturnsToTheCalendar() throws Exception {
+        GlobalVariables.calendarV2 = true;
+        try {
+            Activity cal = openCalendar();
+            shadowOf(cal).clickMenuItem(R.id.action_new_event);
+            idle(1000);
+            ((TextView) cal.findViewById(R.id.txtTitulo)).setText("Revisión de la vista");
+            shadowOf(cal).clickMenuItem(R.id.action_accept);
+            assertTrue(J10.confirm());
+
+            // The user leaves the app before the server answers; the answer arrives meanwhile
+            calendar.pause().saveInstanceState(new android.os.Bundle()).stop();
+            waitFor("the new event on the server", () -> event("Revisión de la vista") != null);
+            settle();
+
+            // Back in the app, the calendar shows again instead of the form already sent
+            calendar.restart().resume();
+            idle(1000);
+            assertTrue(((FragmentActivity) cal).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CalendarioV2Fragment);
         } finally {
             GlobalVariables.calendarV2 = false;
         }
