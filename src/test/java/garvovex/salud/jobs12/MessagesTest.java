@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -123,6 +124,23 @@ public class MessagesTest extends Base12 {
             Date newer = loaded.get(i - 1).getDateSend(), older = loaded.get(i).getDateSend();
             assertTrue("message " + i, older == null || newer != null && !newer.before(older));
         }
+    }
+
+    @Test
+    public void aMessageOpenedFromTheShortcutStaysOpenWhenTheScreenIsBuiltAgain() throws Exception {
+        loginAsPatient();
+        Intent shortcut = new Intent(app, MensajesActivity.class).putExtra("atajo_mensajes", true);
+        ActivityController<MensajesActivity> screen = Robolectric.buildActivity(MensajesActivity.class, shortcut).setup();
+        RecyclerView received = screen.get().findViewById(R.id.listViewRecibidos);
+        waitFor("received list", () -> received.getAdapter() != null && received.getAdapter().getItemCount() == 2);
+        row(received, R.id.txtAsunto, "Bienvenida").performClick();
+        idle(1000);
+        assertEquals("Marta López Gil", text(screen.get(), R.id.txtEmisorNombre));
+
+        // The phone is turned: the screen is built again from its saved state and still shows the message
+        screen.recreate();
+        idle(1000);
+        assertEquals("Marta López Gil", text(screen.get(), R.id.txtEmisorNombre));
     }
 
     /** Picks the receiver with that name in the receivers' multiple choice dialog. */
