@@ -145,7 +145,7 @@ public class AutocontrolWidgetDate extends AutocontrolWidget {
      */
     @Override
     public TracingRegisterREST getTracingRegisterREST() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         TracingRegisterREST tracingRegisterREST = new TracingRegisterREST();
         List<String> listValues = new ArrayList<>();
         // A missing date is sent as an empty value list, not as a null entry.
