@@ -27,7 +27,7 @@ public class AutocontrolWidgetWebView extends AutocontrolWidget {
 
     private static final long serialVersionUID = 1L;
 
-    private WebView mWebView;
+    private transient WebView mWebView;
 
     /**
      * Before inflation mWebView is null, so this call loads nothing and the value is not kept.
