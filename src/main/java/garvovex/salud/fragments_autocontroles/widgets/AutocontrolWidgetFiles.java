@@ -12,7 +12,6 @@ import java.util.List;
 
 import garvovex.salud.R;
 import garvovex.salud.clases.Archivo;
-import garvovex.salud.widgets.FilesCollector;
 import garvovex.salud.widgets.FilesCollectorExtended;
 import garvovex.salud.ws_rest.clases.tracings.TracingRegisterREST;
 
@@ -44,7 +43,9 @@ public class AutocontrolWidgetFiles extends AutocontrolWidget
         mFiles = new ArrayList<>();
         mFilesCollector = (FilesCollectorExtended) view.findViewById(R.id.filescollector);
         mFilesCollector.initialize(mActivity);
-        mFilesCollector.setOnFileChangeListener(mOnFilesChangeListener);
+        // Any change replaces mFiles with the collector's full list. The callback's arguments are
+        // not used. It is set here and kept by the view only, as the widget itself is serialized.
+        mFilesCollector.setOnFileChangeListener((nuevoArchivo, tipoCambio, posArchivo) -> mFiles = mFilesCollector.getFiles());
 
         return view;
     }
@@ -54,15 +55,6 @@ public class AutocontrolWidgetFiles extends AutocontrolWidget
     {
         super.notifyValueChanged();
     }
-
-    /**
-     * Any change replaces mFiles with the collector's full list. The callback's arguments are not
-     * used.
-     */
-    private FilesCollector.OnFilesChangeListener mOnFilesChangeListener = (nuevoArchivo, tipoCambio, posArchivo) ->
-    {
-        mFiles = mFilesCollector.getFiles();
-    };
 
     @Override
     protected ValidationResult isWidgetValueValid()
