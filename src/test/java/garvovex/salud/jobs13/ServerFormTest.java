@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 
@@ -96,6 +99,33 @@ public class ServerFormTest extends Jobs13Test {
         assertEquals("420.0", value(record, 450));
         assertEquals("4442", value(record, 444));
         assertEquals(value(record, 449), ((TextView) score.getView().findViewById(R.id.textView3)).getText().toString());
+    }
+
+    @Test
+    public void formOnItsSecondSectionIsKeptWhenTheUserLeavesTheApp() throws Exception {
+        Activity screen = openFromMenu(loginForSelfControls(), R.id.linBtnAutocontroles);
+        tapRow((ListView) screen.findViewById(R.id.generic_listView), "Cuestionario de estado general");
+        waitForContent(screen, AutocontrolDetalleFragment.class);
+        screen.findViewById(R.id.btnRegistrarControl).performClick();
+        idle(300);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) confirm(); // a control due today
+        AutocontrolGenericFragment first = waitForContent(screen, AutocontrolGenericFragment.class);
+        ViewGroup widgets = first.getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
+        ((EditText) field(widgets, "Horas de sueño").findViewById(R.id.txtValor)).setText("7");
+        menuItem(screen, R.id.action_next);
+        waitFor("the second section", () -> content(screen) != first && content(screen) instanceof AutocontrolGenericFragment);
+
+        // The user switches to another app: the system saves the screen's state (the form's widgets travel in
+        // the section's arguments) and writes it into a parcel.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
+        Parcel parcel = Parcel.obtain();
+        try {
+            state.writeToParcel(parcel, 0);
+            assertTrue(parcel.dataSize() > 0);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Test
