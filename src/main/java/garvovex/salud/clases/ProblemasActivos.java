@@ -45,12 +45,17 @@ public class ProblemasActivos extends DatoClinico implements Serializable {
 		return listaProblemasActivos.contains(object);
 	}
 	/**
-	 * Compares the argument with the wrapped list, so another ProblemasActivos wrapping equal
-	 * elements is not equal.
+	 * Compares the argument with the wrapped list, or with the list another ProblemasActivos
+	 * wraps.
 	 */
 	@Override
 	public boolean equals(Object object) {
+		if (object instanceof ProblemasActivos) object = ((ProblemasActivos) object).listaProblemasActivos;
 		return listaProblemasActivos.equals(object);
+	}
+	@Override
+	public int hashCode() {
+		return listaProblemasActivos.hashCode();
 	}
 	public ProblemaActivo get(int location) {
 		return listaProblemasActivos.get(location);
