@@ -42,12 +42,17 @@ public class PeticionesEncoladas implements Serializable {
 		return listaPeticionesEncoladas.contains(object);
 	}
 	/**
-	 * Compares the argument with the wrapped list. A List with equal elements matches, but another
-	 * PeticionesEncoladas does not.
+	 * Compares the argument with the wrapped list. A List with equal elements matches, and so does
+	 * another PeticionesEncoladas wrapping one.
 	 */
 	@Override
 	public boolean equals(Object object) {
+		if (object instanceof PeticionesEncoladas) object = ((PeticionesEncoladas) object).listaPeticionesEncoladas;
 		return listaPeticionesEncoladas.equals(object);
+	}
+	@Override
+	public int hashCode() {
+		return listaPeticionesEncoladas.hashCode();
 	}
 	public PeticionEncolada get(int location) {
 		return listaPeticionesEncoladas.get(location);
