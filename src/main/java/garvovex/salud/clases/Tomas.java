@@ -58,7 +58,12 @@ public class Tomas implements Serializable {
     }
 
     public boolean equals(Object object) {
+        if (object instanceof Tomas) object = ((Tomas) object).listaTomas;
         return this.listaTomas.equals(object);
+    }
+
+    public int hashCode() {
+        return this.listaTomas.hashCode();
     }
 
     public Toma get(int location) {
