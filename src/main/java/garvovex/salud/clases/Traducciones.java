@@ -48,7 +48,12 @@ public class Traducciones implements Serializable {
     }
 
     public boolean equals(Object object) {
+        if (object instanceof Traducciones) object = ((Traducciones) object).listaTraducciones;
         return this.listaTraducciones.equals(object);
+    }
+
+    public int hashCode() {
+        return this.listaTraducciones.hashCode();
     }
 
     public Traduccion get(int location) {
