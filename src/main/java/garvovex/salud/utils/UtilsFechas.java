@@ -361,7 +361,7 @@ public class UtilsFechas {
 
     public static String calendarToServerDate (Calendar calendar) {
         // 2016-08-02T04:23:00.000Z
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         // Formatted in GMT with a literal Z. Example: 06:23 on 2016-08-02 in UTC+2 gives
         // "2016-08-02T04:23:00.000Z".
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -370,7 +370,7 @@ public class UtilsFechas {
 
     public static String calendarToServerDateShort (Calendar calendar) {
         // 2016-08-01
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // The day is taken in GMT, so shortly after local midnight east of GMT it is the previous
         // day.
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
