@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -436,5 +437,17 @@ public abstract class SlidingMenuBaseFragment extends Fragment{
         if (getActivity() instanceof BaseActivity)
             ((BaseActivity)getActivity()).toggle();
         getActivity().finish();
+    }
+
+    /**
+     * True when the link has the service's scheme, host and port. Only those links get the
+     * session token and cookie.
+     */
+    protected static boolean isServiceHost(String url) {
+        Uri target = Uri.parse(url);
+        Uri service = Uri.parse(String.valueOf(UtilsSesion.host.getUrl_v3()));
+        return target.getHost() != null && target.getHost().equalsIgnoreCase(service.getHost())
+                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(service.getScheme())
+                && target.getPort() == service.getPort();
     }
 }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -404,18 +403,6 @@ public class SlidingMenuFragment extends SlidingMenuBaseFragment {
             });
             NetServiceCalls.Users.legalConditions(getContext(), medical_center_id, project_id);
         });
-    }
-
-    /**
-     * True when the link has the service's scheme, host and port. Only those links get the
-     * session token and cookie.
-     */
-    private static boolean isServiceHost(String url) {
-        Uri target = Uri.parse(url);
-        Uri service = Uri.parse(String.valueOf(UtilsSesion.host.getUrl_v3()));
-        return target.getHost() != null && target.getHost().equalsIgnoreCase(service.getHost())
-                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(service.getScheme())
-                && target.getPort() == service.getPort();
     }
 
     protected void updateMensajesNoLeidos() {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -202,18 +201,6 @@ public class SlidingMenuV2Fragment extends SlidingMenuBaseFragment {
             return false;
         });
         NetServiceCalls.Users.legalConditions(getContext(), UtilsSesion.medical_center_id, UtilsSesion.project_id);
-    }
-
-    /**
-     * True when the link has the service's scheme, host and port. Only those links get the
-     * session token and cookie.
-     */
-    private static boolean isServiceHost(String url) {
-        Uri target = Uri.parse(url);
-        Uri service = Uri.parse(String.valueOf(UtilsSesion.host.getUrl_v3()));
-        return target.getHost() != null && target.getHost().equalsIgnoreCase(service.getHost())
-                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(service.getScheme())
-                && target.getPort() == service.getPort();
     }
 
     @Override

@@ -226,16 +226,7 @@ public class TreatmentsV4Test extends AppTest {
 
     @Test
     public void treatmentWhoseAuthorisationStateHasNoIdIsListedAndOpens() throws Exception {
-        String seed;
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json")) {
-            seed = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        File local = File.createTempFile("seed", ".json");
-        Files.write(local.toPath(), seed.replace("\"remoteAuthorizationStateId\": 1, ", "").getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StubServer.start(0, local.getPath());
-        GlobalVariables.wsv3Url_Host_CUSTOM = server.getBaseUrl();
-        UtilsSesion.updateUtilsSesion(app, "test");
+        withSeed(seed -> seed.replace("\"remoteAuthorizationStateId\": 1, ", ""));
         openTreatments();
         TreatmentV4 item = listed("Insulina");
         ListView list = t.findViewById(R.id.generic_listView);
@@ -398,12 +389,17 @@ public class TreatmentsV4Test extends AppTest {
 
     /** The same server state, with the project's remote authorisation switched off. */
     private void withoutRemoteAuthorisation() throws Exception {
+        withSeed(seed -> seed.replaceAll("(\"tratamiento_autorizacion_remota\",\\s*\"value\":\\s*)\"1\"", "$1\"0\""));
+    }
+
+    /** The server started again on the seed as the change makes it. */
+    private void withSeed(java.util.function.UnaryOperator<String> change) throws Exception {
         String seed;
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json")) {
             seed = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         File local = File.createTempFile("seed", ".json");
-        Files.write(local.toPath(), seed.replaceAll("(\"tratamiento_autorizacion_remota\",\\s*\"value\":\\s*)\"1\"", "$1\"0\"").getBytes(StandardCharsets.UTF_8));
+        Files.write(local.toPath(), change.apply(seed).getBytes(StandardCharsets.UTF_8));
         server.stop();
         server = StubServer.start(0, local.getPath());
         GlobalVariables.wsv3Url_Host_CUSTOM = server.getBaseUrl();

@@ -35,12 +35,7 @@ import garvovex.salud.fragments_autocontroles.AutocontrolGenericScoreFragment;
 public class ServerFormTest extends Jobs13Test {
     @Test
     public void tracingFormIsBuiltCheckedSentAndScored() throws Exception {
-        Activity screen = openFromMenu(loginForSelfControls(), R.id.linBtnAutocontroles);
-        tapRow((ListView) screen.findViewById(R.id.generic_listView), "Cuestionario de estado general");
-        waitForContent(screen, AutocontrolDetalleFragment.class);
-        screen.findViewById(R.id.btnRegistrarControl).performClick();
-        idle(300);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) confirm(); // a control due today
+        Activity screen = openGeneralForm();
         AutocontrolGenericFragment first = waitForContent(screen, AutocontrolGenericFragment.class);
         ViewGroup widgets = first.getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
         screenshot(screen, "j16-form");
@@ -103,12 +98,7 @@ public class ServerFormTest extends Jobs13Test {
 
     @Test
     public void formOnItsSecondSectionIsKeptWhenTheUserLeavesTheApp() throws Exception {
-        Activity screen = openFromMenu(loginForSelfControls(), R.id.linBtnAutocontroles);
-        tapRow((ListView) screen.findViewById(R.id.generic_listView), "Cuestionario de estado general");
-        waitForContent(screen, AutocontrolDetalleFragment.class);
-        screen.findViewById(R.id.btnRegistrarControl).performClick();
-        idle(300);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) confirm(); // a control due today
+        Activity screen = openGeneralForm();
         AutocontrolGenericFragment first = waitForContent(screen, AutocontrolGenericFragment.class);
         ViewGroup widgets = first.getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
         ((EditText) field(widgets, "Horas de sueño").findViewById(R.id.txtValor)).setText("7");
@@ -161,5 +151,16 @@ public class ServerFormTest extends Jobs13Test {
     private static String value(List<JsonObject> registers, long variableId) {
         for (JsonObject r : registers) if (r.get("variableId").getAsLong() == variableId) return r.getAsJsonArray("values").get(0).getAsString();
         return null;
+    }
+
+    /** Opens "Cuestionario de estado general" from the self-controls list, on a new record. */
+    private Activity openGeneralForm() {
+        Activity screen = openFromMenu(loginForSelfControls(), R.id.linBtnAutocontroles);
+        tapRow((ListView) screen.findViewById(R.id.generic_listView), "Cuestionario de estado general");
+        waitForContent(screen, AutocontrolDetalleFragment.class);
+        screen.findViewById(R.id.btnRegistrarControl).performClick();
+        idle(300);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) confirm(); // a control due today
+        return screen;
     }
 }
