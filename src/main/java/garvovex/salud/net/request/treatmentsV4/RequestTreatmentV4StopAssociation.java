@@ -26,7 +26,7 @@ public class RequestTreatmentV4StopAssociation extends RequestAbstract<ReturnRES
 
     @Override
     protected Type generateTypedToken() {
-        return ResultREST.class;
+        return ReturnREST.class;
     }
 
     @Override
