@@ -44,17 +44,27 @@ public class RequestTreatmentV4ValidateForm extends RequestAbstract<ArrayList<Va
             // Patient, user and token must match before the registers are looked at.
             boolean isEqual = request.mPatientId == mPatientId && request.mUserId == mUserId && UtilsString.equal(request.mCallerToken, mCallerToken);
             if(isEqual) {
-                // every variable of this register must also be present in the other one
+                // every variable of this register must also be present in the other one, and the reverse
                 if (mRegister != null && request.mRegister != null) {
                     List<VariableFormRegisterREST> vars1 = mRegister.getVariableRegisters();
                     List<VariableFormRegisterREST> vars2 = request.mRegister.getVariableRegisters();
-                    // This check runs one way only. If this register has variables {1,2} and the
-                    // other has {1,2,3}, this returns true, but the reverse call returns false. An
-                    // empty list here always passes.
+                    // This check runs both ways, so the result does not depend on comparison order.
                     for(VariableFormRegisterREST v1 : vars1) {
                         boolean isContained = false;
                         for (VariableFormRegisterREST v2 : vars2) {
                             if (v1.getVariableId() == v2.getVariableId()) {
+                                isContained = true;
+                                break;
+                            }
+                        }
+                        if(!isContained){
+                            return false;
+                        }
+                    }
+                    for(VariableFormRegisterREST v2 : vars2) {
+                        boolean isContained = false;
+                        for (VariableFormRegisterREST v1 : vars1) {
+                            if (v2.getVariableId() == v1.getVariableId()) {
                                 isContained = true;
                                 break;
                             }
