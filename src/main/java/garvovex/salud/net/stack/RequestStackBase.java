@@ -31,7 +31,11 @@ public class RequestStackBase {
 
     public static RequestStackBase getInstance(Context context) {
         if (INSTANCE == null) {
-            INSTANCE = new RequestStackBase(context);
+            synchronized (RequestStackBase.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new RequestStackBase(context);
+                }
+            }
         }
         return INSTANCE;
     }
@@ -42,7 +46,12 @@ public class RequestStackBase {
 
     private ObjectInputStream getObjectInputStream() throws IOException {
         FileInputStream fis = new FileInputStream(getFile());
-        return new ObjectInputStream(fis);
+        try {
+            return new ObjectInputStream(fis);
+        } catch (IOException e) {
+            fis.close();
+            throw e;
+        }
     }
 
     private ObjectOutputStream getObjectOutputStream() throws IOException {
@@ -70,7 +79,7 @@ public class RequestStackBase {
      * exactly header.count request objects. A missing or unreadable file is only logged, leaving
      * the queue empty or filled up to the object that failed.
      */
-    private void loadCacheFromFile() {
+    private synchronized void loadCacheFromFile() {
         if (CACHE == null)
             CACHE = new ConcurrentLinkedQueue<>();
         else CACHE.clear();
@@ -97,10 +106,11 @@ public class RequestStackBase {
      * Rewrites the entire file from the queue, header first so the reader knows how many objects
      * follow. Returns false when nothing has been loaded yet or the write fails.
      */
-    public boolean saveCacheToFile() {
+    public synchronized boolean saveCacheToFile() {
         if (CACHE != null) {
             RequestStackHeader header = new RequestStackHeader();
-            header.count = CACHE.size();
+            Object[] snapshot = CACHE.toArray();
+            header.count = snapshot.length;
 
             try {
                 ObjectOutputStream oos = getObjectOutputStream();
@@ -108,7 +118,7 @@ public class RequestStackBase {
                 try {
                     oos.writeObject(header);
 
-                    for (Object request : CACHE) {
+                    for (Object request : snapshot) {
                         oos.writeObject(request);
                     }
                 } finally {
@@ -126,7 +136,7 @@ public class RequestStackBase {
      * The file is read only on the first call. After that the in-memory queue is authoritative and
      * the file is never re-read.
      */
-    public ConcurrentLinkedQueue<RequestAbstract> all() {
+    public synchronized ConcurrentLinkedQueue<RequestAbstract> all() {
         if (CACHE != null) {
             return CACHE;
         }
