@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.View;
@@ -93,8 +94,8 @@ public class NetProgressLoaderWidget {
 
             // A call with the same context keeps the existing dialog and its progress. A different
             // context closes the old dialog first.
-            if (dialog == null || dialog.getContext() != mContext) {
-                if (dialog != null && dialog.getContext() != mContext) {
+            if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != mContext) {
+                if (dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() != mContext) {
                     hideDialog();
                 }
                 dialog = new ProgressDialog(mContext);
@@ -299,9 +300,8 @@ public class NetProgressLoaderWidget {
     }
 
     /**
-     * This nested class shadows the package-level TimeoutThread. The loop ends only on interrupt.
-     * An interrupt during sleep exits quietly; one noticed at the top of the loop shows the
-     * timeout toast and hides the dialog.
+     * This nested class shadows the package-level TimeoutThread. When the timeout elapses, the
+     * timeout toast is shown and the dialog is hidden; an interrupt exits quietly.
      */
     private static class TimeoutThread extends Thread {
         private int mTimeout;
@@ -315,21 +315,29 @@ public class NetProgressLoaderWidget {
             boolean showTimeoutMessage = false;
             while (true) {
                 if (isInterrupted()) {
-                    showTimeoutMessage = true;
                     break;
                 }
                 try {
                     Thread.sleep(mTimeout);
+                    showTimeoutMessage = true;
+                    break;
                 } catch (InterruptedException e) {
                     break;
                 }
             }
             if (showTimeoutMessage) {
-                try {
-                    Toast.toastOrSnack(dialog.getListView(), R.string.loader_widget_timeout);
-                    hide();
-                } catch (Exception e) {
-                }
+                // The toast and the dialog belong to the main thread; this thread has no looper.
+                // A countdown replaced by a later show() in the meantime leaves that dialog alone.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (mThreadTimeout != this) {
+                        return;
+                    }
+                    try {
+                        Toast.toastOrSnack(dialog.getListView(), R.string.loader_widget_timeout);
+                        hide();
+                    } catch (Exception e) {
+                    }
+                });
             }
         }
     }
