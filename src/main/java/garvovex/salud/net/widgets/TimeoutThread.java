@@ -11,7 +11,7 @@ import garvovex.salud.utils.GlobalVariables;
  */
 class TimeoutThread extends AsyncTask<Object, Object, Object> {
     private final String TAG = "NetLoaderWidgetThread";
-    private int mTimeout;
+    private volatile int mTimeout;
 
     public TimeoutThread(int timeout) {
         this.mTimeout = timeout;
@@ -25,7 +25,9 @@ class TimeoutThread extends AsyncTask<Object, Object, Object> {
         while (true) {
             try {
                 // Counts down in 500 ms steps; for example, 10000 ms ends after 20 sleeps.
-                mTimeout -= 500;
+                synchronized (this) {
+                    mTimeout -= 500;
+                }
                 Thread.sleep(500);
 
                 if (this.mTimeout <= 0) {
@@ -51,7 +53,7 @@ class TimeoutThread extends AsyncTask<Object, Object, Object> {
      * Only extends the countdown. With 3000 ms left, setTimeout(10000) resets it to 10000, while
      * setTimeout(2000) changes nothing.
      */
-    public void setTimeout(int time) {
+    public synchronized void setTimeout(int time) {
         if (!GlobalVariables.isPRODversion) {
             Log.d(TAG, "setTimeout() called with: timeOut = [" + time + "], mTimeout = [" + mTimeout + "]");
         }
