@@ -26,8 +26,8 @@ public class ConsejosGeneradorComponentesTexto {
 
     /**
      * Reads the whole raw resource into memory, then parses it into listaComponentes. If the
-     * parser throws, the field keeps its previous value, which is null before the first successful
-     * parse.
+     * parser throws, the field keeps its previous value, which is an empty list before the first
+     * successful parse.
      */
     private void parsearDocumentoXml(Context context){
 
@@ -68,6 +68,9 @@ public class ConsejosGeneradorComponentesTexto {
             e.printStackTrace();
         } catch (SAXException e) {
             e.printStackTrace();
+        }
+        if (listaComponentes == null) {
+            listaComponentes = new ArrayList<>();
         }
 
     }
