@@ -73,18 +73,22 @@ public class ConsejosParser extends DefaultHandler {
             if (localName.equalsIgnoreCase("titulo")) {
                     //pongo la marca en titulo (para que se lea el contenido en el método characters)
                     this.btitulo = true;
+                    titulo = "";
             }
             if (localName.equalsIgnoreCase("bloque")) {
                     //pongo la marca en bloque (para que se lea el contenido en el método characters)
                     this.bbloque = true;
+                    bloque = "";
             }
             if (localName.equalsIgnoreCase("itempunto")) {
                     //pongo la marca en itempunto (para que se lea el contenido en el método characters)
                     this.bitempunto = true;
+                    itempunto = "";
             }
             if (localName.equalsIgnoreCase("subitempunto")) {
                     //pongo la marca en subitempunto (para que se lea el contenido en el método characters)
                     this.bsubitempunto = true;
+                    subitempunto = "";
             }
     }    
             
@@ -93,27 +97,23 @@ public class ConsejosParser extends DefaultHandler {
     //lectura en el elemento            
     @Override
     public void characters(char ch[], int start, int length) {
-            // Each flag is cleared after the first characters() call, so only the first text chunk
-            // of an element is kept. If the parser splits the text, the rest is dropped.
+            // Each flag stays set until the element ends, so every text chunk of an element is
+            // appended, even if the parser splits the text.
             if (this.btitulo) {
                     //leo el titulo (si la marca se puso a TRUE)
-                	titulo = new String(ch, start, length);
-                    this.btitulo = false;
+                	titulo += new String(ch, start, length);
             }
             if (this.bbloque) {
                     //leo el bloque (si la marca se puso a TRUE)
-                	bloque = new String(ch, start, length);
-                    this.bbloque = false;
+                	bloque += new String(ch, start, length);
             }
             if (this.bitempunto) {
                     //leo el itempunto (si la marca se puso a TRUE)
-            	itempunto = new String(ch, start, length);
-                    this.bitempunto = false;
+            	itempunto += new String(ch, start, length);
             }
             if (this.bsubitempunto) {
                     //leo el subitempunto (si la marca se puso a TRUE)
-            	subitempunto = new String(ch, start, length);
-                    this.bsubitempunto = false;
+            	subitempunto += new String(ch, start, length);
             }            
             
     }      
@@ -129,17 +129,21 @@ public class ConsejosParser extends DefaultHandler {
             	pagina++;
             }
             if (localName.equalsIgnoreCase("titulo")) {
-            	// If an element has no text, characters() never fires for it, and the text left
-            	// over from the previous element of the same kind (or null) is added.
+            	// The text was reset when the element started, so an element with no text is
+            	// added as an empty string.
+            	this.btitulo = false;
             	lista.add(new ItemTexto(titulo, TITULO, pagina));
             }
             if (localName.equalsIgnoreCase("bloque")) {
+            	this.bbloque = false;
             	lista.add(new ItemTexto(bloque, BLOQUE, pagina));
             }
             if (localName.equalsIgnoreCase("itempunto")) {
+            	this.bitempunto = false;
             	lista.add(new ItemTexto(itempunto, ITEMPUNTO, pagina));
             }
             if (localName.equalsIgnoreCase("subitempunto")) {
+	        	this.bsubitempunto = false;
 	        	lista.add(new ItemTexto(subitempunto, SUBITEMPUNTO, pagina));
 	        }
     }
