@@ -15,8 +15,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import garvovex.salud.clases.Evento;
@@ -384,12 +386,11 @@ public class EventosMesParser
 		garvovexDatabaseHandler.openDB();
 
 
-		//Borra todos los eventos previos de la base de datos
-		garvovexDatabaseHandler.removeAllEventos();
+		// Parsed events are kept here and written only after the whole document has been read.
+		final List<Evento> eventosParseados = new ArrayList<Evento>();
 
-		// Every stored event was already removed before parsing starts. If the parse then fails,
-		// the table holds only the events inserted before the error, and the list saved under
-		// "eventos" keeps its previous content.
+		// Stored events are removed only after a complete parse. If the parse fails, the table
+		// keeps its previous events, and the list saved under "eventos" keeps its previous content.
 		final long start = SystemClock.elapsedRealtime();
 		Log.i( TAG, "Starting parser @ " );
 
@@ -430,11 +431,11 @@ public class EventosMesParser
 			public void end()
 			{
 				// This runs after all children of <evento> have been read, so the event is
-				// complete when it is listed and inserted. The list and the table receive events
+				// complete when it is listed and queued. The list and the table receive events
 				// in document order.
 				listaEventos.add( eventoActual );
 
-				garvovexDatabaseHandler.insertEvento( eventoActual );
+				eventosParseados.add( eventoActual );
 			}
 		} );
 
@@ -524,7 +525,7 @@ public class EventosMesParser
 			{
 				listaEventos.add( eventoActual );
 
-				garvovexDatabaseHandler.insertEvento( eventoActual );
+				eventosParseados.add( eventoActual );
 			}
 		} );
 
@@ -610,7 +611,7 @@ public class EventosMesParser
 			{
 				listaEventos.add( eventoActual );
 
-				garvovexDatabaseHandler.insertEvento( eventoActual );
+				eventosParseados.add( eventoActual );
 			}
 		} );
 
@@ -686,8 +687,8 @@ public class EventosMesParser
 			{
 				listaEventos.add( eventoActual );
 
-				//Insert object into database
-				garvovexDatabaseHandler.insertEvento( eventoActual );
+				//Queue object for insertion into database
+				eventosParseados.add( eventoActual );
 			}
 		} );
 		// Otros compuestos read the same fields as farmaco events, but with type 5.
@@ -755,9 +756,18 @@ public class EventosMesParser
 
 		try
 		{
-			// Listeners run inside this call, so an exception thrown by insertEvento or by a date
-			// listener also ends up in the catch below.
+			// Listeners run inside this call, so an exception thrown by a date listener also ends
+			// up in the catch below.
 			Xml.parse( in, Xml.Encoding.UTF_8, root.getContentHandler() );
+
+			// Reached only after a complete parse: the stored events are replaced by the parsed
+			// ones. An exception thrown by insertEvento also ends up in the catch below.
+			//Borra todos los eventos previos de la base de datos
+			garvovexDatabaseHandler.removeAllEventos();
+			for( Evento evento : eventosParseados )
+			{
+				garvovexDatabaseHandler.insertEvento( evento );
+			}
 		}
 		catch( Exception e )
 		{
