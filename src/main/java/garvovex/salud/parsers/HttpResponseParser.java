@@ -26,6 +26,7 @@ public class HttpResponseParser {
 
 	public static int getHttpResponse (String respuesta)
 	{
+		httpError = -1;
 		if (respuesta != null) {
 			ByteArrayInputStream stream = new ByteArrayInputStream(respuesta.getBytes(StandardCharsets.UTF_8));
 
