@@ -52,6 +52,10 @@ public class LoginParser {
 				// Mode 0 is Context.MODE_PRIVATE. The preferences are fetched at root start, so
 				// the end listener below always has them.
 				prefs	= context.getSharedPreferences("Garvovex_Preferences", 0);
+				medical_center_id = 0;
+				patient_id = 0;
+				project_id = 0;
+				user_id = 0;
 			}
 		});
 
