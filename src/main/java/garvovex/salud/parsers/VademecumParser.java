@@ -103,6 +103,8 @@ public class VademecumParser {
         } catch (final Exception e) {
             // Any parse error yields an empty list and drops the farmacos already read.
             return new ArrayList<>();
+        } finally {
+            cerrar(is);
         }
         return listaFarmacos;
     }
@@ -143,6 +145,8 @@ public class VademecumParser {
         } catch (final Exception e) {
             Log.e(TAG, e.toString());
             return new ViasAdministracion();
+        } finally {
+            cerrar(is);
         }
         return viasAdministracion;
     }
@@ -222,8 +226,19 @@ public class VademecumParser {
             Log.e(TAG, e.toString());
             // A parse error returns false even when some rows were already inserted.
             return false;
+        } finally {
+            cerrar(is);
         }
         return exito;
+    }
+
+    private static void cerrar(InputStream is) {
+        if (is == null) return;
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
