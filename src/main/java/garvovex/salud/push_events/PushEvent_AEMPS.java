@@ -86,14 +86,15 @@ public class PushEvent_AEMPS implements PushEvent, Serializable {
                 public void response(int requestCode, Object data) {
                     // The chain stops on the first empty page, non-OK code or unexpected payload.
                     if(data instanceof AempsREST && !((AempsREST) data).getFarmacos().isEmpty() && DataWebService.isCodeOK(requestCode)) {
+                        DatabaseHandler databaseHandler = new DatabaseHandler(context);
                         try {
-                            DatabaseHandler databaseHandler = new DatabaseHandler(context);
                             databaseHandler.openDB();
                             databaseHandler.addFarmacos(DrugConverter.toFarmacos(((AempsREST) data).getFarmacos())
                                     .getListaFarmacos());
-                            databaseHandler.closeDB();
                         } catch (Exception e) {
                             Log.e("NETCONTROLLERGETAEMPS", "Error", e);
+                        } finally {
+                            databaseHandler.closeDB();
                         }
                         downloadAemps(context, filterDate);
                     } else {
