@@ -71,7 +71,8 @@ public class DataWebService {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder()
                         .method(original.method(), original.body());
-                if (!Arrays.asList("login", "/restore/password").contains(chain.request().url().toString().toLowerCase())) {
+                String path = chain.request().url().encodedPath().toLowerCase();
+                if (!(path.endsWith("login") || path.endsWith("/restore/password"))) {
                     requestBuilder.header("Authority", PreferencesHelper.getToken(""));
                     requestBuilder.header("Content-Type", "application/json");
                 }
