@@ -86,10 +86,11 @@ public class SelectorSpinnerMultiChoice  extends LinearLayout{
 	
 	public void anyadirElementos(ArrayList<String> listaElementos)
 	{
-		lista = listaElementos.toArray(lista);
+		lista = listaElementos.toArray(new String[0]);
 		checkedItemsPrevios = new boolean[listaElementos.size()];
 		for(int i = 0; i < listaElementos.size(); i++)
 			checkedItemsPrevios[i] = false;
+		selectedItems.clear();
 		textoAviso.setText(R.string.sin_seleccionar);
 	}
 	
@@ -99,6 +100,7 @@ public class SelectorSpinnerMultiChoice  extends LinearLayout{
 		checkedItemsPrevios = new boolean[listaElementos.length];
 		for(int i = 0; i < listaElementos.length; i++)
 			checkedItemsPrevios[i] = false;
+		selectedItems.clear();
 		textoAviso.setText(R.string.sin_seleccionar);
 	}
 	
@@ -169,6 +171,10 @@ public class SelectorSpinnerMultiChoice  extends LinearLayout{
 	public void setSelectedItems(ArrayList<Integer> items)
 	{
 		selectedItems = items;
+		boolean[] newItems = new boolean[lista.length];
+		for(int i : items)
+			newItems[i] = true;
+		checkedItemsPrevios = newItems;
 		writeSelection();
 		if(mListener != null)
 			mListener.onStateChange(checkedItemsPrevios);
