@@ -172,10 +172,11 @@ public class AutocontrolSerializer
 						if(!pauta.isContinuo() && pauta.getFechaFin() != null)
 						{
 							Calendar calendar = UtilsFechas.castingDateToCalendar(pauta.getFechaFin());
-							// Moves the end to 23:59 of the last day so that day stays inside the
-							// range. Seconds are left as converted.
+							// Moves the end to 23:59:59 of the last day so that day stays inside the
+							// range.
 							calendar.set(Calendar.HOUR_OF_DAY, 23);
 							calendar.set(Calendar.MINUTE, 59);
+							calendar.set(Calendar.SECOND, 59);
 							serializer.text(UtilsFechas.fechaToUniversalFormatString(calendar));
 						}
 					serializer.endTag(null, FECHA_FIN);
