@@ -32,7 +32,7 @@ public class AlarmaFarmacoIntentService extends IntentService {
 
 
 	/**
-	 * Replaced by the ContextManager context once a notification is built.
+	 * Replaced by the ContextManager context, when one is registered, once a notification is built.
 	 */
 	Context context = this;
 	private String TAG = "AlarmaFarmacoIntentService";
@@ -140,8 +140,9 @@ public class AlarmaFarmacoIntentService extends IntentService {
 
 	private void mostramosNotificacion() {
 
-        // From here on, context is the ContextManager context, not this service.
-        context = ContextManager.getContext();
+        // From here on, context is the ContextManager context when one is registered, else this service.
+        if (ContextManager.getContext() != null)
+            context = ContextManager.getContext();
 
 		// Mostramos la notificación
         // Creamos el SimpleDateFormat
