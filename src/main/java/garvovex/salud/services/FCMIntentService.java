@@ -96,6 +96,9 @@ public class FCMIntentService extends IntentService  {
 	}
 
 	private void getDataFromIntent(Intent intent) {
+		pushMessage = null;
+		pushBadge = 0;
+		mReserved = null;
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			if(extras.containsKey("message")) {
