@@ -12,6 +12,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import java.util.Date;
 
@@ -93,6 +94,10 @@ public class FCMIntentService extends IntentService  {
 				Log.i(TAG, "End sleep...");
 			}
 		}
+
+		// Release the wake lock taken by startWakefulService (FCMIntentServiceInner,
+		// FCMBroadcastReceiver); an intent started without one is left as it is.
+		WakefulBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
 	private void getDataFromIntent(Intent intent) {
