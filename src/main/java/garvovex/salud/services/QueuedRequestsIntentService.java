@@ -12,6 +12,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import garvovex.salud.broadcast_receivers.ConnectivityChangeBroadcastReceiver;
 import garvovex.salud.broadcast_receivers.NetTimedBroadcastReceiver;
@@ -72,6 +73,9 @@ public class QueuedRequestsIntentService extends IntentService {
 	// Login del usuario
 	private String loginUser;
 	
+	// Se libera cuando termina el trabajo del intent actual
+	private CountDownLatch finUploads;
+	
 	
 	// 	==============================================
 	// 	=				Constructor					 =
@@ -121,6 +125,9 @@ public class QueuedRequestsIntentService extends IntentService {
 		// Kept in a field so the upload callback, which has no access to this parameter, can still
 		// finish the wakeful intent.
 		this.intent = intent;
+		peticionesEnviadas = 0;
+		peticionesFallidas = 0;
+		finUploads = new CountDownLatch(1);
 		
 		Log.i(TAG, "Starting service @ " + SystemClock.elapsedRealtime());
 		
@@ -139,23 +146,29 @@ public class QueuedRequestsIntentService extends IntentService {
 			
 			// Obtenemos las peticiones encoladas
 			try {
-				// The database must be open before reading. Any failure is treated as an empty
-				// queue.
+				// The database must be open before reading. On failure the run ends without
+				// touching the stored queue.
 				garvovexDatabaseHandler.openDB();
 				listaPeticionesEncoladas = garvovexDatabaseHandler.getAllPeticionesEncoladas();
 				peticionesRestantes = listaPeticionesEncoladas.size();
 				Log.i(TAG, "listaPeticionesEncoladas @ size: " + peticionesRestantes);
 			} // Fin try
 			catch(Exception e) {
-				// With zero remaining, subirPeticionesEncoladas takes the cleanup branch and never
-				// indexes the null list.
+				// The stored requests are kept for a later run.
 				peticionesRestantes = 0;
 				listaPeticionesEncoladas = null;
 				Log.e(TAG, "Error loading queue " + e.getMessage());
+				finishIntentService(intent);
+				return;
 			} // Fin catch
 			
 			// Subimos una a una las peticiones encoladas
 			subirPeticionesEncoladas();
+			try {
+				finUploads.await();
+			} catch (InterruptedException e) {
+				Log.e(TAG, "Interrupted waiting for uploads");
+			}
 		} // Fin if
 		// No hay sesion abierta
 		else {
@@ -260,6 +273,9 @@ public class QueuedRequestsIntentService extends IntentService {
     	catch(Exception e) {
     		e.printStackTrace();
     	} // Fin catch
+    	if (finUploads != null) {
+    		finUploads.countDown();
+    	}
 	} // End finishIntentService(Intent)
     
     
@@ -286,6 +302,11 @@ public class QueuedRequestsIntentService extends IntentService {
     			// The queue table is not cleared here, so unsent requests stay stored for the next
     			// run.
     			Log.i(TAG, "L"+"\uFFFD"+"mite de intentos superado!!  --> Finaliza el IntentService");
+    			try {
+    				garvovexDatabaseHandler.closeDB();
+    			} catch(Exception e) {
+    				Log.e(TAG, "Error cerrando la base de datos");
+    			}
     			// Cerramos el IntentService
     	    	finishIntentService(intent);
     		} // Fin else
