@@ -30,7 +30,7 @@ public class RegisterTakesService extends IntentService {
 	private boolean mAutoIsTaken;
 	private String mAutoNoTaken;
 	private Evento mEvento;
-	private boolean mDone;
+	private volatile boolean mDone;
 	
 	/**
 	 * Static, so every run shares one lock. It is released and then reacquired on each intent.
@@ -66,6 +66,8 @@ public class RegisterTakesService extends IntentService {
 		
 		
 		mAutoValidate = false;
+		mAutoNoTaken = null;
+		mEvento = null;
 		if(parametros.containsKey("Evento")) {
 			mEvento = (Evento) parametros.getSerializable("Evento");
 		}
