@@ -170,7 +170,9 @@ public class TestActivity extends SlidingFragmentActivity {
         BarcodeDetector barcodeDetector =
             new BarcodeDetector.Builder(this)
                 .build();
-        if(!barcodeDetector.isOperational()){
+        boolean operational = barcodeDetector.isOperational();
+        barcodeDetector.release();
+        if(!operational){
             android.widget.Toast.makeText(this, R.string.error_barcode_not_supported, android.widget.Toast.LENGTH_SHORT).show();
             return;
         }
