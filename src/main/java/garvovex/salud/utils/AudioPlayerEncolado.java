@@ -100,6 +100,8 @@ public class AudioPlayerEncolado {
      */
     public int getSoundDuration(Context c,int audioFileResourceId) {
         MediaPlayer mp = MediaPlayer.create(c, audioFileResourceId);
-        return mp.getDuration();
+        int duracion = mp.getDuration();
+        mp.release();
+        return duracion;
     }
 }
