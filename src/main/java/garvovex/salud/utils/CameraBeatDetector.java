@@ -134,6 +134,7 @@ public class CameraBeatDetector {
                 mOnCameraBeatListener.onFingerMoved(true);
                 beatsArray = new int[beatsArraySize];
                 averageArray = new int[averageArraySize];
+                beats = 0;
                 mContadorNoValidos=0;
                 processing.set(false);
                 currentType = TYPE.GREEN;
