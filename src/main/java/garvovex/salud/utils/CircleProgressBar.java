@@ -1,5 +1,7 @@
 package garvovex.salud.utils;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -191,6 +193,12 @@ public class CircleProgressBar extends View{
         this.mObjectAnimatorForward = ObjectAnimator.ofFloat(this, "progress", progress);
         mObjectAnimatorForward.setDuration(5000);
         mObjectAnimatorForward.setInterpolator(new LinearInterpolator());
+        mObjectAnimatorForward.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                foregroundPaint.setColor(getResources().getColor(R.color.theme_color_corporativo,null));
+            }
+        });
         return mObjectAnimatorForward;
     }
 
@@ -202,6 +210,12 @@ public class CircleProgressBar extends View{
         this.mObjectAnimatorBackward = ObjectAnimator.ofFloat(this, "progress", progress);
         this.mObjectAnimatorBackward.setDuration(500);
         this.mObjectAnimatorBackward.setInterpolator(new AccelerateInterpolator());
+        this.mObjectAnimatorBackward.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                foregroundPaint.setColor(Color.RED);
+            }
+        });
         return mObjectAnimatorBackward;
     }
 
