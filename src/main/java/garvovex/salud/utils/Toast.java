@@ -81,7 +81,7 @@ public class Toast extends android.widget.Toast {
         lastSnackbarTime = new Date().getTime();
         // The same Context means the same screen. Reusing the visible snackbar avoids stacking a
         // second one.
-        if (snackbar != null && rootView != null && snackbar.getContext() == rootView.getContext()) {
+        if (snackbar != null && (rootView == null || snackbar.getContext() == rootView.getContext())) {
             //if the view bound with the snackbar still exists, just update the message instead of creating a new Snackbar.
             snackbar.setText(msg.toString());
             return;
