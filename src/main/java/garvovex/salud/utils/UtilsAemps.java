@@ -207,23 +207,24 @@ public class UtilsAemps {
         }
         //Open your local db as the input stream
         File of = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + filename);
-        InputStream myInput = new FileInputStream(c.getDatabasePath(DATABASE_NAME));
+        try (InputStream myInput = new FileInputStream(c.getDatabasePath(DATABASE_NAME));
 
-        // Open the destination file as the output stream
-        OutputStream myOutput = new FileOutputStream(of);
+             // Open the destination file as the output stream
+             OutputStream myOutput = new FileOutputStream(of)) {
 
-        // transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int length;
-        // The file is copied in chunks of up to 1024 bytes until read returns -1.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            // transfer bytes from the input file to the output file
+            byte[] buffer = new byte[1024];
+            int length;
+            // The file is copied in chunks of up to 1024 bytes until read returns -1.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+
+            // Close the streams
+            myOutput.flush();
+            myOutput.close();
+            myInput.close();
         }
-
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
