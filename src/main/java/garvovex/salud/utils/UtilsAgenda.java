@@ -237,7 +237,7 @@ public class UtilsAgenda {
 		int deltaMarginX = (int) (1.5 * density);
 		int deltaMarginY = (int) (1.5 * density);
 
-		drawableInsideRectanglePath.addRect (deltaMarginX, deltaMarginY, size[0] - deltaMarginX, size[0] - deltaMarginY, Path.Direction.CW);
+		drawableInsideRectanglePath.addRect (deltaMarginX, deltaMarginY, size[0] - deltaMarginX, size[1] - deltaMarginY, Path.Direction.CW);
 
 		drawablePaint.setColor (paintBackground ? context.getColor (R.color.theme_color_fondo_celda) : Color.WHITE);
 
@@ -536,7 +536,9 @@ public class UtilsAgenda {
 
 			db.openDB();
 			// Event type 3 is the appointment (cita) type. The range covers the whole given day.
-			return db.getEventos (3, UtilsFechas.setDayAt0000 (day), UtilsFechas.setDayAt2359(day));
+			Eventos citas = db.getEventos (3, UtilsFechas.setDayAt0000 (day), UtilsFechas.setDayAt2359(day));
+			db.close();
+			return citas;
 		}
 
 		return new Eventos ();
@@ -568,7 +570,9 @@ public class UtilsAgenda {
 			calendar1.set (Calendar.DAY_OF_MONTH, 1);
 			calendar2.set (Calendar.DAY_OF_MONTH, lastDayOfMonth);
 
-			return db.getEventos (3, UtilsFechas.setDayAt0000(UtilsFechas.castingCalendarToDate(calendar1)), UtilsFechas.setDayAt2359(UtilsFechas.castingCalendarToDate(calendar2)));
+			Eventos citas = db.getEventos (3, UtilsFechas.setDayAt0000(UtilsFechas.castingCalendarToDate(calendar1)), UtilsFechas.setDayAt2359(UtilsFechas.castingCalendarToDate(calendar2)));
+			db.close();
+			return citas;
 		}
 
 		return new Eventos ();
@@ -1754,7 +1758,8 @@ public class UtilsAgenda {
 						for (Toma toma : pauta.getTomas ().getListaTomas ()) {
 
 							Date tomaDate = UtilsFechas.convertHoraToDate(date, toma.getHora());
-							if (tomaDate.after(pauta.getFechaInicio())) {
+							if (tomaDate.after(pauta.getFechaInicio()) &&
+									((pauta.getFechaInterrupcion() == null) || (tomaDate.before(pauta.getFechaInterrupcion())))) {
 								return true;
 							}
 						}
@@ -1823,7 +1828,8 @@ public class UtilsAgenda {
 						for (Toma toma : pauta.getTomas ().getListaTomas ()) {
 
 							Date tomaDate = UtilsFechas.convertHoraToDate(date, toma.getHora());
-							if (tomaDate.after(pauta.getFechaInicio())) {
+							if (tomaDate.after(pauta.getFechaInicio()) &&
+									((pauta.getFechaInterrupcion() == null) || (tomaDate.before(pauta.getFechaInterrupcion())))) {
 								return true;
 							}
 						}
