@@ -183,10 +183,13 @@ public class UtilsAlarms {
         // scheduled.
         if (fechaAhora.before(fechaAlarma)) {
             //Añadimos la alarma
-            alarma.setIdAlarma((int) addAlarmaInDatabase(context, alarma));
+            long idAlarma = addAlarmaInDatabase(context, alarma);
 
             //Añadimos la alarma al objeto real
-            addAlarmaInAlarmManager(context, alarma);
+            if (idAlarma >= 0) {
+                alarma.setIdAlarma((int) idAlarma);
+                addAlarmaInAlarmManager(context, alarma);
+            }
         }
     }
 
