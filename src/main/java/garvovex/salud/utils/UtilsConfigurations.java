@@ -129,6 +129,7 @@ public class UtilsConfigurations {
             { "modulo_progreso",                      "slidingMenuShowProgreso"},
             { "campus",                               "slidingMenuShowCampus"},
             { "soporte",                              "slidingMenuShowAyuda"},
+            { "acerca_de",                            "slidingMenuShowAcercaDe"},
     };
 
     /**
