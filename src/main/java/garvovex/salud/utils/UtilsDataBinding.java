@@ -43,7 +43,7 @@ public class UtilsDataBinding {
     }
 
 
-    static public void setDecoration(TextView textView, boolean italic) { setDecoration(textView, italic ? 7 : 0); }
+    static public void setDecoration(TextView textView, boolean italic) { setDecoration(textView, italic ? 2 : 0); }
 
     static public void setDecoration(TextView textView, int decoration) {
         if (textView == null) { return; }
