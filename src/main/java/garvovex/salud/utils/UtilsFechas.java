@@ -436,6 +436,7 @@ public class UtilsFechas {
                 calendar.setTime(simpleDateFormat2.parse(fecha));
             }
             catch (ParseException e2) {
+                return null;
             }
         }
         // 01-04-2016
@@ -641,13 +642,13 @@ public class UtilsFechas {
 
         // Suma los días restantes de cada año completo hasta llegar al año de la fecha final
         int dateDays = 0;
-        // Each pass adds the days left in the current year, then moves the date to 1 January of
-        // the next year.
+        // Each pass adds the days from the date to 1 January of the next year, then moves the
+        // date there.
         while (date.get(Calendar.YEAR)<otherDate.get(Calendar.YEAR)) {
             Calendar aux = (Calendar)date.clone();
             aux.set(Calendar.MONTH, 11);
             aux.set(Calendar.DAY_OF_MONTH,31);
-            dateDays+= (aux.get(Calendar.DAY_OF_YEAR)-date.get(Calendar.DAY_OF_YEAR));
+            dateDays+= (aux.get(Calendar.DAY_OF_YEAR)-date.get(Calendar.DAY_OF_YEAR)) + 1;
 
             date.add(Calendar.YEAR, 1);
             date.set(Calendar.DAY_OF_MONTH,1);
