@@ -151,17 +151,16 @@ public class UtilsHome {
             case "malestar_eva":
                 if ("eva".equals(variable.getNameVariable())) {
                     // Each value is followed by the validation date of the variable's first
-                    // registro. So the variable needs at least one registro, even when the value
-                    // came from its valores.
+                    // registro, or by an empty string when the variable has no registros.
                     listado.add(value);
-                    listado.add(UtilsFechas.fechaToString(variable.getRegistros().get(0).getValidationDate()));
+                    listado.add(variable.getRegistros().isEmpty() ? "" : UtilsFechas.fechaToString(variable.getRegistros().get(0).getValidationDate()));
                 }
                 break;
             case "indice_colitis_ulcerosa":
                 // Both list entries are the same name, so only resultado_test matches here.
                 if (Arrays.asList("resultado_test", "resultado_test").contains(variable.getNameVariable())) {
                     listado.add(value);
-                    listado.add(UtilsFechas.fechaToString(variable.getRegistros().get(0).getValidationDate()));
+                    listado.add(variable.getRegistros().isEmpty() ? "" : UtilsFechas.fechaToString(variable.getRegistros().get(0).getValidationDate()));
                 }
                 break;
             default:
@@ -490,8 +489,9 @@ public class UtilsHome {
                             }
                         }
                         // Reads the first registro's date even when the value came from valores,
-                        // so a matching variable needs at least one registro.
-                        customPagerItem.setBottom(UtilsFechas.fechaToString(variable.getRegistros().get(0).getValidationDate()));
+                        // and leaves the bottom unset when the variable has no registro.
+                        if (!variable.getRegistros().isEmpty())
+                            customPagerItem.setBottom(UtilsFechas.fechaToString(variable.getRegistros().get(0).getValidationDate()));
                     }
                 }
                 break;
