@@ -100,6 +100,7 @@ public class UtilsImages {
     public static void glideUrlIntoImageView(String url, ImageView imageView, int placeholderRes) {
         imageView.setImageResource(placeholderRes);
         if (UtilsString.empty(url)) {
+            imageView.setTag(null);
             return;
         }
         // The view remembers the last url asked for, so a late answer for an older url is dropped.
