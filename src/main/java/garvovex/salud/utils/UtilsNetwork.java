@@ -58,7 +58,7 @@ public class UtilsNetwork {
 
         boolean hasWifiConnected = false;
         for(NetworkInfo networkInfo : networkInfos){
-            if(networkInfo.getTypeName().equalsIgnoreCase("WIFI") && networkInfo.isConnected())
+            if(networkInfo != null && networkInfo.getTypeName().equalsIgnoreCase("WIFI") && networkInfo.isConnected())
                 hasWifiConnected = true;
         }
 
@@ -77,7 +77,7 @@ public class UtilsNetwork {
 
         boolean hasMobileConnected = false;
         for(NetworkInfo networkInfo : networkInfos){
-            if(networkInfo.getTypeName().equalsIgnoreCase("MOBILE") && networkInfo.isConnected())
+            if(networkInfo != null && networkInfo.getTypeName().equalsIgnoreCase("MOBILE") && networkInfo.isConnected())
                 hasMobileConnected = true;
         }
 
