@@ -144,7 +144,7 @@ public class UtilsNotifications {
                         // notification is treated as FCM.
                         previousTipoResId = Integer.parseInt(previousID.substring(previousID.length() - 1));
                         if (previousTipoResId == Tipo.FCM)
-                            mNotificationManager.cancel(statusBarNotification.getId());
+                            mNotificationManager.cancel(statusBarNotification.getTag(), statusBarNotification.getId());
                     } catch (Exception e) {
                     }
                 }
