@@ -148,6 +148,10 @@ public class UtilsParsers {
         // doubled.
         retorno = valor.replace("\\", "\\\\");
         retorno = retorno.replace("\"", "\\\"");
+        StringBuilder sb = new StringBuilder();
+        for (char c : retorno.toCharArray())
+            sb.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        retorno = sb.toString();
 
         return "\"" + retorno + "\"";
     }
