@@ -73,7 +73,7 @@ public class UtilsSesion {
         uses_fingerprint = preferences.getBoolean("usesFingerprint", true);
 
         // Cargo el Host
-        host = new Host(preferences.getInt("idHost", 1));
+        host = new Host(preferences.getInt("idHost", GlobalVariables.defaultHost));
         // Sustituyo la URL del host si hay una URL maestra guardada
         if (preferences.contains("masterUrl")) {
             // A stored masterUrl replaces only url_v3 of the host chosen by idHost.
