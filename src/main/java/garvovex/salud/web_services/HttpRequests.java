@@ -79,6 +79,7 @@ public class HttpRequests {
                 Log.d("HTTP", httpMessage);
                 return httpMessage;
             } else {
+                response.body().close();
                 Log.e("doHttpRequest", "ERROR - No se pudo realizar la conexión con el WS.");
             }
 
@@ -115,6 +116,7 @@ public class HttpRequests {
             if (response.isSuccessful()) {
                 return ImageLoader.convertInputStreamToByteArray(response.body().byteStream());
             } else {
+                response.body().close();
                 Log.e("doHttpRequest", "ERROR - No se pudo realizar la conexión con el WS.");
             }
 
