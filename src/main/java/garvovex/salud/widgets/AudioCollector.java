@@ -55,6 +55,7 @@ public class AudioCollector extends LinearLayout {
     private Activity mActivity = null;
     private View mView;
     private OnAudioChangeListener mOnAudioChangeListener;
+    private static RequestQueue sQueue;
 
     //Guardo URI's de Audios
     private HashSet<Archivo> mUriAudios = new HashSet<Archivo>();
@@ -171,8 +172,8 @@ public class AudioCollector extends LinearLayout {
 
     /**
      * Rebuilds every row from scratch. Items without a local path are downloaded with Volley, and
-     * their row keeps its progress bar until the file is saved. Each call creates a new request
-     * queue.
+     * their row keeps its progress bar until the file is saved. All calls and all widgets share
+     * one request queue.
      */
     private void populate() {
         mSelectedAudiosContainer.removeAllViews();
@@ -180,7 +181,10 @@ public class AudioCollector extends LinearLayout {
         if (mActivity != null) {
             LayoutInflater inflater = LayoutInflater.from(mActivity);
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            if (sQueue == null) {
+                sQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+            }
+            RequestQueue queue = sQueue;
 
             for (Archivo archivo : mUriAudios) {
 
