@@ -337,9 +337,6 @@ public class AutocontrolViewGraphic extends FrameLayout {
                         data.setValueTextSize(11f);
                         data.setValueTextColor(Color.BLACK);
                         pieChart.setData(data);
-                        // From here on, later variables in this loop index into the filtered
-                        // colour list.
-                        coloresGrafica = colors;
                     }
                 }
                 pieChart.setVisibility(View.VISIBLE);
@@ -368,8 +365,7 @@ public class AutocontrolViewGraphic extends FrameLayout {
                     nombresInternos.add(variable.getNombreVista());
             }
 
-            // Display names of charted variables, in list order. The analytic legend pairs these
-            // by index with the colour list.
+            // Display names of charted variables, in list order.
             String[] nombreVariables = nombresInternos.toArray(new String[0]);
 
             for (int i = 0; i < autoControlActual.getVariables().size(); i++) {
@@ -386,10 +382,11 @@ public class AutocontrolViewGraphic extends FrameLayout {
                             // show_lpm selects which series appear. When true, only the "lpm"
                             // variable is drawn; when false, every variable except "lpm" is drawn.
                             if (show_lpm && nameVariable.equals("lpm")) {
-                                // One date per register, appended for every charted variable. The
-                                // highlight listener looks a date up by the entry's X index.
+                                // One date per register, appended for every charted variable. Each
+                                // entry also carries its own date for the highlight listener.
                                 listaFechas.add(varabile.getRegistros().get(j).getValidationDate());
                                 Entry infoBarra = new Entry();
+                                infoBarra.setData(varabile.getRegistros().get(j).getValidationDate());
                                 // X is the register's index after sorting by date, not a time
                                 // value. Skipped registers leave a gap in X.
                                 infoBarra.setX(j);
@@ -406,6 +403,7 @@ public class AutocontrolViewGraphic extends FrameLayout {
                             } else if (!show_lpm && !nameVariable.equals("lpm")) {
                                 listaFechas.add(varabile.getRegistros().get(j).getValidationDate());
                                 Entry infoBarra = new Entry();
+                                infoBarra.setData(varabile.getRegistros().get(j).getValidationDate());
                                 infoBarra.setX(j);
                                 // Empty or unparsable values are skipped. X still advances,
                                 // because it is j.
@@ -521,12 +519,12 @@ public class AutocontrolViewGraphic extends FrameLayout {
 
                                 List<LegendEntry> entriesLegend = new ArrayList<>();
 
-                                // Legend entries are paired by index. Their count is the smaller
-                                // of the colour count and the name count.
-                                for (int j = 0; j < Math.min(mColors.length, nombreVariables.length); j++) {
+                                // One legend entry per drawn series, with that series' colour and
+                                // the name of the variable its label points to.
+                                for (ILineDataSet dataSetLegend : dataSetsLateral) {
                                     LegendEntry entryLegend = new LegendEntry();
-                                    entryLegend.formColor = Color.parseColor(mColors[j]);
-                                    entryLegend.label = nombreVariables[j];
+                                    entryLegend.formColor = dataSetLegend.getColor();
+                                    entryLegend.label = autoControlActual.getVariables().get(Integer.parseInt(dataSetLegend.getLabel()) - 1).getNombreVista();
                                     entriesLegend.add(entryLegend);
                                 }
 
@@ -560,6 +558,7 @@ public class AutocontrolViewGraphic extends FrameLayout {
                             // call holds all series.
                             LineData data = new LineData(dataSetsLateral);
                             lineChart.setData(data);
+                            lineChart.setVisibleXRange(VISIBLE_RANGE, 100);
 
                             // Zoom controls appear only when the data spans more than
                             // VISIBLE_RANGE X units. Minima of 1 stop zooming out past the full
@@ -577,9 +576,8 @@ public class AutocontrolViewGraphic extends FrameLayout {
                                     try {
                                         tvHighlight.setVisibility(View.VISIBLE);
                                         DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                                        // An X with no date at that index leaves the previous
-                                        // highlight text unchanged.
-                                        tvHighlight.setText(dateFormat.format(listaFechas.get((int) e.getX())));
+                                        // The date shown is the one stored on the selected entry.
+                                        tvHighlight.setText(dateFormat.format(e.getData()));
                                     } catch (IndexOutOfBoundsException ex) {
 
                                     }

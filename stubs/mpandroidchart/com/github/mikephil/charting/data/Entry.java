@@ -2,12 +2,13 @@ package com.github.mikephil.charting.data;
 
 /**
  * Small stand-in for MPAndroidChart's data point, with only what this app calls: an x and a y
- * value.
+ * value, and an object the app attaches to the point.
  */
 public class Entry {
 
     private float x;
     private float y;
+    private Object data;
 
     public Entry() {
     }
@@ -32,5 +33,13 @@ public class Entry {
 
     public void setY(float y) {
         this.y = y;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
     }
 }
