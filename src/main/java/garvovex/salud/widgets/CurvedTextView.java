@@ -93,9 +93,9 @@ public class CurvedTextView extends AppCompatTextView {
 
                 // Text with any ASCII letter gets 1 em spacing; other text gets 0.3 em.
                 if (getText().toString().matches(".*([a-z]|[A-Z]).*")) {
-                    setLetterSpacing(1);
+                    tPaint.setLetterSpacing(1);
                 } else {
-                    setLetterSpacing((float) 0.3);
+                    tPaint.setLetterSpacing((float) 0.3);
                 }
 
                 // Runs counter-clockwise so the text reads left to right along the bottom.
