@@ -96,6 +96,7 @@ public class FilesCollector extends LinearLayout {
     private ImageButton mLayoutBtnAddImage;
     private boolean mReadOnly = false;
     private OnFilesChangeListener mOnFilesChangeListener;
+    private static RequestQueue sQueue;
 
     /**
      * Interfaz para registrar eventos de agregar/eliminar archivos.
@@ -436,13 +437,18 @@ public class FilesCollector extends LinearLayout {
         if (mActivity != null) {
             String path = (String) v.getTag();
             Uri uri = null;
-            if(path != null && !path.startsWith("file://")) {
+            if(path != null && !path.startsWith("file://") && !path.startsWith("content://")) {
                 uri = Uri.parse("file://" + path);
             }else{
                 uri = Uri.parse(path);
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".my.package.name.provider", new File(path));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "file".equals(uri.getScheme())) {
+                try {
+                    uri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".my.package.name.provider", new File(path.startsWith("file://") ? uri.getPath() : path));
+                } catch (IllegalArgumentException e) {
+                    showErrorOpeningFile(path);
+                    return;
+                }
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -545,7 +551,7 @@ public class FilesCollector extends LinearLayout {
             if (UtilsPermissions.hasPermissions(mActivity, PERMS_WRITE)) {
                 hasPermission = true;
             }else {
-                if (UtilsPermissions.shouldWeAsk(mActivity, PERMS_IMAGE)) {
+                if (UtilsPermissions.shouldWeAsk(mActivity, PERMS_WRITE)) {
                     mActivity.requestPermissions(PERMS_WRITE, PERM_WRITE_REQUEST_CODE);
                 } else {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mActivity);
@@ -562,8 +568,10 @@ public class FilesCollector extends LinearLayout {
             if (hasPermission) {
                 LayoutInflater inflater = LayoutInflater.from(mActivity);
 
-                // A new request queue is created on every call.
-                RequestQueue queue = Volley.newRequestQueue(getContext());
+                // One request queue, created once and reused by later calls and other widgets.
+                if (sQueue == null)
+                    sQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+                RequestQueue queue = sQueue;
 
                 for (Archivo mUriFile : mUriFiles) {
                     if(mUriFile.isAudio())
@@ -631,15 +639,16 @@ public class FilesCollector extends LinearLayout {
                 if(uri.getScheme()==null){
                     uri=Uri.fromFile(new File(path));
                 }
-                InputStream stream = getContext().getContentResolver().openInputStream(uri);
+                try (InputStream stream = getContext().getContentResolver().openInputStream(uri)) {
 
-                // Images need only to be non-empty. Other files must be under 2 MB (2,097,152
-                // bytes).
-                if(new Archivo(uri).isImage()){
-                    return stream.available()>0;
+                    // Images need only to be non-empty. Other files must be under 2 MB (2,097,152
+                    // bytes).
+                    if(new Archivo(uri).isImage()){
+                        return stream.available()>0;
+                    }
+                    //Solo 2 MB
+                    return stream.available()<2L*1024L*1024L;
                 }
-                //Solo 2 MB
-                return stream.available()<2L*1024L*1024L;
             }catch (Exception ignored){ }
         }
         if(path!=null&&path.startsWith("file://"))
@@ -702,7 +711,7 @@ public class FilesCollector extends LinearLayout {
                             }
                         }
                         // Added for later deletion even when no entry matched.
-                        listToRemove.add(filePath);
+                        listToRemove.add("file".equals(uriTemp.getScheme()) ? uriTemp.getPath() : filePath);
                     }else {
                         Archivo item = new Archivo();
                         item.setLocalUrl(filePath);
@@ -773,7 +782,7 @@ public class FilesCollector extends LinearLayout {
                 final String pathCompare = data.getStringExtra("bundleImagePath");
 
                 for (Archivo mUriFile : mUriFiles) {
-                    if (mUriFile.getLocalUrl().equals(pathCompare)) {
+                    if (mUriFile.getLocalUrl() != null && mUriFile.getLocalUrl().equals(pathCompare)) {
                         mUriFiles.remove(mUriFile);
                         listToRemove.add(pathCompare);
                         if (mOnFilesChangeListener != null)
