@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import garvovex.salud.R;
 import garvovex.salud.clases.Archivo;
@@ -31,6 +33,7 @@ public class FilesCollectorExtended extends FilesCollector {
     private OnChangeListener mOnChange;
     private ArrayList<UploadedFileREST> mUploadedFiles;
     private List<Archivo> mOriginalFiles;
+    private final Set<String> mUploadedPaths = new HashSet<>();
 
     public FilesCollectorExtended(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -75,11 +78,15 @@ public class FilesCollectorExtended extends FilesCollector {
 
                 // Only files with a positive server id have a record to drop. The i-- rechecks the
                 // slot that shifted down.
-                if (isErased && (file.getServerId() > 0)) {
-                    for (int i = 0; i < mUploadedFiles.size(); i++) {
-                        if (mUploadedFiles.get(i).getId() == file.getServerId()) {
-                            mUploadedFiles.remove(i);
-                            i--;
+                synchronized (mUploadedFiles) {
+                    if (isErased)
+                        mUploadedPaths.remove(file.getLocalUrl());
+                    if (isErased && (file.getServerId() > 0)) {
+                        for (int i = 0; i < mUploadedFiles.size(); i++) {
+                            if (mUploadedFiles.get(i).getId() == file.getServerId()) {
+                                mUploadedFiles.remove(i);
+                                i--;
+                            }
                         }
                     }
                 }
@@ -125,16 +132,19 @@ public class FilesCollectorExtended extends FilesCollector {
                 getActivity().runOnUiThread(() -> Toast.toastOrSnack(FilesCollectorExtended.this, R.string.files_upload_fail));
             }
         }, (localPath, serverOutPut) -> {
-            // Matched by title, so a repeated response for the same file is stored once.
-            boolean newFile = true;
-            for (UploadedFileREST file : mUploadedFiles) {
-                if (file.getTitle().equals(serverOutPut.getTitle())) {
-                    newFile = false;
-                    break;
+            synchronized (mUploadedFiles) {
+                // Matched by title, so a repeated response for the same file is stored once.
+                boolean newFile = true;
+                for (UploadedFileREST file : mUploadedFiles) {
+                    if (file.getTitle().equals(serverOutPut.getTitle())) {
+                        newFile = false;
+                        break;
+                    }
                 }
+                if (newFile)
+                    mUploadedFiles.add(serverOutPut);
+                mUploadedPaths.add(localPath);
             }
-            if (newFile)
-                mUploadedFiles.add(serverOutPut);
         }).startUpload(files, mUploadedFiles.size());
     }
 
@@ -145,6 +155,13 @@ public class FilesCollectorExtended extends FilesCollector {
         files.addAll(getFiles());
 
         for (int i = 0; i < files.size(); i++) {
+            synchronized (mUploadedFiles) {
+                if (mUploadedPaths.contains(files.get(i).getLocalUrl())) {
+                    files.remove(i);
+                    i--;
+                    continue;
+                }
+            }
             for (UploadedFileREST f : mUploadedFiles) {
                 if ((files.get(i).getRemoteName() != null) && files.get(i).getRemoteName().equals(f.getTitle())) {
                     files.remove(i);
