@@ -216,7 +216,7 @@ public class ImagesCollector extends LinearLayout {
 						// Breaks right after removing, so the loop never continues over the
 						// changed set.
 						for (Archivo file : mUriImages) {
-							if (file.getLocalUrl().equals(imagePath)) {
+							if (file.getLocalUrl() != null && file.getLocalUrl().equals(imagePath)) {
 								mUriImages.remove(file);
 								// Remembered so removeWastedFiles can delete the file from disk
 								// later.
