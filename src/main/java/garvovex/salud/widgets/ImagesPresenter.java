@@ -41,6 +41,7 @@ public class ImagesPresenter extends HorizontalScrollView {
     private int mImageSize;
     private OnImageClickListener mOnImageClickListener ;
     private RequestQueue mRequestQueue;
+    private static RequestQueue sRequestQueue;
     private TextView mNoneText;
     public ImagesPresenter(Context context) {
         super(context);
@@ -180,9 +181,12 @@ public class ImagesPresenter extends HorizontalScrollView {
                             Log.e(UtilsImages.class.getClass().getName(), "No se pudo cargar la imagen "+nameImg)
                     , null
             );
-            // One queue per widget, created on the first download and reused.
-            if (mRequestQueue==null)
-                mRequestQueue = Volley.newRequestQueue(getContext());
+            // One queue shared by all widgets, created on the first download and reused.
+            if (mRequestQueue==null) {
+                if (sRequestQueue == null)
+                    sRequestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+                mRequestQueue = sRequestQueue;
+            }
             mRequestQueue.add(mRequest);
             Log.d(UtilsImages.class.getName(), "Descargando: " + nameImg);
         } else {
@@ -227,7 +231,7 @@ public class ImagesPresenter extends HorizontalScrollView {
         if (attrs != null) {
             int[] attrsArray = {android.R.attr.layout_height};
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, attrsArray);
-            mImageSize = typedArray.getDimensionPixelSize(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mImageSize = typedArray.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             typedArray.recycle();
         }
 
