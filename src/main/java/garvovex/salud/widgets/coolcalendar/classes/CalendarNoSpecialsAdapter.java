@@ -2,6 +2,7 @@ package garvovex.salud.widgets.coolcalendar.classes;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,8 +123,11 @@ public class CalendarNoSpecialsAdapter extends ArrayAdapter<Date> {
         }
 
         dia_actual.date = date;
+        dia_actual.eventoP.setVisibility(ImageView.INVISIBLE);
+        dia_actual.eventoT.setVisibility(ImageView.INVISIBLE);
+        dia_actual.eventoD.setVisibility(ImageView.INVISIBLE);
 
-        dia_actual.numDia.setTextSize(getContext().getResources().getDimension(R.dimen.calendar_number_of_day));
+        dia_actual.numDia.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.calendar_number_of_day));
         // Ahora, añadimos el ancho al nuevo layout
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(parent.getWidth() / 7, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Each cell gets one seventh of the grid width to match the seven columns; a 700 px grid
@@ -225,7 +229,7 @@ public class CalendarNoSpecialsAdapter extends ArrayAdapter<Date> {
         } catch (Exception ex) {
 
         }
-        // Icons are only made visible here, never hidden.
+        // Icons are hidden in getView before this runs; here they are only made visible.
         if (eventosDevolucion != 0) {
             eventod.setVisibility(ImageView.VISIBLE);
         }
