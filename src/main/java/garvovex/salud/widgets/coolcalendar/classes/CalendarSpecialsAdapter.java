@@ -2,6 +2,7 @@ package garvovex.salud.widgets.coolcalendar.classes;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,7 +143,7 @@ public class CalendarSpecialsAdapter extends ArrayAdapter<Date> {
         // A 20 px slot with 3 definitions gives 60 px.
         dia_actual.eventos_especiales.setLayoutParams(layout_params);
 
-        dia_actual.numDia.setTextSize(getContext().getResources().getDimension(R.dimen.calendar_number_of_day_specials));
+        dia_actual.numDia.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.calendar_number_of_day_specials));
         // Ahora, añadimos el ancho al nuevo layout
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(parent.getWidth() / 7, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Each cell gets one seventh of the grid width, matching the seven columns.
