@@ -99,12 +99,16 @@ public class ECDefinitionPastilla extends garvovex.salud.widgets.coolcalendar.cl
         if (operacionMatematica.equalsIgnoreCase("Sum")) {
             if (quantityToDraw < getMaximumDosage()) {
                 quantityToDraw += getDosageStep();
-                evento.getToma().setDosis(quantityToDraw);
+                if (evento != null && evento.getToma() != null) {
+                    evento.getToma().setDosis(quantityToDraw);
+                }
             }
         } else if (operacionMatematica.equalsIgnoreCase("Rest")) {
             if (quantityToDraw > getMinimumDosage()) {
                 quantityToDraw -= getDosageStep();
-                evento.getToma().setDosis(quantityToDraw);
+                if (evento != null && evento.getToma() != null) {
+                    evento.getToma().setDosis(quantityToDraw);
+                }
             }
         }
         eEE.setQuantityToDraw(quantityToDraw);
