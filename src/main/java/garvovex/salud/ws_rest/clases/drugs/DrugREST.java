@@ -133,6 +133,9 @@ public class DrugREST implements Serializable
 	public void setOtherCompund(boolean otherCompound) {
 		this.otherCompound = otherCompound;
 	}
+	public void setOtherCompound(boolean otherCompound) {
+		this.otherCompound = otherCompound;
+	}
 	public boolean isContinuous() {
 		return isContinuous;
 	}
