@@ -132,7 +132,7 @@ public class VariableConfigurationREST implements Serializable{
 		this.decimals = decimals;
 	}
 	public boolean isRequired() {
-		return required;
+		return Boolean.TRUE.equals(required);
 	}
 	public void setRequired(boolean required) {
 		this.required = required;
@@ -208,7 +208,7 @@ public class VariableConfigurationREST implements Serializable{
 		this.alias = alias;
 	}
 	public boolean isHasChildren() {
-		return hasChildren;
+		return Boolean.TRUE.equals(hasChildren);
 	}
 	public void setHasChildren(boolean hasChildren) {
 		this.hasChildren = hasChildren;
