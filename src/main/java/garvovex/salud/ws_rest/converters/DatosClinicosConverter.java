@@ -145,8 +145,7 @@ public class DatosClinicosConverter {
 							.getValueList()));
 			datoClinico.setRequerido(true);
 			datoClinico.setTieneObservaciones(Boolean.FALSE);
-			// A null patient value list throws here, so the whole datum becomes null and
-			// toDatosClinicos drops it.
+			// A null patient value list gives an empty value list.
 			datoClinico
 					.setValores(toValoresDatoClinico(clinicalDataREST
 							.getPatientValueList()));
@@ -162,11 +161,14 @@ public class DatosClinicosConverter {
 	}
 
 	/**
-	 * Expects a non-null list. Null elements fail in toValorDatoClinico and are skipped.
+	 * A null list gives an empty list. Null elements fail in toValorDatoClinico and are skipped.
 	 */
 	private static List<ValorDatoClinico> toValoresDatoClinico(
 			List<PatientClinicalDataREST> patientValueList) {
 		List<ValorDatoClinico> valoresDatoClinico = new ArrayList<ValorDatoClinico>();
+		if (patientValueList == null) {
+			return valoresDatoClinico;
+		}
 		for (PatientClinicalDataREST clinicalDataREST : patientValueList) {
 			ValorDatoClinico valorDatoClinico = toValorDatoClinico(clinicalDataREST);
 			if (valorDatoClinico != null) {
