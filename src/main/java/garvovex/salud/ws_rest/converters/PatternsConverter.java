@@ -218,9 +218,9 @@ public class PatternsConverter {
 		pattern.setContinuos(pauta.isContinuo());
 		pattern.setDaysInterval((long) pauta.getIntervalo_dias());
 		pattern.setEndDate(pauta.getFechaFin());
-		// Frequency is sent upper-cased using the device's default locale. A null frequency stays
+		// Frequency is sent upper-cased using a locale-neutral mapping. A null frequency stays
 		// null.
-		pattern.setFrequency(pauta.getFrecuencia() == null ? null : pauta.getFrecuencia().toUpperCase(Locale.getDefault()));
+		pattern.setFrequency(pauta.getFrecuencia() == null ? null : pauta.getFrecuencia().toUpperCase(Locale.ROOT));
 		pattern.setHours(TomasConverter.toDosageREST(pauta.getTomas()));
 		pattern.setInterruptionDate(pauta.getFechaInterrupcion());
 		// Ids of zero or below are left unset, so the pattern is sent without an id.
