@@ -51,8 +51,8 @@ public class CrisisConverter {
 		Variables variables = new Variables();
 		
 		if (crisisVariableConfigurationREST != null) {
-			// Sorting first makes the Variables follow the configured order. An entry with a null
-			// order compares as equal to every other entry.
+			// Sorting first makes the Variables follow the configured order. Entries with a null
+			// order go after all entries that have one.
 			Collections.sort(crisisVariableConfigurationREST, new VariableComparator());
 			
 			for (CrisisVariableConfigurationREST conf : crisisVariableConfigurationREST) {
@@ -251,15 +251,15 @@ public class CrisisConverter {
 	
 	
 	/**
-	 * Sorts in ascending order. Equal orders return 1, and a null order on either side returns 0.
+	 * Sorts in ascending order. Equal orders return 0, and null orders go last.
 	 */
 	public static class VariableComparator implements Comparator<CrisisVariableConfigurationREST> {
 	    @Override
 	    public int compare(CrisisVariableConfigurationREST a, CrisisVariableConfigurationREST b) {
 	        if (a.getOrder() != null && b.getOrder() != null)
-	        	return a.getOrder() < b.getOrder() ? -1 : 1;
+	        	return a.getOrder() < b.getOrder() ? -1 : (a.getOrder() > b.getOrder() ? 1 : 0);
 	        else
-	        	return 0;
+	        	return a.getOrder() != null ? -1 : (b.getOrder() != null ? 1 : 0);
 	     }
 	}
 	
@@ -270,9 +270,9 @@ public class CrisisConverter {
 	    @Override
 	    public int compare(CrisisVariableConfigurationListValueREST a, CrisisVariableConfigurationListValueREST b) {
 	        if (a.getOrder() != null && b.getOrder() != null)
-	        	return a.getOrder() < b.getOrder() ? -1 : 1;
+	        	return a.getOrder() < b.getOrder() ? -1 : (a.getOrder() > b.getOrder() ? 1 : 0);
 	        else
-	        	return 0;
+	        	return a.getOrder() != null ? -1 : (b.getOrder() != null ? 1 : 0);
 	     }
 	}
 }
