@@ -69,13 +69,25 @@ public class EventConverter {
                     calendarEventREST.setIdHour(evento.getToma().getIdHora());
                 }
                 break;
+            case 6: // Tracing associated to medication.
+                calendarEventREST.setType("TREATMENT_TRACING");
+                if (evento.getToma() != null) {
+                    calendarEventREST.setIdHour(evento.getToma().getIdHora());
+                }
+                break;
+            case 7: // Great day.
+                calendarEventREST.setType("GREAT_DAY");
+                if (evento.getToma() != null) {
+                    calendarEventREST.setIdHour(evento.getToma().getIdHora());
+                }
+                break;
         }
 
         // Cargamos los archivos.
         List<UploadedFileREST> archivos = new ArrayList<UploadedFileREST>();
         if (evento.getArchivos() != null) {
             for (Archivo archivo : evento.getArchivos()) {
-                UploadedFileREST archivoREST = toArchivo(archivo);
+                UploadedFileREST archivoREST = toUploadedFileREST(archivo);
                 if (archivoREST != null) {
                     archivos.add(archivoREST);
                 }
