@@ -259,6 +259,7 @@ public class FormConverter {
     public static List<Disparador> toTracingDisparadores(List<TriggerREST> triggers)
     {
         List<Disparador> disparadores = new ArrayList<>();
+        if (triggers != null)
         for (TriggerREST trigger : triggers)
         {
             Disparador disp = toDisparador(trigger);
