@@ -306,15 +306,15 @@ public class TracingConverter {
     }
 
     /**
-     * Sorts ascending by order. An option with no order compares as equal to any other option.
+     * Sorts ascending by order. An option with no order sorts after every option that has one.
      */
     private static class VariableOptionComparator implements Comparator<VariableTracingListValueREST> {
         @Override
         public int compare(VariableTracingListValueREST o1, VariableTracingListValueREST o2) {
             if (o1.getOrder() == null || o2.getOrder() == null) {
-                return 0;
+                return o1.getOrder() == null ? (o2.getOrder() == null ? 0 : 1) : -1;
             }
-            return o1.getOrder().longValue() < o2.getOrder().longValue() ? -1 : 1;
+            return Long.compare(o1.getOrder().longValue(), o2.getOrder().longValue());
         }
     }
 }
