@@ -78,7 +78,7 @@ public class TreatmentConverter {
         treatmentREST.setAdherence(null);
         treatmentREST.setDrug(DrugConverter.toDrugRest(farmaco));
         treatmentREST.setPatterns(PatternsConverter.toDrugPatternREST(pautas));
-        treatmentREST.setRemoteAuthRemarks(farmaco.getRecomendaciones());
+        treatmentREST.setRemoteAuthRemarks(farmaco.getIndicacionesAutorizacionRemota());
         treatmentREST.setSheltered(farmaco.isProtegido());
         // The status is widened to long. On the way back, toFarmaco derives the pending flag from
         // whether it is non-zero.
