@@ -160,21 +160,21 @@ public class PatientConverter {
 				
 			} else {
 				
-				// Non-null centre names are joined with a blank line. The separator follows every
-				// index except the last, so "A", "B", null gives "A\n\nB\n\n".
+				// Non-null centre names are joined with a blank line. The separator goes only
+				// between names, so "A", "B", null gives "A\n\nB".
 				String medicalCenters = "";
 				
 				for (int j = 0; j < physicianREST.getUser().getAllocations().size(); j++) {
 				
 					if(physicianREST.getUser().getAllocations().get(j).getMedicalCenterName() != null) {
 						
-						if(j == (physicianREST.getUser().getAllocations().size() - 1)) {
+						if(medicalCenters.isEmpty()) {
 							
 							medicalCenters += physicianREST.getUser().getAllocations().get(j).getMedicalCenterName();
 							
 						} else {
 							
-							medicalCenters += physicianREST.getUser().getAllocations().get(j).getMedicalCenterName() + "\n\n";
+							medicalCenters += "\n\n" + physicianREST.getUser().getAllocations().get(j).getMedicalCenterName();
 						}
 						
 					}					
