@@ -19,11 +19,15 @@ import garvovex.salud.copagenda.clases.Pinchazos;
 import garvovex.salud.copagenda.utils.UtilsPinchazos;
 import garvovex.salud.database.DatabaseHandler;
 import garvovex.salud.managers.AgendaManager;
+import garvovex.salud.net.request.treatmentsV4.RequestTreatmentV4ValidateForm;
+import garvovex.salud.net.stack.RequestStackBase;
 import garvovex.salud.utils.UtilsAgenda;
 import garvovex.salud.utils.UtilsAlarms;
 import garvovex.salud.ws_rest.clases.calendars.CalendarEventREST;
+import garvovex.salud.ws_rest.clases.v4treatments.forms.FormRegisterREST;
+import garvovex.salud.ws_rest.clases.v4treatments.forms.VariableFormRegisterREST;
 
-/** Takes of a date by pattern (v3, v4), the day's counters, injection sessions, 24-h reminders. 1/6/2026 is a Monday. */
+/** Takes of a date by pattern (v3, v4), the day's counters, injection sessions, 24-h reminders, the offline queue. 1/6/2026 is a Monday. */
 public class RulesTest extends AppTest {
     private static Date at(int y, int m, int d, int h, int min) {
         return new GregorianCalendar(y, m, d, h, min).getTime();
@@ -169,5 +173,25 @@ public class RulesTest extends AppTest {
         }
         Collections.sort(set);
         assertEquals(List.of("22h, 24 h later @1440", "23h @60", "9h, 15 min before @645"), set);
+    }
+
+    /** A treatment form sent by the patient, answering these variables. */
+    private static RequestTreatmentV4ValidateForm formSent(long... variableIds) {
+        List<VariableFormRegisterREST> answers = new ArrayList<>();
+        for (long id : variableIds) {
+            VariableFormRegisterREST v = new VariableFormRegisterREST();
+            v.setVariableId(id);
+            answers.add(v);
+        }
+        FormRegisterREST register = new FormRegisterREST();
+        register.setVariableRegisters(answers);
+        return new RequestTreatmentV4ValidateForm(1, 2, "token", register);
+    }
+
+    @Test
+    public void aFormWithMoreAnswersIsNotTakenForOneAlreadyQueued() {
+        RequestStackBase stack = RequestStackBase.getInstance(app);
+        stack.add(formSent(1, 2));
+        assertFalse(stack.has(formSent(1, 2, 3)));
     }
 }
