@@ -1,17 +1,20 @@
 package garvovex.salud.jobs14;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.os.Bundle;
+import android.os.PowerManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +23,7 @@ import java.util.Map;
 import garvovex.salud.R;
 import garvovex.salud.activities.MensajesActivity;
 import garvovex.salud.jobs12.RealTabHost;
+import garvovex.salud.services.FCMIntentService;
 import garvovex.salud.services.FCMIntentServiceInner;
 
 /**
@@ -78,5 +82,22 @@ public class PushTest extends Base14 {
         n.contentIntent.send();
         MensajesActivity messages = (MensajesActivity) follow();
         assertTrue(messages.isFromShortcut());
+    }
+
+    @Test
+    public void aHandledPushLetsTheDeviceSleep() {
+        loginAsPatient();
+        int from = server.served().size();
+
+        Bundle data = new Bundle();
+        data.putString("google.message_id", "0:2");
+        data.putString("from", "1234");
+        data.putString("message", "DWN-MOT");
+        Robolectric.buildService(FCMIntentServiceInner.class).create().get().onMessageReceived(new RemoteMessage(data));
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+
+        await("the push handled", () -> server.served().subList(from, server.served().size()).contains(REFRESH.get("DWN-MOT"))
+                && SerialIntentService.idle(FCMIntentService.class));
+        assertFalse("the push's wake lock is still held", lock != null && lock.isHeld());
     }
 }
