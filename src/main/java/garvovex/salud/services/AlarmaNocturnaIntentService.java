@@ -192,7 +192,8 @@ public class AlarmaNocturnaIntentService extends IntentService {
 	}
 
 	private void showNotification(){
-		context = ContextManager.getContext();
+		if (ContextManager.getContext() != null)
+			context = ContextManager.getContext();
 		String mensaje1 = UtilsTranslate.getString(R.string.app_name);
 		String mensaje2 = UtilsTranslate.getString(R.string.notify_session_has_expired);
 		
