@@ -226,6 +226,7 @@ public class BarcodeQRScanDialog extends AlertDialog
         BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(context).build();
         // When the detector is not operational, a message is shown and no camera is started.
         if(!barcodeDetector.isOperational()){
+            barcodeDetector.release();
             Toast.toastOrSnack(binding.getRoot(),R.string.error_barcode_not_supported);
             return;
         }
@@ -237,6 +238,7 @@ public class BarcodeQRScanDialog extends AlertDialog
             b.setMessage(R.string.sin_permisos);
             b.setNegativeButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
             b.create().show();
+            barcodeDetector.release();
             return;
         }
         // Reached only with a working detector and camera permission. Without permission only an
