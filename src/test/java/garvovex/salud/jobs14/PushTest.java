@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 
@@ -99,5 +101,36 @@ public class PushTest extends Base14 {
         await("the push handled", () -> server.served().subList(from, server.served().size()).contains(REFRESH.get("DWN-MOT"))
                 && SerialIntentService.idle(FCMIntentService.class));
         assertFalse("the push's wake lock is still held", lock != null && lock.isHeld());
+    }
+
+    @Test
+    public void aLaterMessagePushReplacesTheEarlierNotification() throws Exception {
+        loginAsPatient();
+        await("the unread count", () -> prefs().contains("mensajesNoLeidos"));
+        newMessagesPush("1");
+        await("the first notification", () -> Reminders.notification(app, 0) != null);
+        idle(5100); // one notification at most every 5 s
+
+        newMessagesPush("2");
+        String two = app.getString(R.string.notify_mensajes_nuevos_text, "2");
+        await("the second notification", () -> messageNotifications().contains(two));
+        assertEquals(java.util.Collections.singletonList(two), messageNotifications());
+    }
+
+    /** The texts of the new-message notifications shown. */
+    private List<String> messageNotifications() {
+        List<String> texts = new java.util.ArrayList<>();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+            if ("notif_0000".equals(n.getChannelId())) texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        return texts;
+    }
+
+    private void newMessagesPush(String badge) {
+        Bundle data = new Bundle();
+        data.putString("google.message_id", "0:" + badge);
+        data.putString("from", "1234");
+        data.putString("message", "DWN-MSG");
+        data.putString("badge", badge);
+        Robolectric.buildService(FCMIntentServiceInner.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 }
