@@ -254,6 +254,28 @@ public class TreatmentsV4Test extends AppTest {
         }
     }
 
+    @Test
+    public void patternEndDateAcrossTheNewYearStaysAsChosen() {
+        openTreatments();
+        open("Enalapril");
+        t.findViewById(R.id.imageB_pattern_edit).performClick();
+        idle(300);
+        assertTrue(screen() instanceof AnyadirPauta01Fragment);
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        t.findViewById(R.id.fecha_inicio).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, Calendar.DECEMBER, 30);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        choose(R.id.durante, 1);
+        t.findViewById(R.id.fecha_fin).performClick();
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year + 1, Calendar.JANUARY, 2);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("02-01-" + (year + 1), ((TextView) t.findViewById(R.id.fecha_fin)).getText().toString());
+        assertEquals("3", ((EditText) t.findViewById(R.id.cantidad_dias)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ the screens
 
     private void openTreatments() {
