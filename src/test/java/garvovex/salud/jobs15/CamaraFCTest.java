@@ -95,4 +95,28 @@ public class CamaraFCTest extends Base15 {
         shadowOf(screen).clickMenuItem(R.id.action_accept);
         waitFor("the rate on the server", () -> registered(411).contains(rate));
     }
+
+    @Test
+    public void aFingerLiftedWhileCalibratingStartsTheCountAgain() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.FLASHLIGHT);
+
+        Activity screen = openForm(loginAsPatient(), "Frecuencia cardiaca");
+        screen.findViewById(R.id.btnRecogerDeWearable).performClick();
+        RecogerFCCamaraActivity camara = Robolectric.buildActivity(RecogerFCCamaraActivity.class, startedForResult(screen)).setup().get();
+        idle(300);
+        camara.findViewById(R.id.btnEmpezarPrueba).performClick();
+        idle(300);
+        Camera camera = ReflectionHelpers.getField(camara.getMContent(), "mCamera");
+        pulse(camera, 5000);
+        // The finger is lifted: five frames without it, then it is back for a whole calibration.
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        for (int i = 0; i < 5; i++) shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, 100));
+        pulse(camera, 20000);
+        String rate = ((TextView) camara.findViewById(R.id.textViewBPM)).getText().toString();
+        // 72 bpm: the beats before the finger was lifted are not counted
+        assertTrue(rate, Integer.parseInt(rate) >= 50 && Integer.parseInt(rate) <= 90);
+    }
 }
