@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -201,6 +203,39 @@ public class AdjuntosTest extends Base15 {
         Intent zoom = startedForResult(form);
         ImagenDetalleActivity detail = Robolectric.buildActivity(ImagenDetalleActivity.class, zoom).setup().get();
         assertEquals(48, ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.imageView1)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aPickedDocumentOpensInTheReader() throws Exception {
+        // A PDF reader on the phone; the document comes from the file chooser as a file:// URI.
+        ComponentName reader = new ComponentName("com.lector.pdf", "com.lector.pdf.Visor");
+        IntentFilter pdfs = new IntentFilter(Intent.ACTION_VIEW);
+        pdfs.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(reader);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(reader, pdfs);
+        Activity msgs = newMessage();
+        File pdf = new File(app.getExternalFilesDir(null), "informe.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 informe".getBytes());
+        Intent doc = add(msgs, 2);
+        shadowOf(msgs).receiveResult(doc, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        idle(500);
+
+        row(msgs.findViewById(R.id.selected_photos_container), "informe.pdf").performClick();
+        Intent open = shadowOf(msgs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("application/pdf", open.getType());
+    }
+
+    /** Opens a new message from the landing. */
+    private Activity newMessage() {
+        Activity home = loginAsPatient();
+        home.findViewById(R.id.frameMensajes).performClick();
+        Activity msgs = followWhenStarted();
+        assertEquals(MensajesActivity.class, msgs.getClass());
+        shadowOf(msgs).clickMenuItem(R.id.action_new_message);
+        idle(1000);
+        return msgs;
     }
 
     static View row(ViewGroup container, String text) {
