@@ -227,6 +227,41 @@ public class AdjuntosTest extends Base15 {
         assertEquals("application/pdf", open.getType());
     }
 
+    @Test
+    public void sentAgainAfterAFailedUploadThePhotoIsStoredOnce() throws Exception {
+        // A photo and an empty document: the server refuses the empty one, so a send stops there.
+        Activity msgs = newMessage();
+        Intent pick = add(msgs, 0);
+        Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 1);
+        clickText(picker.getWindow().getDecorView(), app.getString(android.R.string.ok));
+        shadowOf(msgs).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(500);
+        File empty = new File(app.getExternalFilesDir(null), "vacio.pdf");
+        Files.write(empty.toPath(), new byte[0]);
+        Intent doc = add(msgs, 2);
+        shadowOf(msgs).receiveResult(doc, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        idle(500);
+        ((TextView) msgs.findViewById(R.id.txtAsunto)).setText("Mi foto");
+        ((TextView) msgs.findViewById(R.id.txtContenido)).setText("Le mando la foto");
+        chooseReceiver(msgs, "Marta López Gil");
+
+        // Sent, refused, sent again: the photo went up in the first attempt only.
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            shadowOf(msgs).clickMenuItem(R.id.action_send);
+            idle(200);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            int sent = attempt + 1;
+            waitFor("the uploads of attempt " + attempt, () -> uploads() >= sent);
+            settle();
+        }
+        int photos = 0;
+        for (JsonElement f : server.getStore().snapshot("files"))
+            if (f.getAsJsonObject().get("title").getAsString().startsWith("foto")) photos++;
+        assertEquals(1, photos);
+    }
+
     /** Opens a new message from the landing. */
     private Activity newMessage() {
         Activity home = loginAsPatient();
@@ -236,6 +271,13 @@ public class AdjuntosTest extends Base15 {
         shadowOf(msgs).clickMenuItem(R.id.action_new_message);
         idle(1000);
         return msgs;
+    }
+
+    /** Uploads the server has answered. */
+    private int uploads() {
+        int n = 0;
+        for (String call : server.served()) if (call.startsWith("POST /upload/")) n++;
+        return n;
     }
 
     static View row(ViewGroup container, String text) {
