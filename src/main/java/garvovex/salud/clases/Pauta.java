@@ -344,7 +344,7 @@ public class Pauta implements Serializable {
 		if (this.isVigente(fecha)) {
 			// The comparison ignores case and surrounding spaces, and unknown text gives false.
 			// frecuencia must be non-null whenever the schedule is in force.
-			String frecuenciaActual = frecuencia.toLowerCase(Locale.getDefault()).trim();
+			String frecuenciaActual = frecuencia.toLowerCase(Locale.ROOT).trim();
 			if (frecuenciaActual.equals("diario")) {
 				tocaHoy = true;
 			} else if (frecuenciaActual.equals("semanal")) {
