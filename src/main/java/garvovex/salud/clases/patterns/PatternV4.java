@@ -183,7 +183,7 @@ public class PatternV4 implements Serializable {
 		if (isVigente(fecha)) {
 			// Frequency is matched ignoring case and surrounding spaces. A null or unrecognised
 			// value makes no day due.
-			final String FRECUENCIA = (frequency == null ? "" : frequency.toLowerCase(Locale.getDefault()).trim());
+			final String FRECUENCIA = (frequency == null ? "" : frequency.toLowerCase(Locale.ROOT).trim());
 
 			if (FRECUENCIA.equals("diario"))
 				return true;
