@@ -406,7 +406,7 @@ public class FarmacoPautaFragment extends SimpleBaseFragment implements NetBusLi
 
 		// The frequency is stored as "diario", "semanal" or "intervalo". Any other value leaves
 		// every frequency radio unchecked.
-		String frecuencia = pautaActual.getFrecuencia().toLowerCase(Locale.getDefault());
+		String frecuencia = pautaActual.getFrecuencia().toLowerCase(Locale.ROOT);
 		if (frecuencia.equals("diario")) radioBtnDiario.setChecked(true);
 		else if (frecuencia.equals("semanal"))
 		{
