@@ -267,7 +267,7 @@ public class AutocontrolPautaFragment extends SimpleBaseFragment implements NetB
 
         // Frecuencia is matched case-insensitively against "diario", "semanal" and "intervalo".
         // Any other value leaves all three frequency buttons unchecked.
-        String frecuencia = pautaActual.getFrecuencia().toLowerCase(Locale.getDefault());
+        String frecuencia = pautaActual.getFrecuencia().toLowerCase(Locale.ROOT);
         if (frecuencia.equals("diario")) {  //DIARIO
             radioBtnDiario.setChecked(true);
         } else if (frecuencia.equals("semanal")) {     //DIAS DE SEMANA
