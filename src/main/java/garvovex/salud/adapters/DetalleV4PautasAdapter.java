@@ -266,9 +266,9 @@ public class DetalleV4PautasAdapter {
     private String getPatternFrecuency(PatternV4 patron) {
         String ret = "";
 
-        // Lowercasing with the default locale makes the match ignore case; an unknown frequency
+        // Lowercasing with a locale-neutral mapping makes the match ignore case; an unknown frequency
         // yields "" and its row is hidden.
-        String frecuencia = patron.getFrequency().toLowerCase(Locale.getDefault());
+        String frecuencia = patron.getFrequency().toLowerCase(Locale.ROOT);
 
         if (frecuencia.equals("diario")) {
             ret = mContext.getString(R.string.diario);
