@@ -124,7 +124,7 @@ public class AnyadirPauta01Fragment extends BaseFragment {
             mPattern = new PatternV4();
             mPattern.setStartDate(new Date());
 
-            mPattern.setFrequency("diario".toUpperCase(Locale.getDefault()));
+            mPattern.setFrequency("diario".toUpperCase(Locale.ROOT));
 
             mPattern.setServerSaved(false);
         }
@@ -293,11 +293,11 @@ public class AnyadirPauta01Fragment extends BaseFragment {
             if (mPattern.getFrequency() != null) {
                 // The stored frequency is uppercased when written, so every comparison lowercases
                 // it first.
-                if ("diario".equals(mPattern.getFrequency().toLowerCase(Locale.getDefault()))) {
+                if ("diario".equals(mPattern.getFrequency().toLowerCase(Locale.ROOT))) {
                     setTipoFrecuencia(0);
-                } else if ("semanal".equals(mPattern.getFrequency().toLowerCase(Locale.getDefault()))) {
+                } else if ("semanal".equals(mPattern.getFrequency().toLowerCase(Locale.ROOT))) {
                     setTipoFrecuencia(1);
-                } else if ("intervalo".equals(mPattern.getFrequency().toLowerCase(Locale.getDefault()))) {
+                } else if ("intervalo".equals(mPattern.getFrequency().toLowerCase(Locale.ROOT))) {
                     setTipoFrecuencia(2);
                 }
             }
@@ -532,11 +532,11 @@ public class AnyadirPauta01Fragment extends BaseFragment {
      */
     private void setTipoFrecuencia(int which) {
         if (which == 0) {
-            mPattern.setFrequency("diario".toUpperCase(Locale.getDefault()));
+            mPattern.setFrequency("diario".toUpperCase(Locale.ROOT));
         } else if (which == 1) {
-            mPattern.setFrequency("semanal".toUpperCase(Locale.getDefault()));
+            mPattern.setFrequency("semanal".toUpperCase(Locale.ROOT));
         } else if (which == 2) {
-            mPattern.setFrequency("intervalo".toUpperCase(Locale.getDefault()));
+            mPattern.setFrequency("intervalo".toUpperCase(Locale.ROOT));
         }
         mTipoFrecuencia = which;
         // Only weekly shows the week-day row and only interval shows the every-N-days row.
@@ -644,12 +644,12 @@ public class AnyadirPauta01Fragment extends BaseFragment {
             UtilsAnimation.showInvalid(mFrecuencia);
             Toast.toastOrSnack(mView, R.string.valor_incorrecto);
             return false;
-        } else if ("semanal".equals(mPattern.getFrequency().toLowerCase(Locale.getDefault())) &&
+        } else if ("semanal".equals(mPattern.getFrequency().toLowerCase(Locale.ROOT)) &&
                 (mPattern.getWeekDays() == null || mPattern.getWeekDays().size() == 0)) {
             UtilsAnimation.showInvalid(mLayoutFrecuencia);
             Toast.toastOrSnack(mView, R.string.valor_incorrecto);
             return false;
-        } else if ("intervalo".equals(mPattern.getFrequency().toLowerCase(Locale.getDefault())) &&
+        } else if ("intervalo".equals(mPattern.getFrequency().toLowerCase(Locale.ROOT)) &&
                 (mPattern.getDaysInterval() == null || mPattern.getDaysInterval() <= 0)) {
             UtilsAnimation.showInvalid(mLayoutCadaDias);
             Toast.toastOrSnack(mView, R.string.valor_incorrecto);
@@ -674,7 +674,7 @@ public class AnyadirPauta01Fragment extends BaseFragment {
             // the cycle: an interval of 7 with a 7-day cycle is rejected, 6 is accepted. Unboxing
             // is covered because a null interval was already rejected above and a null cycle
             // length returned earlier.
-            if ("intervalo".equals(mPattern.getFrequency().toLowerCase(Locale.getDefault())) && mPattern.getDaysInterval() >= mPattern.getDaysCycle()) {
+            if ("intervalo".equals(mPattern.getFrequency().toLowerCase(Locale.ROOT)) && mPattern.getDaysInterval() >= mPattern.getDaysCycle()) {
                 UtilsAnimation.showInvalid(mLayoutCicloDias);
                 Toast.toastOrSnack(mView, R.string.ciclo_inferior_intervalo);
                 return false;
