@@ -96,6 +96,29 @@ public class RulesTest extends AppTest {
         assertFalse(v4.esteDiaTocaPauta(at(2026, 5, 13, 8, 0)));
     }
 
+    /** Runs the check on a device set to Turkish, where "i" and "I" are not each other's case. */
+    private static void onATurkishDevice(Runnable check) {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            check.run();
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void upperCaseFrequenciesGiveTakesOnATurkishDevice() {
+        onATurkishDevice(() -> {
+            // The server sends the codes upper-cased
+            assertEquals(List.of("08:00", "20:00"), takes(drug("DIARIO", at(2026, 5, 1, 0, 0), null, null), at(2026, 5, 2, 0, 0)));
+            PatternV4 v4 = new PatternV4();
+            v4.setStartDate(at(2026, 5, 1, 9, 0));
+            v4.setFrequency("DIARIO");
+            assertTrue(v4.esteDiaTocaPauta(at(2026, 5, 2, 8, 0)));
+        });
+    }
+
     private static CalendarEventREST event(String type, String title, Date start, int alert, boolean done) {
         CalendarEventREST e = new CalendarEventREST();
         e.setType(type);
