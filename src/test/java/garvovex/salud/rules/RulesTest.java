@@ -26,6 +26,7 @@ import garvovex.salud.utils.UtilsAlarms;
 import garvovex.salud.ws_rest.clases.calendars.CalendarEventREST;
 import garvovex.salud.ws_rest.clases.v4treatments.forms.FormRegisterREST;
 import garvovex.salud.ws_rest.clases.v4treatments.forms.VariableFormRegisterREST;
+import garvovex.salud.ws_rest.converters.PatternsConverter;
 
 /** Takes of a date by pattern (v3, v4), the day's counters, injection sessions, 24-h reminders, the offline queue. 1/6/2026 is a Monday. */
 public class RulesTest extends AppTest {
@@ -117,6 +118,12 @@ public class RulesTest extends AppTest {
             v4.setFrequency("DIARIO");
             assertTrue(v4.esteDiaTocaPauta(at(2026, 5, 2, 8, 0)));
         });
+    }
+
+    @Test
+    public void aPatternIsSentWithItsFrequencyCodeFromATurkishDevice() {
+        onATurkishDevice(() -> assertEquals("DIARIO",
+                PatternsConverter.toDrugPatternREST(drug("diario", at(2026, 5, 1, 0, 0), null, null).getPautas()).get(0).getFrequency()));
     }
 
     private static CalendarEventREST event(String type, String title, Date start, int alert, boolean done) {
