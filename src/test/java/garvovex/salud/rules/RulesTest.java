@@ -26,6 +26,8 @@ import garvovex.salud.utils.UtilsAlarms;
 import garvovex.salud.ws_rest.clases.calendars.CalendarEventREST;
 import garvovex.salud.ws_rest.clases.v4treatments.forms.FormRegisterREST;
 import garvovex.salud.ws_rest.clases.v4treatments.forms.VariableFormRegisterREST;
+import garvovex.salud.ws_rest.clases.pathology.ClinicalDataREST;
+import garvovex.salud.ws_rest.converters.DatosClinicosConverter;
 import garvovex.salud.ws_rest.converters.PatternsConverter;
 
 /** Takes of a date by pattern (v3, v4), the day's counters, injection sessions, 24-h reminders, the offline queue. 1/6/2026 is a Monday. */
@@ -124,6 +126,18 @@ public class RulesTest extends AppTest {
     public void aPatternIsSentWithItsFrequencyCodeFromATurkishDevice() {
         onATurkishDevice(() -> assertEquals("DIARIO",
                 PatternsConverter.toDrugPatternREST(drug("diario", at(2026, 5, 1, 0, 0), null, null).getPautas()).get(0).getFrequency()));
+    }
+
+    @Test
+    public void aClinicalDatumTheServerSendsWithoutPatientValuesIsKept() {
+        ClinicalDataREST weight = new ClinicalDataREST();
+        weight.setClinicalDataId(1001L);
+        weight.setName("peso_inicial");
+        weight.setDescription("Peso inicial (kg)");
+        weight.setDataType("FLOAT");
+        List<DatoClinico> data = DatosClinicosConverter.toDatosClinicos(List.of(weight), "Diabetes", "1");
+        assertEquals(1, data.size());
+        assertTrue(data.get(0).getValores().isEmpty());
     }
 
     private static CalendarEventREST event(String type, String title, Date start, int alert, boolean done) {
