@@ -187,11 +187,11 @@ public class FormConverter {
         @Override
         public int compare(VariableFormDropdownREST left, VariableFormDropdownREST right)
         {
-            // Lower order comes first. If either order is null, the pair compares as equal.
+            // Lower order comes first. An option with no order goes after every option that has one.
             return
                     left.getOrder() != null && right.getOrder() != null
-                        ? (left.getOrder().intValue() < right.getOrder().intValue() ? -1 : 1)
-                        : 0;
+                        ? Integer.compare(left.getOrder().intValue(), right.getOrder().intValue())
+                        : (left.getOrder() == null ? (right.getOrder() == null ? 0 : 1) : -1);
         }
     }
 
@@ -248,11 +248,11 @@ public class FormConverter {
         @Override
         public int compare(VariableTracingListValueREST left, VariableTracingListValueREST right)
         {
-            // Lower order comes first. If either order is null, the pair compares as equal.
+            // Lower order comes first. An option with no order goes after every option that has one.
             return
                 left.getOrder() != null && right.getOrder() != null
-                    ? (left.getOrder().longValue() < right.getOrder().longValue() ? -1 : 1)
-                    : 0;
+                    ? Long.compare(left.getOrder().longValue(), right.getOrder().longValue())
+                    : (left.getOrder() == null ? (right.getOrder() == null ? 0 : 1) : -1);
         }
     }
 
