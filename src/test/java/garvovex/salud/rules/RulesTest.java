@@ -29,6 +29,9 @@ import garvovex.salud.ws_rest.clases.v4treatments.forms.VariableFormRegisterREST
 import garvovex.salud.ws_rest.clases.pathology.ClinicalDataREST;
 import garvovex.salud.ws_rest.converters.DatosClinicosConverter;
 import garvovex.salud.ws_rest.converters.PatternsConverter;
+import garvovex.salud.ws_rest.clases.drugs.DrugREST;
+import garvovex.salud.ws_rest.clases.treatments.TreatmentREST;
+import garvovex.salud.ws_rest.converters.treatments.TreatmentConverter;
 
 /** Takes of a date by pattern (v3, v4), the day's counters, injection sessions, 24-h reminders, the offline queue. 1/6/2026 is a Monday. */
 public class RulesTest extends AppTest {
@@ -237,5 +240,18 @@ public class RulesTest extends AppTest {
         RequestStackBase stack = RequestStackBase.getInstance(app);
         stack.add(formSent(1, 2));
         assertFalse(stack.has(formSent(1, 2, 3)));
+    }
+
+    @Test
+    public void aV3TreatmentSavedBackKeepsItsAuthorisationRemarks() {
+        DrugREST drug = new DrugREST();
+        drug.setDrugId("700004");
+        drug.setMoreInfoLink("pages/drugs/700004.html");
+        TreatmentREST read = new TreatmentREST();
+        read.setStatus(1L);
+        read.setDrug(drug);
+        read.setRemoteAuthRemarks("Revisar la dosis en la proxima visita");
+        Farmaco f = TreatmentConverter.toFarmaco(read);
+        assertEquals("Revisar la dosis en la proxima visita", TreatmentConverter.toTreatmentREST(f, f.getPautas()).getRemoteAuthRemarks());
     }
 }
