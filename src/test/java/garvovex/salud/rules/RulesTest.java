@@ -24,16 +24,20 @@ import garvovex.salud.net.stack.RequestStackBase;
 import garvovex.salud.utils.UtilsAgenda;
 import garvovex.salud.utils.UtilsAlarms;
 import garvovex.salud.ws_rest.clases.calendars.CalendarEventREST;
+import garvovex.salud.ws_rest.clases.drugs.DrugREST;
+import garvovex.salud.ws_rest.clases.pathology.ClinicalDataREST;
+import garvovex.salud.ws_rest.clases.tracings.TracingConfigurationREST;
+import garvovex.salud.ws_rest.clases.tracings.VariableConfigurationREST;
+import garvovex.salud.ws_rest.clases.treatments.TreatmentREST;
+import garvovex.salud.ws_rest.clases.v4treatments.forms.FormREST;
 import garvovex.salud.ws_rest.clases.v4treatments.forms.FormRegisterREST;
 import garvovex.salud.ws_rest.clases.v4treatments.forms.VariableFormRegisterREST;
-import garvovex.salud.ws_rest.clases.pathology.ClinicalDataREST;
 import garvovex.salud.ws_rest.converters.DatosClinicosConverter;
 import garvovex.salud.ws_rest.converters.PatternsConverter;
-import garvovex.salud.ws_rest.clases.drugs.DrugREST;
-import garvovex.salud.ws_rest.clases.treatments.TreatmentREST;
+import garvovex.salud.ws_rest.converters.forms.FormConverter;
 import garvovex.salud.ws_rest.converters.treatments.TreatmentConverter;
 
-/** Takes of a date by pattern (v3, v4), the day's counters, injection sessions, 24-h reminders, the offline queue. 1/6/2026 is a Monday. */
+/** Takes of a date by pattern (v3, v4), the day's counters, injection sessions, 24-h reminders, the offline queue, the server's data converted. 1/6/2026 is a Monday. */
 public class RulesTest extends AppTest {
     private static Date at(int y, int m, int d, int h, int min) {
         return new GregorianCalendar(y, m, d, h, min).getTime();
@@ -253,5 +257,19 @@ public class RulesTest extends AppTest {
         read.setRemoteAuthRemarks("Revisar la dosis en la proxima visita");
         Farmaco f = TreatmentConverter.toFarmaco(read);
         assertEquals("Revisar la dosis en la proxima visita", TreatmentConverter.toTreatmentREST(f, f.getPautas()).getRemoteAuthRemarks());
+    }
+
+    @Test
+    public void aNonPharmacologicalFormWhoseVariablesHaveNoTriggersIsKept() {
+        VariableConfigurationREST minutes = new VariableConfigurationREST();
+        minutes.setVariableId(212L);
+        minutes.setDataType("INTEGER");
+        minutes.setOrder(1);
+        TracingConfigurationREST configuration = new TracingConfigurationREST();
+        configuration.setDisplayOnApps(true);
+        configuration.setVariables(new ArrayList<>(List.of(minutes)));
+        FormREST form = new FormREST();
+        form.setTracingConfiguration(configuration);
+        assertNotNull(FormConverter.toForm(form));
     }
 }
