@@ -91,11 +91,7 @@ public class PushTest extends Base14 {
         loginAsPatient();
         int from = server.served().size();
 
-        Bundle data = new Bundle();
-        data.putString("google.message_id", "0:2");
-        data.putString("from", "1234");
-        data.putString("message", "DWN-MOT");
-        Robolectric.buildService(FCMIntentServiceInner.class).create().get().onMessageReceived(new RemoteMessage(data));
+        push("2", "DWN-MOT", null);
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 
         await("the push handled", () -> server.served().subList(from, server.served().size()).contains(REFRESH.get("DWN-MOT"))
@@ -107,11 +103,11 @@ public class PushTest extends Base14 {
     public void aLaterMessagePushReplacesTheEarlierNotification() throws Exception {
         loginAsPatient();
         await("the unread count", () -> prefs().contains("mensajesNoLeidos"));
-        newMessagesPush("1");
+        push("1", "DWN-MSG", "1");
         await("the first notification", () -> Reminders.notification(app, 0) != null);
         idle(5100); // one notification at most every 5 s
 
-        newMessagesPush("2");
+        push("2", "DWN-MSG", "2");
         String two = app.getString(R.string.notify_mensajes_nuevos_text, "2");
         await("the second notification", () -> messageNotifications().contains(two));
         assertEquals(java.util.Collections.singletonList(two), messageNotifications());
@@ -125,12 +121,13 @@ public class PushTest extends Base14 {
         return texts;
     }
 
-    private void newMessagesPush(String badge) {
+    /** A push message with these codes, and a badge when one is given, reaching the Firebase service. */
+    private void push(String id, String codes, String badge) {
         Bundle data = new Bundle();
-        data.putString("google.message_id", "0:" + badge);
+        data.putString("google.message_id", "0:" + id);
         data.putString("from", "1234");
-        data.putString("message", "DWN-MSG");
-        data.putString("badge", badge);
+        data.putString("message", codes);
+        if (badge != null) data.putString("badge", badge);
         Robolectric.buildService(FCMIntentServiceInner.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 }
