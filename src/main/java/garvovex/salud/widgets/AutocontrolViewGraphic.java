@@ -359,15 +359,6 @@ public class AutocontrolViewGraphic extends FrameLayout {
             listaFechas.clear();
             ArrayList<ILineDataSet> dataSetsLateral = new ArrayList<>();
 
-            List<String> nombresInternos = new ArrayList<>();
-            for (Variable variable : autocontrol.getVariables().getListaVariables()) {
-                if (variable.isShowInChart())
-                    nombresInternos.add(variable.getNombreVista());
-            }
-
-            // Display names of charted variables, in list order.
-            String[] nombreVariables = nombresInternos.toArray(new String[0]);
-
             for (int i = 0; i < autoControlActual.getVariables().size(); i++) {
                 if (autoControlActual.getVariables().get(i).isShowInChart()) {
 

@@ -4,7 +4,6 @@ import java.lang.reflect.Type;
 
 import garvovex.salud.net.request.RequestAbstract;
 import garvovex.salud.utils.UtilsSesion;
-import garvovex.salud.ws_rest.clases.ResultREST;
 import garvovex.salud.ws_rest.clases.errors.ReturnREST;
 
 //POST

@@ -188,22 +188,6 @@ public class EventConverter {
         return evento;
     }
 
-    /**
-     * This is the reverse of toArchivo(UploadedFileREST), chosen by parameter type. Any exception
-     * yields null, and the caller skips that file.
-     */
-    private static UploadedFileREST toArchivo(Archivo archivo) {
-        try {
-            UploadedFileREST archivoREST = new UploadedFileREST();
-            archivoREST.setId(Long.valueOf(archivo.getServerId()));
-            archivoREST.setUploadedFileId(Long.valueOf(archivo.getServerId()));
-            archivoREST.setTitle(archivo.getRemoteName());
-            return archivoREST;
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     public static List<Archivo> toArchivos(List<UploadedFileREST> archivosREST) {
         List<Archivo> archivos = new ArrayList<Archivo>();
         if (archivosREST != null) {
