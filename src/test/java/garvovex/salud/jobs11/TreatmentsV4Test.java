@@ -238,11 +238,7 @@ public class TreatmentsV4Test extends AppTest {
 
     @Test
     public void editingAPatternKeepsItsAdvanceAlert() {
-        openTreatments();
-        open("Enalapril");
-        t.findViewById(R.id.imageB_pattern_edit).performClick();
-        idle(300);
-        assertTrue(screen() instanceof AnyadirPauta01Fragment);
+        editEnalaprilPattern();
         menu(R.id.action_next);
         assertTrue(screen() instanceof AnyadirPauta02Fragment);
         menu(R.id.action_new);
@@ -256,11 +252,7 @@ public class TreatmentsV4Test extends AppTest {
 
     @Test
     public void patternEndDateAcrossTheNewYearStaysAsChosen() {
-        openTreatments();
-        open("Enalapril");
-        t.findViewById(R.id.imageB_pattern_edit).performClick();
-        idle(300);
-        assertTrue(screen() instanceof AnyadirPauta01Fragment);
+        editEnalaprilPattern();
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         t.findViewById(R.id.fecha_inicio).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -277,6 +269,15 @@ public class TreatmentsV4Test extends AppTest {
     }
 
     // ------------------------------------------------------------------ the screens
+
+    /** The first step of the pattern editor of Enalapril's pattern. */
+    private void editEnalaprilPattern() {
+        openTreatments();
+        open("Enalapril");
+        t.findViewById(R.id.imageB_pattern_edit).performClick();
+        idle(300);
+        assertTrue(screen() instanceof AnyadirPauta01Fragment);
+    }
 
     private void openTreatments() {
         Activity home = loginAsPatient();

@@ -121,21 +121,10 @@ public class AdjuntosTest extends Base15 {
 
     @Test
     public void photoRecordingAndDocumentGoWithTheMessage() throws Exception {
-        Activity home = loginAsPatient();
-        home.findViewById(R.id.frameMensajes).performClick();
-        Activity msgs = followWhenStarted();
-        assertEquals(MensajesActivity.class, msgs.getClass());
-        shadowOf(msgs).clickMenuItem(R.id.action_new_message);
-        idle(1000);
+        Activity msgs = newMessage();
 
         // The photo from the gallery.
-        Intent pick = add(msgs, 0);
-        Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 1);
-        clickText(picker.getWindow().getDecorView(), app.getString(android.R.string.ok));
-        shadowOf(msgs).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle(500);
+        pickPhoto(msgs);
 
         // A recording of 3 seconds.
         Intent rec = add(msgs, 1);
@@ -231,13 +220,7 @@ public class AdjuntosTest extends Base15 {
     public void sentAgainAfterAFailedUploadThePhotoIsStoredOnce() throws Exception {
         // A photo and an empty document: the server refuses the empty one, so a send stops there.
         Activity msgs = newMessage();
-        Intent pick = add(msgs, 0);
-        Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 1);
-        clickText(picker.getWindow().getDecorView(), app.getString(android.R.string.ok));
-        shadowOf(msgs).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle(500);
+        pickPhoto(msgs);
         File empty = new File(app.getExternalFilesDir(null), "vacio.pdf");
         Files.write(empty.toPath(), new byte[0]);
         Intent doc = add(msgs, 2);
@@ -271,6 +254,17 @@ public class AdjuntosTest extends Base15 {
         shadowOf(msgs).clickMenuItem(R.id.action_new_message);
         idle(1000);
         return msgs;
+    }
+
+    /** Picks the gallery's first photo for the message. */
+    private void pickPhoto(Activity msgs) {
+        Intent pick = add(msgs, 0);
+        Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 1);
+        clickText(picker.getWindow().getDecorView(), app.getString(android.R.string.ok));
+        shadowOf(msgs).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(500);
     }
 
     /** Uploads the server has answered. */

@@ -55,12 +55,17 @@ public class CamaraFCTest extends Base15 {
         }
     }
 
-    @Test
-    public void tutorialOnceThenTheMeasuredRateFillsTheForm() throws Exception {
+    /** A back camera, and the permissions to use it and its flash. */
+    private void backCameraAllowed() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.FLASHLIGHT);
+    }
+
+    @Test
+    public void tutorialOnceThenTheMeasuredRateFillsTheForm() throws Exception {
+        backCameraAllowed();
 
         Activity screen = openForm(loginAsPatient(), "Frecuencia cardiaca");
 
@@ -98,10 +103,7 @@ public class CamaraFCTest extends Base15 {
 
     @Test
     public void aFingerLiftedWhileCalibratingStartsTheCountAgain() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.FLASHLIGHT);
+        backCameraAllowed();
 
         Activity screen = openForm(loginAsPatient(), "Frecuencia cardiaca");
         screen.findViewById(R.id.btnRecogerDeWearable).performClick();
