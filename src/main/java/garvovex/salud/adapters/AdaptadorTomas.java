@@ -86,7 +86,7 @@ public class AdaptadorTomas
 		Toma tmp;
 		
 		v = mInflater.inflate(R.layout.item_hora, parent, false);
-		tmp = (Toma) getItem(position);
+		tmp = getItem(position);
 		
 		TextView txt = (TextView) v.findViewById(R.id.textViewTomas);
 		StringBuilder texto = new StringBuilder();

@@ -282,7 +282,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                         if (Arrays.asList("resultado_test", "resultado_test").contains(variable.getNameVariable())) {
                             // Takes the first value of the first registro only, and it must parse
                             // as an int.
-                            int resultadoTest = Integer.parseInt((String) ((VariableRegistro) variable.getRegistros().get(0)).getValues().get(0));
+                            int resultadoTest = Integer.parseInt(variable.getRegistros().get(0).getValues().get(0));
                             logo.setImageDrawable(context.getDrawable(R.drawable.ic_colitis));
                             if (resultadoTest < 3) {
                                 logo.setImageTintList(ColorStateList.valueOf(context.getColor(R.color.verde_corporativo)));

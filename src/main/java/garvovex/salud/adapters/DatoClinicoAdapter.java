@@ -46,7 +46,7 @@ public class DatoClinicoAdapter extends BaseAdapter {
     public ValorDatoClinico getItem(int position){
         // Assumes setData was called with non-null data, which getCount ensures for the positions
         // it reports.
-        return (ValorDatoClinico) mDatoClinico.getValores().get(position);
+        return mDatoClinico.getValores().get(position);
     }
 
     @Override

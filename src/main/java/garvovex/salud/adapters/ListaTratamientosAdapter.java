@@ -261,7 +261,7 @@ public class ListaTratamientosAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.textView1.setText(((ItemHeader) item).name);
+        holder.textView1.setText(item.name);
         return view;
     }
 

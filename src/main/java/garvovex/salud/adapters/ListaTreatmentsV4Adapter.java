@@ -198,7 +198,7 @@ public class ListaTreatmentsV4Adapter extends BaseAdapter {
             holder = (ListaTreatmentsV4Adapter.ViewHolder) view.getTag();
         }
 
-        holder.textView1.setText(((ListaTreatmentsV4Adapter.ItemHeader) item).name);
+        holder.textView1.setText(item.name);
         return view;
     }
 

@@ -34,7 +34,7 @@ public class Autocontroles implements Serializable{
 		if (listaAutocontroles != null && !listaAutocontroles.isEmpty()) {
 			for (Autocontrol person : listaAutocontroles) {
 				try {
-					String value = (String) person.getVariables().get(0).getRegistros().get(0).getValues().get(0);
+					String value = person.getVariables().get(0).getRegistros().get(0).getValues().get(0);
 					map.put(person.getInternalName(), value);
 				} catch(Exception ex){
 					map.put(person.getInternalName(),null);

@@ -299,7 +299,7 @@ public class Evento implements Serializable {
     @Override
     public Evento clone() {
         UtilsSerializable<Evento> cloner = new UtilsSerializable<Evento>();
-        return cloner.clone((Evento) this);
+        return cloner.clone(this);
     }
 
     public int getIdTratamiento() {

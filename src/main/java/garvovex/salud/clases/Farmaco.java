@@ -71,7 +71,7 @@ public class Farmaco implements Serializable {
 			char[] characters = idFarmaco.toCharArray();
 
 			for (char characterValue : characters) {
-				listaChars.add((int)0 + characterValue);
+				listaChars.add(0 + characterValue);
 			}
 			it = listaChars.iterator();
 		}

@@ -199,7 +199,7 @@ public class AutocontrolPautaFragment extends SimpleBaseFragment implements NetB
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(getContext().getDrawable(R.drawable.menu_back));
 
-        LayoutInflater inflator = (LayoutInflater) LayoutInflater.from(getActivity());
+        LayoutInflater inflator = LayoutInflater.from(getActivity());
         View v = inflator.inflate(R.layout.custom_action_bar, null);
 
         TextView tv = v.findViewById(R.id.titleActionBar);

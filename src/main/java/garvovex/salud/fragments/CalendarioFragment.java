@@ -152,7 +152,7 @@ public class CalendarioFragment extends BaseFragment implements NetBusListener {
 		}
 		this.listaFarmacos		= new Farmacos();
 		// loadObject returns a new instance or null, and null falls back to an empty list.
-		this.listaFarmacos		= (Farmacos)this.listaFarmacos.loadObject(getActivity(), "farmacosPautas");
+		this.listaFarmacos		= this.listaFarmacos.loadObject(getActivity(), "farmacosPautas");
 		if (this.listaFarmacos == null) {
 			this.listaFarmacos = new Farmacos();
 		}
@@ -627,7 +627,7 @@ public class CalendarioFragment extends BaseFragment implements NetBusListener {
 	 */
 	public void peticionWS_getAutocontroles() {
 		this.mPatologias = new Patologias();
-		this.mPatologias = (Patologias) this.mPatologias.loadObject(getActivity(), "patologias");
+		this.mPatologias = this.mPatologias.loadObject(getActivity(), "patologias");
 		if (this.mPatologias == null) {
 			this.mPatologias = new Patologias();
 		}

@@ -321,7 +321,7 @@ public class DescompensacionesAbiertasFragment extends SimpleBaseFragment {
     		    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
     		        // Reads from this adapter's list by position. The listener is only correct on
     		        // the list view that uses this adapter.
-    		        Descompensacion desc = (Descompensacion) listaDesc.get(position);
+    		        Descompensacion desc = listaDesc.get(position);
     		        Bundle bundle = new Bundle();
     				
     				Fragment newFragment = new DescompensacionesRegistrarSintomaFragment();

@@ -608,7 +608,7 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
             // The event's autocontrol id also serves as the form id. The match is searched among
             // the non-pharmacological forms of V4 treatments.
             Form autocontrol = new Form();
-            final Form form = (Form) autocontrol;
+            final Form form = autocontrol;
             form.setIdAutocontrol(evento.getIdAutocontrol());
             form.setInternalName(evento.getAutocontrolInternalName());
             form.setIdForm(evento.getIdAutocontrol());

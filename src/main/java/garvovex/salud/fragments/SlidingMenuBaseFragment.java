@@ -265,7 +265,7 @@ public abstract class SlidingMenuBaseFragment extends Fragment{
                         // If the intent has no extras, or reading them fails, the flag stays false
                         // and the activity is relaunched with the new tag.
                         sameActivityWithoutOpenFragment = v.getTag() != null &&
-                                v.getTag().equals((String) (getActivity()).getIntent().getExtras().getString("ViewTag", ""));
+                                v.getTag().equals(getActivity().getIntent().getExtras().getString("ViewTag", ""));
                     } catch (Exception ignored) {}
 
                     // Only the menu is closed if this activity is already showing the same

@@ -246,7 +246,7 @@ public class AutocontrolClaseFuncional extends AutocontrolAbstract {
 			if(variable.getNameVariable().equals(internalName)) {
 				long[] optionIds = new long[variable.getOpciones().size()];
 			    for (int i = 0; i < optionIds.length; i++) {
-			    	optionIds[i] = ((VariableOpcion) variable.getOpciones().get(i)).getId();
+			    	optionIds[i] = variable.getOpciones().get(i).getId();
 			    }
 				return optionIds;
 			}

@@ -242,7 +242,7 @@ public class AutocontrolColitisUlcerosaFragment extends AutocontrolAbstract {
 							String[] opciones = new String[variable2
 									.getOpciones().size()];
 							for (int i = 0; i < variable2.getOpciones().size(); i++) {
-								opciones[i] = ((VariableOpcion) variable2.getOpciones().get(i))
+								opciones[i] = variable2.getOpciones().get(i)
 										.getValue();
 							}
 							return opciones;
@@ -609,7 +609,7 @@ public class AutocontrolColitisUlcerosaFragment extends AutocontrolAbstract {
 		for (Variable variable : autocontrol.getVariables().getListaVariables()) {
 			if (variable.getIdVariable() == idVariable
 					&& variable.getOpciones().size() > position) {
-				str = "" + ((VariableOpcion) variable.getOpciones().get(position)).getId();
+				str = "" + variable.getOpciones().get(position).getId();
 				break;
 			}
 		}

@@ -412,7 +412,7 @@ public class AutocontrolCrohnFragment extends AutocontrolAbstract{
     private String getVariableOptionId(Autocontrol autocontrol, long variableId, int optionIndex) {
     	for (Variable variable : autocontrol.getVariables().getListaVariables()) {
     		if ((variable.getIdVariable() == variableId) && (variable.getOpciones().size() > optionIndex)) {
-    			return String.valueOf(((VariableOpcion) variable.getOpciones().get(optionIndex)).getId());
+    			return String.valueOf(variable.getOpciones().get(optionIndex).getId());
     		}
     	}
     	return "";
@@ -613,22 +613,22 @@ public class AutocontrolCrohnFragment extends AutocontrolAbstract{
 		} else {
 			if (getActivity() instanceof AgendaActivity) {
 				AgendaActivity ra =  (AgendaActivity) getActivity();
-				ra.switchContent((Fragment)fragment);
+				ra.switchContent(fragment);
 			} else {
 				if (getActivity() instanceof HomeActivity) {
 					HomeActivity ra =  (HomeActivity) getActivity();
-					ra.switchContent((Fragment)fragment);
+					ra.switchContent(fragment);
 				} else {
 					if (getActivity() instanceof BaseHomeActivity) {
 						BaseHomeActivity ra =  (BaseHomeActivity) getActivity();
-						ra.switchContent((Fragment)fragment);
+						ra.switchContent(fragment);
 					} else {
 						if (getActivity() instanceof CalendarioActivity) {
 							CalendarioActivity ra =  (CalendarioActivity) getActivity();
-							ra.switchContent((Fragment)fragment);
+							ra.switchContent(fragment);
 						} else if (getActivity() instanceof BaseActivity) {
 							BaseActivity ba = (BaseActivity)getActivity();
-							ba.switchContent((Fragment) fragment);								
+							ba.switchContent(fragment);								
 						}	
 					}	
 				}	

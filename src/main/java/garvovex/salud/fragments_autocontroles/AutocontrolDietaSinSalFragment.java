@@ -220,7 +220,7 @@ public class AutocontrolDietaSinSalFragment extends AutocontrolAbstract
             if (variable.getNameVariable().equals(name)) {
                 String[] options = new String[variable.getOpciones().size()];
                 for (int i=0;i<options.length;i++) {
-                    options[i] = String.valueOf(((VariableOpcion) variable.getOpciones().get(i)).getId());
+                    options[i] = String.valueOf(variable.getOpciones().get(i).getId());
                 }
                 return options;
             }

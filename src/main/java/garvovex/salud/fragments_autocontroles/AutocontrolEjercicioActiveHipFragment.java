@@ -235,7 +235,7 @@ public class AutocontrolEjercicioActiveHipFragment extends AutocontrolAbstract {
 		binding.tvSemana.setText(getString(R.string.semana_x, semana > -1 ? semana : "..."));
 
 		// One hour is 3600000 ms.
-		binding.chronometer.setBase((long) (SystemClock.elapsedRealtime() + 3600000));
+		binding.chronometer.setBase(SystemClock.elapsedRealtime() + 3600000);
 		binding.chronometer.start();
 	}
 

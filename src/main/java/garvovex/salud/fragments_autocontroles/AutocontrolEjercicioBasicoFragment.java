@@ -185,7 +185,7 @@ public class AutocontrolEjercicioBasicoFragment extends AutocontrolAbstract
     private Autocontrol getAutocontrol()
     {
         Autocontroles autocontroles = new Autocontroles();
-        autocontroles = (Autocontroles) autocontroles.loadObject(getActivity(), "autocontrolPautas");
+        autocontroles = autocontroles.loadObject(getActivity(), "autocontrolPautas");
         // Matches on internal name and the first match wins. Returns null when nothing in the
         // stored list matches.
         for (Autocontrol autocontrol : autocontroles.getListaAutocontroles()) {
@@ -232,7 +232,7 @@ public class AutocontrolEjercicioBasicoFragment extends AutocontrolAbstract
                 String[] options = new String[cont];
                 for (int i = 0; i < cont; i++)
                 {
-                    options[i] = String.valueOf(((VariableOpcion) variable.getOpciones().get(i)).getId());
+                    options[i] = String.valueOf(variable.getOpciones().get(i).getId());
                 }
                 return options;
             }

@@ -1162,7 +1162,7 @@ public class AutocontrolEjercicioBlePreFragment extends AutocontrolAbstract {
             Bundle bundle = new Bundle();
             // The module gets a clone with its values cleared, so this fragment's entered values
             // stay untouched.
-            Autocontrol auxAutocontrol = (Autocontrol) new UtilsClone<Autocontrol>().clone((Autocontrol) mAutocontrol);
+            Autocontrol auxAutocontrol = new UtilsClone<Autocontrol>().clone((Autocontrol) mAutocontrol);
             auxAutocontrol.getVariables().clearValues();
             bundle.putSerializable("Autocontrol", auxAutocontrol);
             bundle.putSerializable("Evento", mEvento);

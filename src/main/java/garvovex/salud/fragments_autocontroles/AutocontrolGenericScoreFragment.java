@@ -88,7 +88,7 @@ public class AutocontrolGenericScoreFragment extends AutocontrolAbstract {
 			}
 			// Without this key mScore stays null and populate() shows an empty score.
 			if (args.containsKey(BUNDLE_SCORE)) {
-				mScore = (int)args.getInt(BUNDLE_SCORE);
+				mScore = args.getInt(BUNDLE_SCORE);
 			}
 		}
 	}

@@ -181,7 +181,7 @@ public class DatosClinicosParser {
 						positionOfPatologia ++;
 						
 					}else {
-						((ArrayList<DatoClinico>) listaDatosClinicos.getListaDatosClinicos_NoComunes().get(positionOfPatologia)).add(datoClinicoActual);
+						listaDatosClinicos.getListaDatosClinicos_NoComunes().get(positionOfPatologia).add(datoClinicoActual);
 					}
 					
 					// This must run after the add, so the next dato is compared against this one.

@@ -557,7 +557,7 @@ public class UtilsAutocontroles {
                 // 9 give {7, 9}.
                 valores = new long[variable.getOpciones().size()];
                 for (int i = 0; i < variable.getOpciones().size(); i++) {
-                    valores[i] = ((VariableOpcion) variable.getOpciones().get(i)).getId();
+                    valores[i] = variable.getOpciones().get(i).getId();
                 }
                 return valores;
             }

@@ -207,7 +207,7 @@ public class AutocontrolViewGraphic extends FrameLayout {
                             // Earlier variables are skipped.
                             if ((autoControlActual.getVariables().size() - 1) <= i) {
                                 for (VariableRegistro registro : listaRegistros) {
-                                    float valor = Float.parseFloat((String) registro.getValues().get(0));
+                                    float valor = Float.parseFloat(registro.getValues().get(0));
                                     // Dolor buckets: 0 goes to v5, (0,3] to v4, (3,7] to v3 and
                                     // (7,10] to v1. For example, 5 lands in v3. v2 stays 0 here,
                                     // and values below 0 or above 10 are not counted. A
@@ -225,7 +225,7 @@ public class AutocontrolViewGraphic extends FrameLayout {
                             }
                         } else {
                             for (VariableRegistro registro : variable.getRegistros()) {
-                                float valor = Float.parseFloat((String) registro.getValues().get(0));
+                                float valor = Float.parseFloat(registro.getValues().get(0));
                                 // Even 2-wide buckets over (0,10]. For example, 3 goes to v2 and 9
                                 // goes to v5. A value of exactly 0, or anything outside (0,10], is
                                 // not counted.
@@ -658,7 +658,7 @@ public class AutocontrolViewGraphic extends FrameLayout {
         // Scales X by 2 (in) or 0.5 (out). Y scales by the same factor only in analytic mode. The
         // pivot is the right edge at the bottom of the chart, since twice the centre's Y is the
         // full height.
-        lineChart.zoom(zoomIn ? 2f : 0.5f, esAnalitica ? (zoomIn ? 2f : 0.5f) : 1, lineChart.getViewPortHandler().getChartWidth(), (float) lineChart.getCenter().getY() * 2);
+        lineChart.zoom(zoomIn ? 2f : 0.5f, esAnalitica ? (zoomIn ? 2f : 0.5f) : 1, lineChart.getViewPortHandler().getChartWidth(), lineChart.getCenter().getY() * 2);
         // Moves the view towards X = 99 on the right axis.
         lineChart.moveViewTo(99, 1, YAxis.AxisDependency.RIGHT);
         checkZoomVisibility();

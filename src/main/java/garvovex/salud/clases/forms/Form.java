@@ -182,12 +182,12 @@ public class Form implements Serializable {
 		for(Iterator<Variable> iterator = this.getVariables().getListaVariables().iterator(); iterator.hasNext();){
 			v = iterator.next();
 			if(UtilsVariables.hasRegistros(v)){
-				String sValor = (String) ((VariableRegistro) v.getRegistros().get(0)).getValues().get(0);
+				String sValor = v.getRegistros().get(0).getValues().get(0);
 				if(sValor!=null)
 			    aValores.add(v.getNameVariable() + " " + v.getNameVariable() +" reg:" + sValor);
 			} else if(!v.getValores().isEmpty()){
-				if(((VariableValor) v.getValores().get(0)).getValor()!=null)
-				aValores.add(v.getNameVariable() + " " + v.getNameVariable() +" val:" + ((VariableValor) v.getValores().get(0)).getValor());
+				if(v.getValores().get(0).getValor()!=null)
+				aValores.add(v.getNameVariable() + " " + v.getNameVariable() +" val:" + v.getValores().get(0).getValor());
 			}
 		}
 		return aValores;

@@ -467,7 +467,7 @@ public class AgendaFragmentAltaAccesibilidad extends BaseFragment implements Net
 
 		} else {
             mPatologias = new Patologias();
-			mPatologias = (Patologias) mPatologias.loadObject(getActivity(), "patologias");
+			mPatologias = mPatologias.loadObject(getActivity(), "patologias");
 
             if (mPatologias == null) {
                 mPatologias = new Patologias();

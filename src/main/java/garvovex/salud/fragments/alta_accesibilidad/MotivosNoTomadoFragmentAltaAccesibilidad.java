@@ -163,7 +163,7 @@ public class MotivosNoTomadoFragmentAltaAccesibilidad extends BaseFragment {
 
                 boolean isMeasure = mEvento.getIdTipoEvento() == 5;
 
-                Evento tomaOk = (Evento) ((new UtilsClone<Evento>()).clone(mEvento));
+                Evento tomaOk = (new UtilsClone<Evento>()).clone(mEvento);
 
                 tomaOk.setFechaValidacion(java.util.Calendar.getInstance());
 

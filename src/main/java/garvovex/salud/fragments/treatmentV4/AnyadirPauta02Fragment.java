@@ -253,7 +253,7 @@ public class AnyadirPauta02Fragment extends BaseFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.nueva_toma);
-        View parent = (View) getView();
+        View parent = getView();
         LayoutInflater factory = LayoutInflater.from(getActivity());
         final View v = factory.inflate(R.layout.dialog_toma, (ViewGroup) parent, false);
         final TimePicker picker = (TimePicker) v.findViewById(R.id.timePicker1);

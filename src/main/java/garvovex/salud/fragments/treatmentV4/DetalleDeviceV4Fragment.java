@@ -176,7 +176,7 @@ public class DetalleDeviceV4Fragment extends DetalleV4Fragment
         mModified = false;
 
         mTextV_show_original = getView().findViewById(R.id.textV_show_original);
-        mFramePhotoLayout01 = (View) getView().findViewById(R.id.framePhotoLayout01);
+        mFramePhotoLayout01 = getView().findViewById(R.id.framePhotoLayout01);
         mEditText1 = (EditText) getView().findViewById(R.id.editText1);
         mProgressBar = getView().findViewById(R.id.progressBar1);
     }

@@ -169,7 +169,7 @@ public class NetControllerFullLogin {
         if (userInfo != null) {
             SharedPreferences.Editor editor = mPrefs.edit();
             if (userInfo.getAllocations() != null && userInfo.getAllocations().size() > 0) {
-                AllocationREST allocationInfo = (AllocationREST) userInfo.getAllocations().get(0);
+                AllocationREST allocationInfo = userInfo.getAllocations().get(0);
 
                 editor.putInt("idProject", UtilsTypeCast.toInt(allocationInfo.getProjectId()));
                 editor.putInt("idMedicalCenter", UtilsTypeCast.toInt(allocationInfo.getMedicalCenterId()));

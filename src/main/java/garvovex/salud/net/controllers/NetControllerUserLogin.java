@@ -143,7 +143,7 @@ public class NetControllerUserLogin extends NetControllerSimpleAbstract {
             // ids keep their earlier values.
             if (userREST.getAllocations() != null && userREST.getAllocations().size() > 0) {
                 //the first allocation is used
-                AllocationREST current = (AllocationREST) userREST.getAllocations().get(0);
+                AllocationREST current = userREST.getAllocations().get(0);
                 editor.putInt("idProject", UtilsTypeCast.toInt(current.getProjectId()));
                 editor.putInt("idMedicalCenter", UtilsTypeCast.toInt(current.getMedicalCenterId()));
             }

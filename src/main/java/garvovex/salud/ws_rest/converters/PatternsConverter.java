@@ -180,8 +180,8 @@ public class PatternsConverter {
 			if (pattern.getPatientDrug() != null && pattern.getPatientDrug().getDrug() != null
 					&& pattern.getPatientDrug().getDrug().getAdministrationWays() != null
 					&& pattern.getPatientDrug().getDrug().getAdministrationWays().size()>0) {
-				pauta.setIdViaAdministracion((int) ((AdministrationWayREST) pattern.getPatientDrug().getDrug().getAdministrationWays().get(0)).getAdministrationWayId().longValue());
-				pauta.setNombreViaAdministracion(((AdministrationWayREST) pattern.getPatientDrug().getDrug().getAdministrationWays().get(0)).getName());
+				pauta.setIdViaAdministracion((int) pattern.getPatientDrug().getDrug().getAdministrationWays().get(0).getAdministrationWayId().longValue());
+				pauta.setNombreViaAdministracion(pattern.getPatientDrug().getDrug().getAdministrationWays().get(0).getName());
 			}
 		}
 		pauta.setIntervalo_dias(pattern.getDaysInterval() != null ? (int) pattern.getDaysInterval().longValue() : 1);

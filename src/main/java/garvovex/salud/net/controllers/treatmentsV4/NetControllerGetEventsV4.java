@@ -163,7 +163,7 @@ public class NetControllerGetEventsV4 extends NetControllerSimpleAbstract {
 		HashMap<String,Boolean> auxiliar = new HashMap<String,Boolean>(); 
 		for (int i=0; i<data.size(); i++){
 			CalendarEventREST item = data.get(i);
-			String key = item.getDrugId() + "#" + UtilsTypeCast.toString(item.getEventID()) + "#" + UtilsTypeCast.toString(item.getEventTypeID()) + "#" + UtilsTypeCast.toString(item.getIdHour()) + "#" + UtilsTypeCast.toString(item.getTracingID()) + "#" +((CalendarEventREST)item).getStart();
+			String key = item.getDrugId() + "#" + UtilsTypeCast.toString(item.getEventID()) + "#" + UtilsTypeCast.toString(item.getEventTypeID()) + "#" + UtilsTypeCast.toString(item.getIdHour()) + "#" + UtilsTypeCast.toString(item.getTracingID()) + "#" +item.getStart();
 			if(auxiliar.containsKey(key)){
 				if(auxiliar.get(key) != null){
 					if(auxiliar.get(key)){

@@ -52,8 +52,8 @@ public class RequestAutocontrolTracings extends RequestAbstract<List<TracingRegi
                 for (int j = 0; j < variable.getValores().size(); j++) {
                     // Only the first value whose text matches is used. With values {"Low", id 7}
                     // and {"High", id 8} and a current value "High", the list sent is ["8"].
-                    if (UtilsString.equal(((VariableValor) variable.getValores().get(j)).getValor(), variable.getValor())) {
-                        list.add(String.valueOf(((VariableValor) variable.getValores().get(j)).getIdRegistroValor()));
+                    if (UtilsString.equal(variable.getValores().get(j).getValor(), variable.getValor())) {
+                        list.add(String.valueOf(variable.getValores().get(j).getIdRegistroValor()));
                         break;
                     }
                 }

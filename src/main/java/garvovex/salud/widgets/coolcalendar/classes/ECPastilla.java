@@ -176,8 +176,8 @@ public class ECPastilla extends EC {
     private void dividePill(Canvas canvas, float x, float y) {
         paintBorders.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(x, y, (float) rad, paintBorders);
-        canvas.drawLine((float) x, (float) (y - rad), (float) x, (float) (y + rad), paintBorders);
-        canvas.drawLine((float) (x - rad), (float) y, (float) (x + rad), (float) y, paintBorders);
+        canvas.drawLine(x, (float) (y - rad), x, (float) (y + rad), paintBorders);
+        canvas.drawLine((float) (x - rad), y, (float) (x + rad), y, paintBorders);
 
     }
 

@@ -138,7 +138,7 @@ public class PatientConverter {
 		for (int i = 0; i < patientREST.getContacts().size(); i++) {
 			
 			// Every contact must be a PhysicianREST, or the cast throws ClassCastException.
-			PhysicianREST physicianREST = (PhysicianREST)patientREST.getContacts().get(i);
+			PhysicianREST physicianREST = patientREST.getContacts().get(i);
 			
 			Contacto contact = new Contacto();
 			contact.setNombre(physicianREST.getUser().getName());
