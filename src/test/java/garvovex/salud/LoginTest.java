@@ -29,7 +29,7 @@ import garvovex.salud.application.Foreground;
 import garvovex.salud.clases.Host;
 import garvovex.salud.dialogs.ActiveHipSelectActivity;
 import garvovex.salud.dialogs.ICOSelectActivity;
-import garvovex.salud.jobs09.Base09;
+import garvovex.salud.landing.LandingTest;
 import garvovex.salud.services.FCMIntentServiceInner;
 import garvovex.salud.utils.AppTarget;
 import garvovex.salud.utils.GlobalVariables;
@@ -39,7 +39,7 @@ import garvovex.salud.utils.UtilsSesion;
  * J02: login of the seeded patient, what the login screen tells and sends, the student registration
  * (ENSAYO_DANONE) and the centre and language pick (ICONNECTA, ACTIVE_HIP).
  */
-public class LoginTest extends Base09 {
+public class LoginTest extends LandingTest {
     @Test
     public void seededPatientReachesTheLanding() throws Exception {
         Activity landing = loginAsPatient();

@@ -11,11 +11,11 @@ import java.util.Arrays;
 import garvovex.salud.activities.HomeActivity;
 import garvovex.salud.activities.LoginActivity;
 import garvovex.salud.activities.SplashActivity;
-import garvovex.salud.jobs09.Base09;
+import garvovex.salud.landing.LandingTest;
 import garvovex.salud.test.TestActivity;
 
 /** J01: a fresh install starts at the login screen; with a session open the start goes to the landing. */
-public class StartTest extends Base09 {
+public class StartTest extends LandingTest {
     @Test
     public void freshInstallReachesLogin() throws Exception {
         Activity screen = startProgram();

@@ -1,0 +1,152 @@
+package garvovex.salud.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import garvovex.salud.R;
+import garvovex.salud.clases.Alarma;
+import garvovex.salud.services.ScheduleAlarms;
+import garvovex.salud.utils.UtilsAlarms;
+
+/**
+ * J08: a take is registered as taken, or as not taken with a reason of the reasons list, from the
+ * take form (v1 from the home list, v2 from the agenda), by swiping a home row and from the
+ * reminder's notification; the agenda then shows it done.
+ */
+public class TakeTest extends DayTest {
+    @Test
+    public void takesFromTheFormsTheSwipeAndTheNotification() throws Exception {
+        Activity home = homeOfPatient();
+
+        // Form v1 (home row): not taken, reason "Efectos adversos" (id 2 of the reasons list)
+        shownRow(home, seedHour("08:00"), "Metformina 850 mg comprimidos").performClick();
+        idle(1000);
+        home.findViewById(R.id.radioBtnNoTomado).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(home).clickMenuItem(R.id.action_send);
+        DaySteps.confirm(); // asked when the take is later than now
+        waitFor("the not-taken take", () -> DaySteps.intake(server, 112) != null);
+        JsonObject notTaken = DaySteps.intake(server, 112);
+        assertEquals(2, notTaken.get("untakenReasonId").getAsInt());
+        assertEquals(0f, notTaken.get("takenDose").getAsFloat(), 0f);
+        waitFor("the home list back", () -> home.findViewById(R.id.recyclerDias) != null);
+        idle(1000);
+        assertNull(homeRow(home, seedHour("08:00"), "Metformina 850 mg comprimidos"));
+
+        // Home list: swiping the 09:00 Enalapril row registers it as taken and removes the row
+        View enalapril = shownRow(home, seedHour("09:00"), "Enalapril 10 mg comprimidos");
+        swipeLeft(home.findViewById(R.id.recyclerDias), enalapril);
+        waitFor("the swiped take", () -> DaySteps.intake(server, 102) != null);
+        assertTrue(DaySteps.intake(server, 102).get("untakenReasonId").isJsonNull());
+        assertEquals(1f, DaySteps.intake(server, 102).get("takenDose").getAsFloat(), 0f);
+        idle(1000);
+        assertNull(homeRow(home, seedHour("09:00"), "Enalapril 10 mg comprimidos"));
+
+        // Form v2 (agenda row of a drug with a display template): taken
+        home.findViewById(R.id.linBtnAgenda).performClick();
+        Activity agenda = followWhenStarted();
+        waitFor("the agenda's row", () -> !DaySteps.rows(agenda, R.id.row_lista_dias__bloque_der_abajo, "Enalapril 10 mg comprimidos").isEmpty());
+        DaySteps.rows(agenda, R.id.row_lista_dias__bloque_der_abajo, "Enalapril 10 mg comprimidos").get(0).performClick();
+        idle(1000);
+        agenda.findViewById(R.id.radioBtnTomado).performClick();
+        shadowOf(agenda).clickMenuItem(R.id.action_send);
+        DaySteps.confirm();
+        waitFor("the v2 take", () -> DaySteps.intake(server, 103) != null);
+        assertTrue(DaySteps.intake(server, 103).get("untakenReasonId").isJsonNull());
+        idle(2000);
+
+        // The agenda (back on screen after sending) shows the three as registered
+        assertEquals(java.util.Arrays.asList("Metformina 850 mg comprimidos", "Enalapril 10 mg comprimidos", "Enalapril 10 mg comprimidos"),
+                DaySteps.names(DaySteps.rows(agenda, R.id.row_lista_dias__bloque_der_abajo_registradas, null)));
+        screenshot(agenda, "j08-agenda-done");
+
+        // The reminder of the 14:00 Metformina rings; "not taken" on its notification, answering
+        // "Me encontraba mejor" (id 3), registers it with that reason
+        waitFor("the reminders", () -> !ScheduleAlarms.running.get() && reminder(113) != null);
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        shadowOf(alarms).fireAlarm(reminder(113));
+        waitFor("the notification", () -> drugNotification() != null);
+        NotificationCompat.Action notTakenAction = new NotificationCompat.WearableExtender(drugNotification()).getActions().get(1);
+        assertEquals(app.getString(R.string.no_tomado), notTakenAction.getTitle().toString());
+        Intent answer = new Intent();
+        Bundle chosen = new Bundle();
+        chosen.putCharSequence(notTakenAction.getRemoteInputs()[0].getResultKey(), "Me encontraba mejor");
+        RemoteInput.addResultsToIntent(notTakenAction.getRemoteInputs(), answer, chosen);
+        notTakenAction.getActionIntent().send(app, 0, answer);
+        waitFor("the take from the notification", () -> DaySteps.intake(server, 113) != null);
+        assertEquals(3, DaySteps.intake(server, 113).get("untakenReasonId").getAsInt());
+    }
+
+    /** The notification of a drug reminder (the one with "taken" / "not taken" actions), or null. */
+    private Notification drugNotification() {
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+            if (new NotificationCompat.WearableExtender(n).getActions().size() == 2) return n;
+        return null;
+    }
+
+    /** The system alarm of the reminder of a pattern hour, or null. */
+    private ShadowAlarmManager.ScheduledAlarm reminder(int hourId) {
+        for (Alarma a : UtilsAlarms.getAllAlarmas(app)) {
+            if (a.getIdTipoEvento() != 2 || a.getIdPauta() != hourId) continue;
+            for (ShadowAlarmManager.ScheduledAlarm s : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+                if (s.operation != null && shadowOf(s.operation).getRequestCode() == a.getIdAlarma()) return s;
+        }
+        return null;
+    }
+
+    /** The home row of this take once the list shows it, scrolled back to its top: the list may have moved on to the next takes of the hour it is. */
+    private View shownRow(Activity home, String hour, String name) {
+        waitFor("the " + hour + " row", () -> {
+            RecyclerView dias = home.findViewById(R.id.recyclerDias);
+            if (dias != null) dias.scrollToPosition(0);
+            return homeRow(home, hour, name) != null;
+        });
+        return homeRow(home, hour, name);
+    }
+
+    /** The home list row at the given hour with the given name, or null. */
+    static View homeRow(Activity home, String hour, String name) {
+        for (View r : DaySteps.all(DaySteps.decor(home), R.id.base)) {
+            if (((TextView) r.findViewById(R.id.textHora)).getText().toString().equals(hour)
+                    && ((TextView) r.findViewById(R.id.textElemento)).getText().toString().equals(name)) return r;
+        }
+        return null;
+    }
+
+    /** A finger drags the row to the left across the list and lifts. */
+    private void swipeLeft(RecyclerView list, View row) {
+        View item = row;
+        while (item.getParent() != list) item = (View) item.getParent();
+        float y = item.getTop() + item.getHeight() / 2f;
+        float x = list.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x - i * list.getWidth() * 0.08f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - list.getWidth() * 0.8f, y, 0));
+        idle(1000);
+    }
+}
