@@ -36,7 +36,7 @@ import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.UtilsSesion;
 
 /**
- * J02: login of the seeded patient, what the login screen tells and sends, the student registration
+ * Login of the seeded patient, what the login screen tells and sends, the student registration
  * (ENSAYO_DANONE) and the centre and language pick (ICONNECTA, ACTIVE_HIP).
  */
 public class LoginTest extends LandingTest {

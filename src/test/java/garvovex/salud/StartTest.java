@@ -14,7 +14,7 @@ import garvovex.salud.activities.SplashActivity;
 import garvovex.salud.landing.LandingTest;
 import garvovex.salud.test.TestActivity;
 
-/** J01: a fresh install starts at the login screen; with a session open the start goes to the landing. */
+/** A fresh install starts at the login screen; with a session open the start goes to the landing. */
 public class StartTest extends LandingTest {
     @Test
     public void freshInstallReachesLogin() throws Exception {

@@ -24,7 +24,7 @@ import garvovex.salud.fragments.AgendaV2Fragment;
 import garvovex.salud.utils.GlobalVariables;
 
 /**
- * J06: the day's agenda (from the menu) lists the takes, self-controls and appointments the
+ * The day's agenda (from the menu) lists the takes, self-controls and appointments the
  * server's treatments and events give for today; batch validation registers the chosen takes.
  * With the calendar v2 flag (TAO) the agenda groups the day by hour.
  */
@@ -58,7 +58,7 @@ public class AgendaTest extends DayTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         waitFor("the registered takes", () -> DaySteps.names(DaySteps.rows(agenda, R.id.row_lista_dias__bloque_der_abajo_registradas, null))
                 .equals(Arrays.asList("Enalapril 10 mg comprimidos", "Enalapril 10 mg comprimidos")));
-        screenshot(agenda, "j06-agenda");
+        screenshot(agenda, "agenda");
     }
 
     @Test
@@ -77,7 +77,7 @@ public class AgendaTest extends DayTest {
                 assertEquals(seedHour(expected[i][0]), ((TextView) card.findViewById(R.id.lblDiaActual)).getText().toString());
                 assertEquals(Arrays.asList(expected[i][1]), DaySteps.rowNames(card));
             }
-            screenshot(agenda, "j06-agenda-v2");
+            screenshot(agenda, "agenda-v2");
 
             // A long press on the 09:00 take opens the validator with it checked; its card, drawn again
             // under the bar, keeps it checked (the evening's cards are not on screen yet)
@@ -91,7 +91,7 @@ public class AgendaTest extends DayTest {
             idle(1000);
             CheckBox box = DaySteps.row(DaySteps.decor(agenda), "Enalapril 10 mg comprimidos").findViewById(R.id.checkBox1);
             assertTrue(box.isShown() && box.isChecked());
-            screenshot(agenda, "j06-agenda-v2-validator");
+            screenshot(agenda, "agenda-v2-validator");
             agenda.findViewById(R.id.button_validator_ok).performClick();
             DaySteps.confirm(); // asked when a chosen take is later than now
             waitFor("both takes on the server", () -> DaySteps.intake(server, 102) != null && DaySteps.intake(server, 103) != null);

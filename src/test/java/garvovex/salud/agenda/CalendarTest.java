@@ -38,7 +38,7 @@ import garvovex.salud.fragments.CalendarioV2Fragment;
 import garvovex.salud.utils.GlobalVariables;
 
 /**
- * J07: the calendar (v1 Caldroid; v2 CoolCalendar with the TAO flag) marks the days with events by
+ * The calendar (v1 Caldroid; v2 CoolCalendar with the TAO flag) marks the days with events by
  * kind and opens a day; a private event is created, edited and deleted, and the server holds each
  * change.
  */
@@ -69,7 +69,7 @@ public class CalendarTest extends DayTest {
         idle(1000);
         assertEquals(String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)), ((TextView) cal.findViewById(R.id.lblDiaNumero)).getText().toString());
         assertTrue(DaySteps.rowNames(DaySteps.decor(cal)).containsAll(java.util.Arrays.asList("Cita de control", "Enalapril 10 mg comprimidos", "Peso")));
-        screenshot(cal, "j07-calendar");
+        screenshot(cal, "calendar");
 
         // Back leaves the calendar: it finishes and is destroyed, Caldroid detached with it
         cal.onBackPressed();
@@ -120,7 +120,7 @@ public class CalendarTest extends DayTest {
             idle(1000);
             openDay(cal, tomorrow);
             assertFalse(DaySteps.rowNames(DaySteps.decor(cal)).contains("Análisis de sangre y orina"));
-            screenshot(cal, "j07-calendar-v2");
+            screenshot(cal, "calendar-v2");
         } finally {
             GlobalVariables.calendarV2 = false;
         }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import garvovex.salud.R;
 
-/** Small view helpers of the jobs10 tests. */
+/** Steps of the agenda tests: rows of the day on the screen, and the server's takes and appointments. */
 final class DaySteps {
     private DaySteps() {
     }

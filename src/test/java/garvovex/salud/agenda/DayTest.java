@@ -2,7 +2,7 @@ package garvovex.salud.agenda;
 
 import garvovex.salud.AppTest;
 
-/** Base of the jobs10 tests: the patient at the home with the day listed. */
+/** Base of the agenda tests: the patient at the home with the day listed. */
 public abstract class DayTest extends AppTest {
     /** Logs the patient in and waits until the home lists the day. */
     protected android.app.Activity homeOfPatient() {

@@ -22,7 +22,7 @@ import garvovex.salud.services.RegisterTakesService;
 import garvovex.salud.utils.UtilsAgenda;
 
 /**
- * J09: the take of a drug of the injection module opens the injection-site screens: the zones of
+ * The take of a drug of the injection module opens the injection-site screens: the zones of
  * the silhouette with the recommended point (point 1 on the first session, the next zone after a
  * skipped one), a point of another zone confirmed as not recommended, returned to the take, which
  * is then registered as taken.

@@ -32,7 +32,7 @@ import garvovex.salud.services.ScheduleAlarms;
 import garvovex.salud.utils.UtilsAlarms;
 
 /**
- * J08: a take is registered as taken, or as not taken with a reason of the reasons list, from the
+ * A take is registered as taken, or as not taken with a reason of the reasons list, from the
  * take form (v1 from the home list, v2 from the agenda), by swiping a home row and from the
  * reminder's notification; the agenda then shows it done.
  */
@@ -81,7 +81,7 @@ public class TakeTest extends DayTest {
         // The agenda (back on screen after sending) shows the three as registered
         assertEquals(java.util.Arrays.asList("Metformina 850 mg comprimidos", "Enalapril 10 mg comprimidos", "Enalapril 10 mg comprimidos"),
                 DaySteps.names(DaySteps.rows(agenda, R.id.row_lista_dias__bloque_der_abajo_registradas, null)));
-        screenshot(agenda, "j08-agenda-done");
+        screenshot(agenda, "agenda-take-done");
 
         // The reminder of the 14:00 Metformina rings; "not taken" on its notification, answering
         // "Me encontraba mejor" (id 3), registers it with that reason

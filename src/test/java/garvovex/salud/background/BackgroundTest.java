@@ -9,7 +9,7 @@ import java.util.function.BooleanSupplier;
 import garvovex.salud.AppTest;
 
 /**
- * Base of the jobs14 tests. Each test class names its own instrumented package, so it runs in a
+ * Base of the background tests. Each test class names its own instrumented package, so it runs in a
  * sandbox of its own: a fresh app process, without the singletons, request stack, database path
  * and bus listeners an earlier test class left in a shared class loader. IntentServices run one
  * intent at a time per class, as on a device.

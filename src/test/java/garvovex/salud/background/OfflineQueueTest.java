@@ -28,7 +28,7 @@ import garvovex.salud.net.stack.RequestStackBase;
 import garvovex.salud.services.ScheduleAlarms;
 
 /**
- * J22: takes registered from the reminder while the server is out of reach are kept in the
+ * Takes registered from the reminder while the server is out of reach are kept in the
  * request stack (file "netstack"); the first is sent when the retry alarm rings after the server is
  * back, the second when the device reports its connection back; the server then holds both.
  */

@@ -29,7 +29,7 @@ import garvovex.salud.services.FCMIntentService;
 import garvovex.salud.services.FCMIntentServiceInner;
 
 /**
- * J21: a push message of the server reaches the Firebase service as a RemoteMessage; each code it
+ * A push message of the server reaches the Firebase service as a RemoteMessage; each code it
  * carries refreshes its data from the server through its push_events class; the new-message code
  * stores the unread count, and its notification opens the messages in shortcut mode.
  */

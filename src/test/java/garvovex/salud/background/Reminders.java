@@ -25,7 +25,7 @@ import garvovex.salud.clases.Alarma;
 import garvovex.salud.utils.UtilsAlarms;
 import garvovex.stubserver.StubServer;
 
-/** Helpers of the jobs14 tests: the alarm rows and the system alarms of the app, the patient's web calls. */
+/** Helpers of the background tests: the alarm rows and the system alarms of the app, the patient's web calls. */
 final class Reminders {
     private Reminders() {
     }

@@ -26,7 +26,7 @@ import garvovex.salud.services.ScheduleAlarms;
 import garvovex.salud.utils.UtilsAlarms;
 
 /**
- * J20: after login the reminders of the next 24 hours (and no later) are stored and set in the
+ * After login the reminders of the next 24 hours (and no later) are stored and set in the
  * AlarmManager; a drug reminder rings, its notification's "taken" action registers the take on the
  * server; the appointment reminder rings; the nightly alarm refreshes events and reminders; after a
  * reboot the reminders are set again.

@@ -19,7 +19,7 @@ import garvovex.salud.R;
 import garvovex.salud.activities.AutocontrolesActivity;
 
 /**
- * J23: once the patient has self-controls the launcher offers their shortcut; it opens the
+ * Once the patient has self-controls the launcher offers their shortcut; it opens the
  * self-controls in shortcut mode, where back closes them instead of going to the landing.
  */
 @Config(instrumentedPackages = "garvovex.salud.background.shortcut")
@@ -39,7 +39,7 @@ public class ShortcutTest extends BackgroundTest {
         assertTrue(screen instanceof AutocontrolesActivity);
         assertTrue(((AutocontrolesActivity) screen).isFromShortcut());
         assertTrue(shows(screen.getWindow().getDecorView(), "Peso"));
-        screenshot(screen, "jobs14-shortcut-autocontroles");
+        screenshot(screen, "shortcut-autocontroles");
 
         // Back closes the shortcut screen; nothing else is opened
         screen.onBackPressed();

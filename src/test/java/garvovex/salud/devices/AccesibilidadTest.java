@@ -34,7 +34,7 @@ import garvovex.salud.utils.AppTarget;
 import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.widgets.ListViewAltaAccesibilidadWidget;
 
-/** J24: the NET_MD high-accessibility mode of the seeded Parkinson patient (paciente3). */
+/** The NET_MD high-accessibility mode of the seeded Parkinson patient (paciente3). */
 @Config(instrumentedPackages = "garvovex.salud.devices.netmd")
 public class AccesibilidadTest extends DeviceTest {
     @After
@@ -111,7 +111,7 @@ public class AccesibilidadTest extends DeviceTest {
     @Test
     public void agendaTakesAndMenu() throws Exception {
         Activity agenda = openAgenda();
-        screenshot(agenda, "j24-agenda");
+        screenshot(agenda, "agenda-high-accessibility");
 
         // The day's takes and diaries; one day forward and back.
         View list = find(agenda, R.id.listviewAgendaAltaAccesibilidad);

@@ -61,7 +61,7 @@ import garvovex.salud.activities.VisorImagenActivity;
 import nl.changer.polypicker.ImagePickerActivity;
 
 /**
- * J27: a photo, a recording and a document attached to a new message, opened in the viewer and
+ * A photo, a recording and a document attached to a new message, opened in the viewer and
  * uploaded with it; the zoom screen opens the picture the server attaches to a form's variable.
  */
 @Config(shadows = {AdjuntosTest.Microphone.class, DeviceTest.RealTabHost.class, DeviceTest.RealTabHost.Spec.class})

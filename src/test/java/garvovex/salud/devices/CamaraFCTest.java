@@ -25,7 +25,7 @@ import garvovex.salud.activities.RecogerFCCamaraActivity;
 import garvovex.salud.fragments.RecogerFCCamaraFragment;
 import garvovex.salud.fragments.TutorialRecogerFCCamara;
 
-/** J26: heart rate measured with the camera (fingertip on the lens and the torch), for the integer widget of a form. */
+/** Heart rate measured with the camera (fingertip on the lens and the torch), for the integer widget of a form. */
 public class CamaraFCTest extends DeviceTest {
 
     /** An NV21 frame of the given size, all of one luma (chroma neutral): its red average follows the luma. */

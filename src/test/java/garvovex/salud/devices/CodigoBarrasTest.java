@@ -22,7 +22,7 @@ import garvovex.salud.activities.TratamientoActivity;
 import garvovex.salud.treatments.DeviceShadows;
 
 /**
- * J28: the barcode / QR dialog of the drug picker. The camera sees two codes at once (a leaflet QR
+ * The barcode / QR dialog of the drug picker. The camera sees two codes at once (a leaflet QR
  * and the box's Data Matrix): the dialog lists them and hands the one picked to the picker, which
  * registers the box. (One code alone is the drug box path of treatments.TreatmentsV4Test.)
  */

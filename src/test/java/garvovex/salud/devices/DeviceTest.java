@@ -27,7 +27,7 @@ import garvovex.salud.AppTest;
 import garvovex.salud.R;
 import garvovex.salud.activities.AutocontrolesActivity;
 
-/** Base of the J24-J28 tests: the device's TabHost, the way to a self-control's form, lookups on the screen. */
+/** Base of the device tests (accessibility mode, devices, camera, attachments, barcode): the device's TabHost, the way to a self-control's form, lookups on the screen. */
 public abstract class DeviceTest extends AppTest {
 
     /** The framework's own TabHost (Robolectric's shadow adds no tab views; the messages screen reads them). */

@@ -42,7 +42,7 @@ import garvovex.salud.bluetooth.BLEScanActivity;
 import garvovex.salud.fragments_autocontroles.AutocontrolEjercicioBLEFragment;
 import garvovex.salud.fragments_autocontroles.AutocontrolPresionArterialFragment;
 
-/** J25: Bluetooth LE heart-rate exercise and blood pressure, Google Fit import (cardiac rehab patient paciente4). */
+/** Bluetooth LE heart-rate exercise and blood pressure, Google Fit import (cardiac rehab patient paciente4). */
 public class DispositivosTest extends DeviceTest {
     static final String ADDRESS = "00:11:22:33:44:55";
 

@@ -27,8 +27,7 @@ import garvovex.salud.utils.GlobalVariables;
 
 /**
  * EMMA_SALUD (its own sandbox: LandingManager fixes the target's home when it loads): the news
- * pages before the login (J01), the landing BaseHomeActivity (J02) with the home v2 (J04) and the
- * menu v2 (J05).
+ * pages before the login, the landing BaseHomeActivity with the home v2 and the menu v2.
  */
 @Config(instrumentedPackages = "garvovex.salud.landing.emma")
 public class EmmaSaludTest extends LandingTest {

@@ -25,7 +25,7 @@ import garvovex.salud.managers.CrisisManager;
 import garvovex.salud.utils.AppTarget;
 import garvovex.salud.utils.GlobalVariables;
 
-/** J04: the home, its tiles and what the login's preload fills in; the asthma home. */
+/** The home, its tiles and what the login's preload fills in; the asthma home. */
 public class HomeTest extends LandingTest {
     @After
     public void defaultTarget() {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import garvovex.salud.AppTest;
 
 /**
- * Base of the j09 tests (start, login, logout, home, menu): a phone-sized screen, and the taps these
+ * Base of the landing tests (start, login, logout, home, menu): a phone-sized screen, and the taps these
  * jobs need (action bar menu button, dialog buttons).
  */
 @Config(qualifiers = "w360dp-h640dp")

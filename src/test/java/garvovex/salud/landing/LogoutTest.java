@@ -24,7 +24,7 @@ import garvovex.salud.activities.LoginActivity;
 import garvovex.salud.clases.Alarma;
 import garvovex.salud.retrofit.PreferencesHelper;
 
-/** J03: logout from the menu, and the nightly service closing a session left idle too long. */
+/** Logout from the menu, and the nightly service closing a session left idle too long. */
 public class LogoutTest extends LandingTest {
     @Test
     public void logoutFromTheMenuWipesTheSession() throws Exception {

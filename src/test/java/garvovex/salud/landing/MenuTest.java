@@ -24,7 +24,7 @@ import garvovex.salud.activities.MiPerfilActivity;
 import garvovex.salud.activities.ProgresoActivity;
 import garvovex.salud.activities.TratamientoActivity;
 
-/** J05: the sliding menu opens each module the project configuration switches on and hides the rest. */
+/** The sliding menu opens each module the project configuration switches on and hides the rest. */
 public class MenuTest extends LandingTest {
     @Test
     public void menuOpensTheModulesSwitchedOn() throws Exception {

@@ -12,7 +12,7 @@ import garvovex.salud.activities.AgendaActivity;
 import garvovex.salud.utils.AppTarget;
 import garvovex.salud.utils.GlobalVariables;
 
-/** J02 for a target without home (its own sandbox: LandingManager fixes the home when it loads): the landing is the agenda. */
+/** Login for a target without home (its own sandbox: LandingManager fixes the home when it loads): the landing is the agenda. */
 @Config(instrumentedPackages = "garvovex.salud.landing.nohome")
 public class NoHomeTest extends LandingTest {
     @Before

@@ -13,7 +13,7 @@ import java.util.Locale;
 import garvovex.salud.R;
 import garvovex.salud.activities.LogrosActivity;
 
-/** J19: the achievements screen counts from the great day and the cigarette data the server holds; the great day is removed. */
+/** The achievements screen counts from the great day and the cigarette data the server holds; the great day is removed. */
 public class AchievementsTest extends ModuleTest {
     @Test
     public void achievementsFromTheGreatDay() throws Exception {
@@ -22,7 +22,7 @@ public class AchievementsTest extends ModuleTest {
         // Great day 10 days ago, 15 cigarettes a day, 20 a pack at 5,20 €, no relapse since.
         View money = screen.findViewById(R.id.llValorDinero);
         waitFor("the figures", () -> texts(money).startsWith(String.format(Locale.getDefault(), "%.2f€", 39f)));
-        screenshot(screen, "j19-logros");
+        screenshot(screen, "logros");
         assertTrue(texts(((View) screen.findViewById(R.id.ivCopa).getParent())).startsWith("10|"));
         assertTrue(texts(screen.findViewById(R.id.llValorCigarrillos)).startsWith("150|"));
         assertTrue(texts(screen.findViewById(R.id.llValorVida)).startsWith("1d|"));

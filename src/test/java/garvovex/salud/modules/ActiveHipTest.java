@@ -15,7 +15,7 @@ import garvovex.salud.activities.ActiveHipActivity;
 import garvovex.salud.activities.ProgresoActivity;
 import garvovex.salud.utils.AppTarget;
 
-/** J19 (ACTIVE_HIP): the rehabilitation progress with a week's sessions, and the videos, as the server holds them. */
+/** ACTIVE_HIP: the rehabilitation progress with a week's sessions, and the videos, as the server holds them. */
 public class ActiveHipTest extends ModuleTest {
     @Test
     public void progressSessionsAndVideos() throws Exception {
@@ -25,7 +25,7 @@ public class ActiveHipTest extends ModuleTest {
         assertEquals(ProgresoActivity.class, progress.getClass());
         // The twelve weeks are drawn once the server's progress arrives; week 1 holds one 30-minute session, 15 days ago.
         waitFor("the weeks", () -> texts(content(progress).getView()).startsWith("12|11|"));
-        screenshot(progress, "j19-progress");
+        screenshot(progress, "progress");
         tapText(content(progress).getView(), "1");
         String week = texts(dialog().getWindow().getDecorView());
         String day = LocalDate.now().minusDays(15).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
@@ -36,6 +36,6 @@ public class ActiveHipTest extends ModuleTest {
         Activity videos = openFromMenu(progress, R.id.linBtnAvd);
         assertEquals(ActiveHipActivity.class, videos.getClass());
         waitFor("the videos", () -> texts(videos.findViewById(R.id.listView)).equals("Vestirse sin forzar la cadera|Entrar y salir de la ducha|"));
-        screenshot(videos, "j19-videos");
+        screenshot(videos, "videos");
     }
 }

@@ -17,7 +17,7 @@ import garvovex.salud.fragments.crisis.CrisisAddEditFragment;
 import garvovex.salud.fragments.crisis.CrisisListFragment;
 import garvovex.salud.utils.AppTarget;
 
-/** J18 (ASMA): the crisis list loads its templates and registers; a crisis is added and one is edited. */
+/** ASMA: the crisis list loads its templates and registers; a crisis is added and one is edited. */
 public class CrisisTest extends ModuleTest {
     @Test
     public void listAddAndEdit() throws Exception {
@@ -26,7 +26,7 @@ public class CrisisTest extends ModuleTest {
         assertEquals(CrisisActivity.class, screen.getClass());
         ListView list = waitForContent(screen, CrisisListFragment.class).getView().findViewById(R.id.generic_listView);
         waitFor("the crisis list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        screenshot(screen, "j18-list");
+        screenshot(screen, "crisis-list");
         assertEquals("05-11-2025|Tos y pitos al respirar|", texts(list.getAdapter().getView(1, null, list)));
 
         // A new crisis from the pathology's template.
@@ -39,7 +39,7 @@ public class CrisisTest extends ModuleTest {
         confirm();
         ((EditText) field(widgets, "Síntomas")).setText("Ahogo al subir escaleras");
         idle(300);
-        screenshot(screen, "j18-new");
+        screenshot(screen, "crisis-new");
         menuItem(screen, R.id.action_accept);
         waitFor("the new crisis on the server", () -> held("crisisRegisters", c -> c.get("patientId").getAsLong() == 2).size() == 2);
         JsonObject added = held("crisisRegisters", c -> c.get("registerId").getAsLong() != 620).get(0);

@@ -18,7 +18,7 @@ import garvovex.salud.fragments.DescompensacionesAbiertasFragment;
 import garvovex.salud.fragments.DescompensacionesListaSintomasFragment;
 import garvovex.salud.fragments.DescompensacionesRegistrarSintomaFragment;
 
-/** J17: the open decompensations, registering a symptom and closing a decompensation change what the server holds. */
+/** The open decompensations, registering a symptom and closing a decompensation change what the server holds. */
 public class DecompensationTest extends ModuleTest {
     @Test
     public void registerASymptomAndCloseAnOpenOne() throws Exception {
@@ -27,7 +27,7 @@ public class DecompensationTest extends ModuleTest {
         waitForContent(screen, DescompensacionesAbiertasFragment.class);
         ListView open = screen.findViewById(R.id.generic_listView);
         waitFor("the open list", () -> open.getAdapter() != null && open.getAdapter().getCount() == 1);
-        screenshot(screen, "j17-open");
+        screenshot(screen, "decompensations-open");
         assertTrue(texts(open.getAdapter().getView(0, null, open)).contains("Hinchazón de piernas"));
 
         // A new symptom: "Mareo" from the project's list, sent as it is (started now).
@@ -61,6 +61,6 @@ public class DecompensationTest extends ModuleTest {
         ListView last = after.getView().findViewById(R.id.generic_listView);
         waitFor("only the new one open", () -> last.getAdapter() != null && last.getAdapter().getCount() == 1);
         assertTrue(texts(last.getAdapter().getView(0, null, last)).contains("Mareo"));
-        screenshot(screen, "j17-after");
+        screenshot(screen, "decompensations-after");
     }
 }

@@ -14,7 +14,7 @@ import garvovex.salud.R;
 import garvovex.salud.activities.DispensacionActivity;
 
 @org.robolectric.annotation.Config(shadows = ShadowXml.class)
-/** J19: the dispensation screen sends the delivery note its form builds; the server holds it. */
+/** The dispensation screen sends the delivery note its form builds; the server holds it. */
 public class DispensationTest extends ModuleTest {
     @Test
     public void deliveryNoteIsSent() throws Exception {
@@ -22,7 +22,7 @@ public class DispensationTest extends ModuleTest {
         assertEquals(DispensacionActivity.class, screen.getClass());
         ((RadioButton) screen.findViewById(R.id.radioBtnAlbaranRecibido)).setChecked(true);
         ((EditText) screen.findViewById(R.id.txtAlbaranRecibido)).setText("ALB-2024-0173");
-        screenshot(screen, "j19-dispensacion");
+        screenshot(screen, "dispensacion");
         menuItem(screen, R.id.action_accept);
         waitFor("the delivery note on the server", () -> !held("dispensations", d -> true).isEmpty());
         JsonObject sent = held("dispensations", d -> true).get(0);

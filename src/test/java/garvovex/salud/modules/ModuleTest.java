@@ -30,7 +30,7 @@ import garvovex.salud.managers.TracingManager;
 import garvovex.salud.utils.AppTarget;
 import garvovex.salud.utils.GlobalVariables;
 
-/** Shared steps of the J15-J19 tests: reach a module through the sliding menu, tap rows, dialogs and menu items. */
+/** Shared steps of the module tests: reach a module through the sliding menu, tap rows, dialogs and menu items. */
 public abstract class ModuleTest extends AppTest {
     private AppTarget builtTarget;
 

@@ -21,21 +21,21 @@ import garvovex.salud.fragments.AutocontrolDetalleFragment;
 import garvovex.salud.fragments.AutocontrolPautaFragment;
 import garvovex.salud.widgets.AutocontrolViewGraphic;
 
-/** J15: the self-control list, a self-control's detail with its history chart, and its pattern editor. */
+/** The self-control list, a self-control's detail with its history chart, and its pattern editor. */
 public class SelfControlTest extends ModuleTest {
     @Test
     public void listDetailChartAndNewPattern() throws Exception {
         Activity screen = openFromMenu(loginForSelfControls(), R.id.linBtnAutocontroles);
         assertEquals(AutocontrolesActivity.class, screen.getClass());
         ListView list = screen.findViewById(R.id.generic_listView);
-        screenshot(screen, "j15-list");
+        screenshot(screen, "self-control-list");
         tapRow(list, "Peso");
 
         // The detail asks the server for the registers and charts them: the seed holds 72.4 and 72.1 kg.
         AutocontrolDetalleFragment detail = waitForContent(screen, AutocontrolDetalleFragment.class);
         AutocontrolViewGraphic chart = detail.getView().findViewById(R.id.autocontrolViewGraphic1);
         waitFor("the chart", () -> chart.getLineDataSet() != null);
-        screenshot(screen, "j15-detail");
+        screenshot(screen, "self-control-detail");
         assertEquals(View.VISIBLE, chart.getLineChart().getVisibility());
         assertEquals(2, chart.getLineDataSet().getEntries().size());
         assertEquals(72.4f, chart.getLineDataSet().getEntries().get(0).getY(), 0.01f);
@@ -61,6 +61,6 @@ public class SelfControlTest extends ModuleTest {
         assertEquals(java.time.LocalTime.of(21, 15), java.time.Instant.parse(at).atZone(java.time.ZoneId.systemDefault()).toLocalTime());
         waitForContent(screen, AutocontrolDetalleFragment.class);
         assertTrue(texts(screen.findViewById(R.id.listView__pautas)).contains("21:15"));
-        screenshot(screen, "j15-patterns");
+        screenshot(screen, "self-control-patterns");
     }
 }

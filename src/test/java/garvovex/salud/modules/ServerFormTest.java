@@ -31,14 +31,14 @@ import garvovex.salud.fragments.AutocontrolDetalleFragment;
 import garvovex.salud.fragments_autocontroles.AutocontrolGenericFragment;
 import garvovex.salud.fragments_autocontroles.AutocontrolGenericScoreFragment;
 
-/** J16: server-defined forms built from the server's definition, checked, sent as a tracing record (and scored) or as a treatment form. */
+/** Server-defined forms built from the server's definition, checked, sent as a tracing record (and scored) or as a treatment form. */
 public class ServerFormTest extends ModuleTest {
     @Test
     public void tracingFormIsBuiltCheckedSentAndScored() throws Exception {
         Activity screen = openGeneralForm();
         AutocontrolGenericFragment first = waitForContent(screen, AutocontrolGenericFragment.class);
         ViewGroup widgets = first.getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
-        screenshot(screen, "j16-form");
+        screenshot(screen, "form");
         // The first section holds every widget type but the section's own (sliders, score): 18 views, the
         // fever date (child of "fever") and the calculated value (still empty) hidden.
         assertEquals(18, widgets.getChildCount());
@@ -81,12 +81,12 @@ public class ServerFormTest extends ModuleTest {
         waitFor("the second section", () -> content(screen) != first && content(screen) instanceof AutocontrolGenericFragment);
         assertEquals(1, ((AutocontrolGenericFragment) content(screen)).getSectionPosition());
         assertTrue(texts(content(screen).getView()).contains("¿Cómo se siente hoy?"));
-        screenshot(screen, "j16-section2");
+        screenshot(screen, "form-section2");
         menuItem(screen, R.id.action_accept);
 
         // The server holds the record; the score screen shows the score it was sent with.
         AutocontrolGenericScoreFragment score = waitForContent(screen, AutocontrolGenericScoreFragment.class);
-        screenshot(screen, "j16-score");
+        screenshot(screen, "form-score");
         List<JsonObject> record = held("tracingRegisters", r -> r.get("tracingConfigurationId").getAsLong() == 430);
         assertEquals("7", value(record, 434));
         assertEquals("38.5", value(record, 435));
@@ -133,7 +133,7 @@ public class ServerFormTest extends ModuleTest {
         AutocontrolGenericFragment form = waitForContent(home, AutocontrolGenericFragment.class);
         ViewGroup widgets = form.getView().findViewById(R.id.autocontrolWidgetGroupLevel01);
         ((EditText) field(widgets, "Raciones de fruta y verdura").findViewById(R.id.txtValor)).setText("5");
-        screenshot(home, "j16-treatment-form");
+        screenshot(home, "treatment-form");
         menuItem(home, R.id.action_accept);
         waitFor("the form on the server", () -> !held("formRegisters", r -> r.get("variableId").getAsLong() == 221).isEmpty());
         JsonObject sent = held("formRegisters", r -> r.get("variableId").getAsLong() == 221).get(0);

@@ -21,13 +21,13 @@ import garvovex.salud.fragments_autocontroles.AutocontrolPesoFragment;
 import garvovex.salud.fragments_autocontroles.AutocontrolTabaquismoFragment;
 import garvovex.salud.utils.AppTarget;
 
-/** J16 (ENTRENA_EII; ABBVIE takes the same path): a self-control with its own form opens it, and the form sends its record. */
+/** ENTRENA_EII (ABBVIE takes the same path): a self-control with its own form opens it, and the form sends its record. */
 public class SinglePurposeFormTest extends ModuleTest {
     @Test
     public void weightFormSendsItsRecord() throws Exception {
         Activity screen = openForm("Peso", AutocontrolPesoFragment.class);
         ((EditText) screen.findViewById(R.id.txtPeso)).setText("71.8");
-        screenshot(screen, "j16-peso");
+        screenshot(screen, "form-peso");
         assertEquals("71.8", send(screen, 401));
     }
 
@@ -36,7 +36,7 @@ public class SinglePurposeFormTest extends ModuleTest {
     public void smokingFormSendsItsRecord() throws Exception {
         Activity screen = openForm("Tabaquismo", AutocontrolTabaquismoFragment.class);
         ((EditText) screen.findViewById(R.id.txtCigarrillosDia)).setText("4");
-        screenshot(screen, "j16-tabaquismo");
+        screenshot(screen, "form-tabaquismo");
         assertEquals("4", send(screen, 1));
     }
 

@@ -28,7 +28,7 @@ import garvovex.salud.activities.AyudaActivity;
 import garvovex.salud.activities.CampusActivity;
 import garvovex.salud.activities.ConsejosActivity;
 
-/** J14: advice, campus, help, about, the legal conditions and the tour, each opened from the menu. */
+/** Advice, campus, help, about, the legal conditions and the tour, each opened from the menu. */
 public class InfoScreensTest extends ScreenTest {
     @Test
     public void informationScreensShowTheirContent() throws Exception {
@@ -66,7 +66,7 @@ public class InfoScreensTest extends ScreenTest {
         ImageView first = find(pager, ImageView.class);
         waitFor("first page", () -> first.getDrawable() != null);
         assertEquals("Agenda  1/3", find(pages.getWindow().getDecorView(), android.widget.TextView.class).getText().toString());
-        screenshot(pages, "j14-tour");
+        screenshot(pages, "tour");
     }
 
     private Activity open(Activity from, int menuItem, Class<? extends Activity> expected) throws Exception {
@@ -74,7 +74,7 @@ public class InfoScreensTest extends ScreenTest {
         from.findViewById(menuItem).performClick();
         Activity a = next();
         assertEquals(expected, a.getClass());
-        screenshot(a, "j14-" + a.getClass().getSimpleName());
+        screenshot(a, "info-" + a.getClass().getSimpleName());
         return a;
     }
 

@@ -35,7 +35,7 @@ import garvovex.salud.clases.Message;
 import garvovex.salud.clases.Messages;
 import garvovex.salud.utils.UtilsSesion;
 
-/** J12: messages received and sent, read, forward, reply, new message, and the shortcut mode. */
+/** Messages received and sent, read, forward, reply, new message, and the shortcut mode. */
 public class MessagesTest extends ScreenTest {
     @Test
     public void readForwardReplyWriteAndShortcut() throws Exception {
@@ -92,7 +92,7 @@ public class MessagesTest extends ScreenTest {
         RecyclerView sent = msgs.findViewById(R.id.listViewEnviadosRec);
         waitFor("sent list", () -> sent.getAdapter() != null && sent.getAdapter().getItemCount() == 4);
         row(sent, R.id.txtAsunto, "Cambio de cita");
-        screenshot(msgs, "j12-sent");
+        screenshot(msgs, "messages-sent");
 
         // shortcut mode: the launcher starts the shortcut the menu published; the list opens at once; going back closes it
         Intent shortcut = null;

@@ -42,8 +42,8 @@ import nl.changer.polypicker.ImagePickerActivity;
 
 /**
  * The target with the "what's new" pages and a profile picture on its home (EMMA_SALUD; its own
- * sandbox, as LandingManager fixes the target's home when it loads): J14's news pages at the first
- * start, and J13's new profile picture, picked from the device's pictures.
+ * sandbox, as LandingManager fixes the target's home when it loads): the news pages at the first
+ * start, and a new profile picture, picked from the device's pictures.
  */
 @Config(instrumentedPackages = "garvovex.salud.screens.emma", shadows = NewsAndPictureTest.RealPictures.class)
 public class NewsAndPictureTest extends ScreenTest {
@@ -113,7 +113,7 @@ public class NewsAndPictureTest extends ScreenTest {
         assertEquals("1", text(news, R.id.tvNewsHeadCount));
         assertEquals("-1", text(news, R.id.tvNewsHeadCountMax));
         assertEquals(1, ((RecyclerView) news.findViewById(R.id.recyclerNews)).getAdapter().getItemCount());
-        screenshot(news, "j14-news");
+        screenshot(news, "news");
         news.findViewById(R.id.ivQuitPage).performClick();
         typeLogin(next(), "paciente", "Paciente1");
         Activity home = followWhenStarted();
@@ -140,6 +140,6 @@ public class NewsAndPictureTest extends ScreenTest {
         Bitmap shown = ((BitmapDrawable) profile.getDrawable()).getBitmap();
         assertEquals(64, shown.getWidth());
         assertEquals(Color.RED, shown.getPixel(10, 10));
-        screenshot(home, "j13-picture");
+        screenshot(home, "profile-picture");
     }
 }

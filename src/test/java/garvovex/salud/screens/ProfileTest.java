@@ -15,7 +15,7 @@ import org.junit.Test;
 import garvovex.salud.R;
 import garvovex.salud.activities.MiPerfilActivity;
 
-/** J13: the profile's personal and clinical data, a clinical datum's history, the password change. */
+/** The profile's personal and clinical data, a clinical datum's history, the password change. */
 public class ProfileTest extends ScreenTest {
     @Test
     public void dataHistoryAndPassword() throws Exception {
@@ -36,12 +36,12 @@ public class ProfileTest extends ScreenTest {
             datum = row(perfil.findViewById(R.id.linearLayout_listview_datosClinicos), R.id.item_MisDatos_1_simple__lblDescripcion, d[0]);
             assertEquals(d[0], d[1], ((TextView) datum.findViewById(R.id.item_MisDatos_1_simple__txtValor)).getText().toString());
         }
-        screenshot(perfil, "j13-clinical");
+        screenshot(perfil, "profile-clinical");
         datum.findViewById(R.id.item_MisDatos_1_simple_txtMore).performClick();
         idle(500);
         ListView history = perfil.findViewById(R.id.listview_datosClinicos);
         assertTrue(history.getAdapter().getCount() >= 2);
-        screenshot(perfil, "j13-history");
+        screenshot(perfil, "profile-history");
         shadowOf(perfil).clickMenuItem(android.R.id.home);
         idle(500);
 

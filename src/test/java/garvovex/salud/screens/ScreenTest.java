@@ -14,7 +14,7 @@ import garvovex.salud.AppTest;
 import garvovex.salud.R;
 
 /**
- * Base of the j12 tests (messages, profile, advice and the other information screens): the device's
+ * Base of the screen tests (messages, profile, advice and the other information screens): the device's
  * own TabHost, and lookups on the screen.
  */
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})

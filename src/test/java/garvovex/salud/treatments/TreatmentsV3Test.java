@@ -38,7 +38,7 @@ import garvovex.salud.fragments.TratamientoFragment;
 import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.UtilsSesion;
 
-/** J11: treatments v3 of the seeded patient "paciente2" (remote authorisation on). */
+/** Treatments v3 of the seeded patient "paciente2" (remote authorisation on). */
 public class TreatmentsV3Test extends AppTest {
     private TratamientoActivity t;
 

@@ -57,7 +57,7 @@ import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.UtilsSesion;
 import garvovex.stubserver.StubServer;
 
-/** J10: treatments v4 of the seeded patient "paciente" (every kind on, remote authorisation on unless said). */
+/** Treatments v4 of the seeded patient "paciente" (every kind on, remote authorisation on unless said). */
 @Config(shadows = {DeviceShadows.DetectorBuilder.class, DeviceShadows.Barcodes.class, DeviceShadows.Detectors.class})
 public class TreatmentsV4Test extends AppTest {
     private TratamientoActivity t;
