@@ -55,7 +55,7 @@ public class CodigoBarrasTest extends DeviceTest {
         seen.put(1, code("(01)08470007000022(17)290630(10)L777(21)S0002"));
         ((Detector.Processor<Barcode>) DeviceShadows.Detectors.processor).receiveDetections(new Detector.Detections<>(seen, null, true));
         idle(300);
-        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         ListView codes = choice.getListView();
         assertEquals(2, codes.getAdapter().getCount());
         codes.performItemClick(codes.getAdapter().getView(1, null, codes), 1, 1);
@@ -63,7 +63,7 @@ public class CodigoBarrasTest extends DeviceTest {
         idle(300);
 
         // The picker asks whether the box is being started; it is.
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the drug box", () -> server.getStore().snapshot("drugboxes").size() == 1);
         JsonObject box = server.getStore().snapshot("drugboxes").get(0).getAsJsonObject();
         assertEquals(110, box.get("treatmentId").getAsLong());

@@ -148,7 +148,7 @@ public class MessagesTest extends ScreenTest {
         Spinner to = a.findViewById(R.id.spinner_Destinatarios);
         waitFor("contacts", () -> to.getAdapter() != null && to.getAdapter().getCount() > 1);
         to.performClick();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ListView lv = d.getListView();
         int i = 0;
         while (!name.equals(String.valueOf(lv.getAdapter().getItem(i)))) i++;
@@ -162,7 +162,7 @@ public class MessagesTest extends ScreenTest {
         int stored = server.getStore().snapshot("messages").size();
         shadowOf(a).clickMenuItem(R.id.action_send);
         idle(200);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("message sent", () -> server.getStore().snapshot("messages").size() == stored + 1);
         waitFor("message sent told", () -> shown(a, app.getString(R.string.mensaje_enviado_OK)));
         idle(500); // the list comes back
