@@ -26,7 +26,7 @@ public class UtilsPermissions {
      * True when every permission is granted. Below API 23 they are granted at install time.
      */
     public static boolean hasPermissions(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23 || permissions == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissions == null) {
             return true;
         }
         for (String permission : permissions) {
@@ -43,7 +43,7 @@ public class UtilsPermissions {
      * permission was denied for good.
      */
     public static boolean shouldWeAsk(Activity activity, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23 || permissions == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissions == null) {
             return true;
         }
         SharedPreferences prefs = getPreferences(activity);
