@@ -44,7 +44,7 @@ public class FCMIntentServiceInner extends FirebaseMessagingService {
 	public void onNewToken(String token) {
 		Log.d(TAG, "Refreshed token: " + token);
 		// Kept as the session's push token (UtilsSesion.tokenFCM, read again once the login below ends).
-		getSharedPreferences("Garvovex_Preferences", 0).edit().putString(GlobalVariables.preferencesFCM_PROPERTY_REG_ID, token).commit();
+		getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE).edit().putString(GlobalVariables.preferencesFCM_PROPERTY_REG_ID, token).commit();
 
 		// Una vez refrescado el token, tambien hay que enviarlo al servidor
 		new NetControllerFullLogin(context, UtilsSesion.username, UtilsSesion.password, token)
