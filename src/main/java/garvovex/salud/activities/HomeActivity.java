@@ -1,5 +1,6 @@
 package garvovex.salud.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -142,8 +143,7 @@ public class HomeActivity extends BaseActivity
 	public void preferencesAndData()
 	{
 		String Garvovex_Preferences = "Garvovex_Preferences";
-		// Mode 0 is MODE_PRIVATE.
-		this.prefs = getSharedPreferences(Garvovex_Preferences, 0);
+		this.prefs = getSharedPreferences(Garvovex_Preferences, Context.MODE_PRIVATE);
 
 		// Each end listener stores its own "encolar..." flag and adds one to the shared
 		// contadorEncolados. Once a flag is true, that request is skipped on later calls to this

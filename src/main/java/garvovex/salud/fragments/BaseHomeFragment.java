@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -928,7 +929,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements NetBusLis
                 return;
             }
 
-            SharedPreferences preferences = getActivity().getSharedPreferences("Garvovex_Preferences", 0);
+            SharedPreferences preferences = getActivity().getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE);
             int cantidad;
             boolean showBadge;
             int mensajesNoLeidos = preferences.getInt("mensajesNoLeidos", 0);

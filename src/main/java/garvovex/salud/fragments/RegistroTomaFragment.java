@@ -3,6 +3,7 @@ package garvovex.salud.fragments;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -259,7 +260,7 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
         // mHasAssociated and mModifyDate when present.
         mHasAssociated = GlobalVariables.appTarget.equals(AppTarget.ASMA);
 
-        SharedPreferences settings = getActivity().getSharedPreferences("Garvovex_Preferences", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE);
         mModifyDate = settings.getBoolean("modifiyTreatmentRegisterDate", mModifyDate);
         mHasAssociated = settings.getBoolean("treatmentsV4link", mHasAssociated);
 
@@ -370,7 +371,7 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
 
         Boolean v4;
         if (getActivity() != null) {
-            SharedPreferences settings = getActivity().getSharedPreferences("Garvovex_Preferences", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE);
             v4 = settings.getBoolean("treatmentsV4", false);
         } else {
             v4 = null;
@@ -729,7 +730,7 @@ public class RegistroTomaFragment extends SimpleBaseFragment implements NetBusLi
 
         Boolean v4;
         if (getActivity() != null) {
-            SharedPreferences settings = getActivity().getSharedPreferences("Garvovex_Preferences", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE);
             v4 = settings.getBoolean("treatmentsV4", false);
         } else {
             v4 = null;

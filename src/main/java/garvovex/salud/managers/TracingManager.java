@@ -1,5 +1,6 @@
 package garvovex.salud.managers;
 
+import android.content.Context;
 import android.util.Log;
 
 import garvovex.salud.application.App;
@@ -38,7 +39,7 @@ public class TracingManager
         // This getter also syncs the launcher shortcut. The shortcut is shown only when there are
         // autocontroles and the preference, which defaults to true, is on. Otherwise it is
         // removed.
-        if (!mAutocontroles.isEmpty() && App.getInstance().getSharedPreferences("Garvovex_Preferences", 0).getBoolean("slidingMenuShowEvolutivo", true))
+        if (!mAutocontroles.isEmpty() && App.getInstance().getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE).getBoolean("slidingMenuShowEvolutivo", true))
         {
             UtilsShortcut.addShortcut(null, "atajo_autocontroles");
         }
@@ -99,7 +100,7 @@ public class TracingManager
         }
 
         // This repeats the check in getAutocontroles, so the shortcut matches the new list.
-        if (!mAutocontroles.isEmpty() && App.getInstance().getSharedPreferences("Garvovex_Preferences", 0).getBoolean("slidingMenuShowEvolutivo", true))
+        if (!mAutocontroles.isEmpty() && App.getInstance().getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE).getBoolean("slidingMenuShowEvolutivo", true))
         {
             UtilsShortcut.addShortcut(null, "atajo_autocontroles");
         }

@@ -51,7 +51,7 @@ public class LoginParser {
 			public void start(Attributes attributes) {
 				// Mode 0 is Context.MODE_PRIVATE. The preferences are fetched at root start, so
 				// the end listener below always has them.
-				prefs	= context.getSharedPreferences("Garvovex_Preferences", 0);
+				prefs	= context.getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE);
 				medical_center_id = 0;
 				patient_id = 0;
 				project_id = 0;

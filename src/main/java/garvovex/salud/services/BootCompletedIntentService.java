@@ -79,7 +79,7 @@ public class BootCompletedIntentService extends IntentService {
 	}
 
 	private void initialize() {
-		prefs = getSharedPreferences("Garvovex_Preferences", 0);
+		prefs = getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE);
 	}
 
 	public boolean tieneSesionAbierta() {

@@ -51,7 +51,7 @@ public class DownloadDataSourceIntentService extends IntentService {
 	}
 
 	private void initialize() {
-		prefs = getSharedPreferences("Garvovex_Preferences", 0);
+		prefs = getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE);
 	}
 
 

@@ -125,7 +125,7 @@ public class FCMIntentService extends IntentService  {
 	}
 
 	private void initialize() {
-		prefs = getSharedPreferences("Garvovex_Preferences", 0);
+		prefs = getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE);
 	}
 
 	public boolean tieneSesionAbierta() {

@@ -117,7 +117,7 @@ public class FCMIntentServiceInner extends FirebaseMessagingService {
 					WakefulBroadcastReceiver.startWakefulService(context, intent);
 				} else {
 					//Mostramos la notificacion en la barra de tareas
-					SharedPreferences prefs = getSharedPreferences("Garvovex_Preferences", 0);
+					SharedPreferences prefs = getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE);
 					boolean sesionAbierta = prefs.getBoolean("sesionAbierta", false);
 					int pushBadge = 0;
 
@@ -140,7 +140,7 @@ public class FCMIntentServiceInner extends FirebaseMessagingService {
 						return;
 					}
 
-					getSharedPreferences("Garvovex_Preferences", 0).edit().putInt("mensajesNoLeidos", pushBadge).apply();
+					getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE).edit().putInt("mensajesNoLeidos", pushBadge).apply();
 
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 							.setContentTitle(mensaje1)

@@ -1,6 +1,7 @@
 package garvovex.salud.fragments.treatmentV4;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -46,7 +47,7 @@ public class SelectorNoPharmacologicalFragment extends TreatmentAddFragmentBase 
 
         // Defaults to false when the preference is missing. True sends the treatment as an
         // authorization request; false creates it locally with active patterns.
-        mRemoteAuth = getActivity().getSharedPreferences("Garvovex_Preferences", 0)
+        mRemoteAuth = getActivity().getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE)
                 .getBoolean("moduleAutorizacionRemota", mRemoteAuth);
     }
 

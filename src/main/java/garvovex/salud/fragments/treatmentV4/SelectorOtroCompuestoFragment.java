@@ -1,5 +1,6 @@
 package garvovex.salud.fragments.treatmentV4;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -42,7 +43,7 @@ public class SelectorOtroCompuestoFragment extends TreatmentAddFragmentBase {
         setCustomActionBar(R.string.otros_compuestos, true);
         mNombre = getView().findViewById(R.id.editTextNombre);
 
-        mRemoteAuth = getActivity().getSharedPreferences("Garvovex_Preferences", 0)
+        mRemoteAuth = getActivity().getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE)
                 .getBoolean("moduleAutorizacionRemota", mRemoteAuth);
     }
 

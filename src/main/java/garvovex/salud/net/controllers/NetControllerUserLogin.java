@@ -132,7 +132,7 @@ public class NetControllerUserLogin extends NetControllerSimpleAbstract {
     private void updateUserGlobalVariables(UserREST userREST) {
         if (userREST != null) {
             // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences.Editor editor = mContext.getSharedPreferences("Garvovex_Preferences", 0).edit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE).edit();
             //Username
             mUsername = userREST.getUserName();
             UtilsSesion.username = mUsername.toLowerCase();

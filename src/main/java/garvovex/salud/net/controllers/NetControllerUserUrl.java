@@ -51,7 +51,7 @@ public class NetControllerUserUrl extends NetControllerSimpleAbstract {
 
     private void updateUserGlobalVariables(MultipropositoREST mpURL) {
         if (mpURL != null) {
-            SharedPreferences.Editor editor = mContext.getSharedPreferences("Garvovex_Preferences", 0).edit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences("Garvovex_Preferences", Context.MODE_PRIVATE).edit();
             // The master url is applied to the session host at once and also stored under
             // "masterUrl".
             UtilsSesion.host.setUrl_v3(mpURL.getUrl());
