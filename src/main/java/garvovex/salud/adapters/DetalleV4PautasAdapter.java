@@ -109,7 +109,7 @@ public class DetalleV4PautasAdapter {
      * Context overload.
      */
     private void setTextAppearance(TextView textView, int style) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(mContext, style);
         } else {
             textView.setTextAppearance(style);

@@ -800,7 +800,7 @@ public class FarmacoPautaFragment extends SimpleBaseFragment implements NetBusLi
 		int version = android.os.Build.VERSION.SDK_INT;
 		if (!GlobalVariables.isPRODversion)
 			System.out.println("VERSION ANDROID: " + version);
-		if (android.os.Build.VERSION.SDK_INT >= 23)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 		{
 			timePicker1.setHour(now.get(Calendar.HOUR_OF_DAY));
 			timePicker1.setMinute(now.get(Calendar.MINUTE));
@@ -927,7 +927,7 @@ public class FarmacoPautaFragment extends SimpleBaseFragment implements NetBusLi
 		{
 			final TimePicker timePicker1 = (TimePicker) dialog.findViewById(R.id.timePicker1);
 			Calendar now = Calendar.getInstance();
-			if (android.os.Build.VERSION.SDK_INT >= 23)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 			{
 				timePicker1.setHour(now.get(Calendar.HOUR_OF_DAY));
 				timePicker1.setMinute(now.get(Calendar.MINUTE));
@@ -948,7 +948,7 @@ public class FarmacoPautaFragment extends SimpleBaseFragment implements NetBusLi
 					toma.setHora(new Hora(0, 1));
 				else
 				{
-					if (android.os.Build.VERSION.SDK_INT >= 23)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 						toma.setHora(new Hora(timePicker1.getHour(), timePicker1.getMinute()));
 					else
 						toma.setHora(new Hora(timePicker1.getHour(), timePicker1.getMinute()));

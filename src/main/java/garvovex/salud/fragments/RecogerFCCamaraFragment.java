@@ -258,7 +258,7 @@ public class RecogerFCCamaraFragment extends BaseFragment implements CameraBeatD
         super.onResume();
         // Below API 23 the permissions are granted at install time, so the camera is opened
         // without asking. Starting the preview is left to the surface callbacks.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(UtilsPermissions.hasPermissions(getActivity(), PERMS_CAMERA)) {
                 mCamera=getCameraInstance();
                 if(mCamera!=null) {

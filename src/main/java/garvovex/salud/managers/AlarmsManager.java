@@ -21,7 +21,7 @@ public class AlarmsManager {
             ScheduleAlarms.timeout.set(4000);
         } else {
             Intent intent = new Intent(ContextManager.getContext(), ScheduleAlarms.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextManager.getContext().startForegroundService(intent);
             } else {
                 ContextManager.getContext().startService(intent);

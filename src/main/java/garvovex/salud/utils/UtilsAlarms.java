@@ -288,7 +288,7 @@ public class UtilsAlarms {
         try {
             // From API 23, setAndAllowWhileIdle lets the alarm fire in Doze. Older versions use
             // plain set.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 // Para que salte también en modos de bajo consumo
                 alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
                         alarma.getFechaProgramada().getTime(), pendingIntent);

@@ -84,7 +84,7 @@ public class UtilsNotifications {
 
             // Channels exist only from API 26. Creating one that already exists does not change
             // its importance.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
 
                 NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, getDescription(tipo), importance);
@@ -134,7 +134,7 @@ public class UtilsNotifications {
             case Tipo.FCM:
                 for (StatusBarNotification statusBarNotification : mNotificationManager.getActiveNotifications()) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 26)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                             previousID = statusBarNotification.getNotification().getChannelId();
                         else
                             previousID = "0";

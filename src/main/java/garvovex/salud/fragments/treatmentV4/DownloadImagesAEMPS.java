@@ -59,7 +59,7 @@ public class DownloadImagesAEMPS
             URL url = new URL (strUrl);
 
             // Allow network access on the current thread
-            if (android.os.Build.VERSION.SDK_INT > 8)
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO)
             {
                 // Lifts StrictMode limits for the calling thread, so the request does not throw
                 // NetworkOnMainThreadException on the main thread. The policy stays in effect for
