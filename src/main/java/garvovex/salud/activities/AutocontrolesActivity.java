@@ -6,6 +6,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import garvovex.salud.R;
 import garvovex.salud.fragments.AutocontrolesFragment;
 import garvovex.salud.fragments.BaseFragment;
@@ -47,7 +49,7 @@ public class AutocontrolesActivity extends BaseActivity {
 
 		setBehindContentView(R.layout.frame_menu);
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, LandingManager.getSlidingFragment()).commitAllowingStateLoss();
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import garvovex.salud.R;
 import garvovex.salud.fragments.RegistroTomaFragment;
 import garvovex.salud.managers.LandingManager;
@@ -36,7 +38,7 @@ public class RegistroTomaActivity extends BaseActivity {
 
 		setBehindContentView(R.layout.frame_menu);
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, LandingManager.getSlidingFragment()).commitAllowingStateLoss();
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override

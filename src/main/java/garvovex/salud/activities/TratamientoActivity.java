@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import garvovex.salud.R;
 import garvovex.salud.fragments.TratamientoFragment;
 import garvovex.salud.fragments.treatmentV4.TreatmentV4Fragment;
@@ -43,7 +45,7 @@ public class TratamientoActivity extends BaseActivity {
 
 		setBehindContentView(R.layout.frame_menu);
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, LandingManager.getSlidingFragment()).commitAllowingStateLoss();
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override

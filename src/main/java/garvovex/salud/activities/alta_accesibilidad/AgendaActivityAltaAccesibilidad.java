@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import garvovex.salud.R;
 import garvovex.salud.activities.BaseActivity;
 import garvovex.salud.fragments.BaseFragment;
@@ -41,7 +43,7 @@ public class AgendaActivityAltaAccesibilidad extends BaseActivity {
 
 		setBehindContentView(R.layout.frame_menu);
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlidingMenuFragmentAltaAccesibilidad()).commitAllowingStateLoss();
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		// The reasons for a take not taken are downloaded once per session, as the home screens
 		// do; the menu's logout clears "encolarRazones" so the next login fetches them again.
