@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -95,7 +96,7 @@ public class BaseHomeActivity extends BaseActivity {
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, LandingManager.getSlidingFragment()).commitAllowingStateLoss();
 
 		// Full-screen touch mode for opening the sliding menu
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 	}
 

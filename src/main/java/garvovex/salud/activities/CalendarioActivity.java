@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import java.util.Calendar;
 
 import garvovex.salud.R;
@@ -64,7 +65,7 @@ public class CalendarioActivity extends BaseActivity {
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, LandingManager.getSlidingFragment()).commitAllowingStateLoss();
 
 		// Full-screen touch mode for opening the sliding menu
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 	}
 

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import garvovex.salud.R;
 import garvovex.salud.fragments.ConsejoDetalleFragment;
 import garvovex.salud.fragments.ConsejosFragment;
@@ -64,7 +65,7 @@ public class ConsejosActivity extends BaseActivity {
 			}
 
 		// Full-screen touch mode for opening the sliding menu
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		// If we are called as a activity directly, recongize this by checking BUNDLE_STANDALONE in our intent extras
 		Bundle extras = getIntent().getExtras();

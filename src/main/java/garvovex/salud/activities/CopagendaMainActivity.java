@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import garvovex.salud.R;
 import garvovex.salud.clases.Evento;
 import garvovex.salud.fragments.CopagendaMainFragment;
@@ -59,7 +60,7 @@ public class CopagendaMainActivity extends BaseActivity {
         // Establece el menu lateral
         setBehindContentView(R.layout.frame_menu);
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, LandingManager.getSlidingFragment()).commitAllowingStateLoss();
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 	
 	@Override

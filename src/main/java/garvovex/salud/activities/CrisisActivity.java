@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import garvovex.salud.R;
 import garvovex.salud.fragments.BaseFragment;
 import garvovex.salud.fragments.crisis.CrisisAddEditFragment;
@@ -40,7 +41,7 @@ public class CrisisActivity extends BaseActivity  {
 		// Establece el menu lateral
 		setBehindContentView(R.layout.frame_menu);
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, LandingManager.getSlidingFragment()).commitAllowingStateLoss();
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import garvovex.salud.R;
 import garvovex.salud.fragments.DescompensacionesAbiertasFragment;
 import garvovex.salud.managers.LandingManager;
@@ -48,7 +49,7 @@ public class DescompensacionesActivity extends BaseActivity {
         // Establece el menu lateral.
         setBehindContentView(R.layout.frame_menu);
         getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, LandingManager.getSlidingFragment()).commitAllowingStateLoss();
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 	
 	@Override

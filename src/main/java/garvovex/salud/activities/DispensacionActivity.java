@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import garvovex.salud.R;
 import garvovex.salud.fragments.DispensacionFragment;
 import garvovex.salud.managers.LandingManager;
@@ -39,7 +40,7 @@ public class DispensacionActivity extends BaseActivity
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, LandingManager.getSlidingFragment()).commitAllowingStateLoss();
 
 		// customize the SlidingMenu
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -93,7 +94,7 @@ public class HomeActivity extends BaseActivity
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, LandingManager.getSlidingFragment()).commitAllowingStateLoss();
 
 		// customize the SlidingMenu
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 	//endregion
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import garvovex.salud.R;
 import garvovex.salud.fragments.BaseFragment;
 import garvovex.salud.fragments.LogrosFragment;
@@ -42,7 +43,7 @@ public class LogrosActivity extends BaseActivity {
                 .commitAllowingStateLoss();
 
         // customize the SlidingMenu
-        this.getSlidingMenu().setTouchModeAbove(1);
+        this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     @Override

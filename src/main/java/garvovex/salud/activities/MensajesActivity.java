@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import garvovex.salud.R;
 import garvovex.salud.fragments.MensajesFragment;
 import garvovex.salud.managers.LandingManager;
@@ -54,7 +55,7 @@ public class MensajesActivity extends BaseActivity {
                 .commitAllowingStateLoss();
 
         // customize the SlidingMenu
-        this.getSlidingMenu().setTouchModeAbove(1);
+        this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import garvovex.salud.R;
 import garvovex.salud.clases.DatoClinico;
 import garvovex.salud.fragments.BaseFragment;
@@ -62,7 +63,7 @@ public class MiPerfilActivity extends BaseActivity {
                 .commitAllowingStateLoss();
 
         // customize the SlidingMenu
-        this.getSlidingMenu().setTouchModeAbove(1);
+        this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import garvovex.salud.R;
 import garvovex.salud.fragments.ProgresoFragment;
 import garvovex.salud.managers.LandingManager;
@@ -40,7 +41,7 @@ public class ProgresoActivity extends BaseActivity {
                 .commitAllowingStateLoss();
         
         // customize the SlidingMenu
-        this.getSlidingMenu().setTouchModeAbove(1);
+        this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     @Override

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.io.BufferedReader;
@@ -98,7 +99,7 @@ public class CampusFragment extends SimpleBaseFragment{
 		super.onActivityCreated(savedInstanceState);
 		initialize();
 		populate();
-        ((SlidingFragmentActivity) getActivity()).getSlidingMenu().setTouchModeAbove(0);
+        ((SlidingFragmentActivity) getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.io.BufferedReader;
@@ -93,7 +94,7 @@ public class ConsejosFragment extends SimpleBaseFragment {
         super.onActivityCreated(savedInstanceState);
         initialize();
         populate();
-        ((SlidingFragmentActivity) getActivity()).getSlidingMenu().setTouchModeAbove(0);
+        ((SlidingFragmentActivity) getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
 
     @Override
