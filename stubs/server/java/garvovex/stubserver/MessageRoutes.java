@@ -279,8 +279,7 @@ final class MessageRoutes {
     // ------------------------------------------------------------------ legacy ws_salud_2
 
     private static Reply xml(int status, String body) {
-        Reply r = new Reply(status, "text/xml; charset=utf-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body).getBytes(StandardCharsets.UTF_8));
-        return r;
+        return new Reply(status, "text/xml; charset=utf-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The patient of the call: the token's user, else the user of the last login (these calls carry no token). */
