@@ -51,10 +51,7 @@ final class TreatmentRoutes {
         });
         srv.on("POST", "treatments/treatment/patient/{p}/drug/{drugId}/registers/add/{hourId}/{u}", r -> takeV3(r, r.var("drugId")));
         srv.on("POST", "treatments/treatment/patient/{p}/othercompound/{id}/registers/add/{hourId}/{u}", r -> takeV3(r, r.var("id")));
-        srv.on("POST", "drugs/drug/insert/{hourId}", r -> {
-            JsonObject b = r.bodyObj();
-            return takeV3For(r, v3ByHour(r, r.id("hourId")), r.id("hourId"), b);
-        });
+        srv.on("POST", "drugs/drug/insert/{hourId}", r -> takeV3For(r, v3ByHour(r, r.id("hourId")), r.id("hourId"), r.bodyObj()));
         srv.on("POST", "treatments/treatment/patient/{p}/drug/{drugId}/request/{u}", r -> {
             r.patient("p");
             r.self("u");
