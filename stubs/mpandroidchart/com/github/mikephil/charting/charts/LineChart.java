@@ -381,8 +381,7 @@ public class LineChart extends Chart {
 
         canvas.save();
         canvas.clipRect(mContent);
-        List<LineDataSet> sets = mData.getDataSets();
-        for (LineDataSet set : sets)
+        for (LineDataSet set : mData.getDataSets())
             drawDataSet(canvas, set);
         drawHighlight(canvas);
         canvas.restore();
