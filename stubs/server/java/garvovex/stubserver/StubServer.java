@@ -324,8 +324,8 @@ public final class StubServer {
         String rawPath = ex.getRequestURI().getRawPath();
         List<String> segs = new ArrayList<>();
         for (String s : rawPath.split("/")) if (!s.isEmpty()) segs.add(URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8));
-        String rq = ex.getRequestURI().getRawQuery();
-        Map<String, String> query = form(rq);
+        String rawQuery = ex.getRequestURI().getRawQuery();
+        Map<String, String> query = form(rawQuery);
         byte[] raw = ex.getRequestBody().readAllBytes();
         Object out;
         int status = 200;
@@ -374,7 +374,7 @@ public final class StubServer {
             out = Js.obj("result", false, "errorCode", "internal_server_error", "error", "internal_server_error", "errorMessage", String.valueOf(e));
         }
         Reply reply = out instanceof Reply ? (Reply) out : json(status, (JsonElement) out);
-        if (log) System.out.println(method + " /" + String.join("/", segs) + (rq == null ? "" : "?" + rq) + " -> " + reply.status);
+        if (log) System.out.println(method + " /" + String.join("/", segs) + (rawQuery == null ? "" : "?" + rawQuery) + " -> " + reply.status);
         synchronized (served) {
             served.add(method + " /" + String.join("/", segs));
         }
