@@ -255,9 +255,9 @@ final class Js {
      * hours still fall on minutes of their own (a few minutes ahead, as for an early run).
      */
     static LocalTime placed(LocalTime hour, LocalTime start) {
-        long h = hour.toSecondOfDay(), r = SEED_NOW.toSecondOfDay(), n = Math.max(1800, start.toSecondOfDay()), day = 86_400;
-        double k = h <= r ? Math.min(1, (double) n / (r - SEED_FIRST.toSecondOfDay())) : Math.min(1, (double) (day - n) / (day - r));
-        return LocalTime.ofSecondOfDay(Math.max(0, n + (long) ((h - r) * k))).truncatedTo(ChronoUnit.MINUTES);
+        long hourSec = hour.toSecondOfDay(), seedNowSec = SEED_NOW.toSecondOfDay(), startSec = Math.max(1800, start.toSecondOfDay()), day = 86_400;
+        double scale = hourSec <= seedNowSec ? Math.min(1, (double) startSec / (seedNowSec - SEED_FIRST.toSecondOfDay())) : Math.min(1, (double) (day - startSec) / (day - seedNowSec));
+        return LocalTime.ofSecondOfDay(Math.max(0, startSec + (long) ((hourSec - seedNowSec) * scale))).truncatedTo(ChronoUnit.MINUTES);
     }
 
     /**
