@@ -267,7 +267,7 @@ public class SlidingMenu extends FrameLayout {
     //endregion
 
     //region Touch
-    /** True when (x, y) falls on the part of the content still in view. */
+    /** True when x falls on the part of the content still in view. */
     private boolean onVisibleContent(float x) {
         float left = mAbove.getLeft() + mAbove.getTranslationX();
         return x >= left && x <= left + mAbove.getWidth();
