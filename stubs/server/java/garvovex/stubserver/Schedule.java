@@ -58,7 +58,7 @@ final class Schedule {
             long n = ChronoUnit.DAYS.between(first, d);
             if (cycle > 0 && rest > 0 && n % (cycle + rest) >= cycle) continue;
             if ((freq.startsWith("sem") || freq.startsWith("week")) && !week.contains(String.valueOf(d.getDayOfWeek().getValue()))) continue;
-            if ((freq.startsWith("interv") || freq.startsWith("inter")) && n % every != 0) continue;
+            if (freq.startsWith("inter") && n % every != 0) continue;
             for (JsonObject h : Js.objs(Js.a(pattern, "hours"))) {
                 Long hour = Js.date(h, "hour");
                 long at = Js.at(d, hour == null ? LocalTime.MIDNIGHT : Js.clock(hour));
