@@ -20,7 +20,7 @@ import garvovex.salud.AppTest;
 
 /**
  * Base of the landing tests (start, login, logout, home, menu): a phone-sized screen, and the taps these
- * jobs need (action bar menu button, dialog buttons).
+ * tests need (action bar menu button, dialog buttons).
  */
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class LandingTest extends AppTest {
