@@ -17,7 +17,7 @@ import garvovex.salud.AppTest;
 @Config(shadows = SerialIntentService.class)
 public abstract class BackgroundTest extends AppTest {
 
-    /** Like waitFor, with a longer limit for what waits on the app's own timers (4 s per scheduling) and the network. */
+    /** Like waitFor, letting 100 ms pass between checks, for what waits on the app's own timers (4 s per scheduling) and the network. */
     protected void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {

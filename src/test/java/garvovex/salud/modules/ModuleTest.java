@@ -45,7 +45,7 @@ public abstract class ModuleTest extends AppTest {
         if (builtTarget != null) GlobalVariables.appTarget = builtTarget;
     }
 
-    /** As AppTest's, with room for a loaded machine (the whole suite runs on a few cores). */
+    /** As AppTest's, letting 50 ms pass between checks. */
     @Override
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;

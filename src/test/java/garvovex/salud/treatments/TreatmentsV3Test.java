@@ -141,7 +141,7 @@ public class TreatmentsV3Test extends AppTest {
         return null;
     }
 
-    /** As waitFor, with room for a loaded machine: the saves here chain several requests and reloads. */
+    /** As waitFor (the saves here chain several requests and reloads), letting 100 ms pass between checks. */
     private void await(String what, java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {

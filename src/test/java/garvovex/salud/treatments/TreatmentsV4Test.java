@@ -430,7 +430,7 @@ public class TreatmentsV4Test extends AppTest {
     }
 
     /**
-     * As waitFor, with room for a loaded machine: the saves here chain several requests and reloads. Then, as a user
+     * As waitFor (the saves here chain several requests and reloads), letting 100 ms pass between checks. Then, as a user
      * waits for the loading to end before the next tap, until the app awaits no answer (the loader is shared).
      */
     private void await(String what, java.util.function.BooleanSupplier condition) {
