@@ -84,7 +84,7 @@ public class AccesibilidadTest extends DeviceTest {
         bar(agenda, R.id.menuItem).performClick();
     }
 
-    /** Builds the activity the program started (as follow() does, with a shorter wait). */
+    /** Builds the activity the program starts next, once it starts it, and lets it settle for a moment. */
     @SuppressWarnings("unchecked")
     private Activity next() throws Exception {
         android.app.Application application = (android.app.Application) app;
