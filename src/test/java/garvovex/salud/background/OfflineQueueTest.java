@@ -26,6 +26,7 @@ import garvovex.salud.broadcast_receivers.NetTimedBroadcastReceiver;
 import garvovex.salud.clases.Alarma;
 import garvovex.salud.net.stack.RequestStackBase;
 import garvovex.salud.services.ScheduleAlarms;
+import garvovex.salud.utils.UtilsNotifications;
 
 /**
  * Takes registered from the reminder while the server is out of reach are kept in the
@@ -89,9 +90,9 @@ public class OfflineQueueTest extends BackgroundTest {
         idle(Math.max(0, lastRing + 5100 - System.currentTimeMillis())); // one notification at most every 5 s
         await("the reminder set", () -> Reminders.scheduledLike(app, row) != null);
         shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(Reminders.scheduledLike(app, row));
-        await("the notification", () -> Reminders.notification(app, 3) != null);
+        await("the notification", () -> Reminders.notification(app, UtilsNotifications.Tipo.TOMA) != null);
         lastRing = System.currentTimeMillis();
-        Notification n = Reminders.notification(app, 3);
+        Notification n = Reminders.notification(app, UtilsNotifications.Tipo.TOMA);
         return new NotificationCompat.WearableExtender(n).getActions();
     }
 

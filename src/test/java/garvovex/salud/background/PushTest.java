@@ -27,6 +27,7 @@ import garvovex.salud.activities.MensajesActivity;
 import garvovex.salud.screens.RealTabHost;
 import garvovex.salud.services.FCMIntentService;
 import garvovex.salud.services.FCMIntentServiceInner;
+import garvovex.salud.utils.UtilsNotifications;
 
 /**
  * A push message of the server reaches the Firebase service as a RemoteMessage; each code it
@@ -78,7 +79,7 @@ public class PushTest extends BackgroundTest {
         for (Map.Entry<String, String> e : REFRESH.entrySet()) assertTrue(e.getKey(), asked.contains(e.getValue()));
 
         // The new-message notification opens the messages as the launcher shortcut does
-        Notification n = Reminders.notification(app, 0);
+        Notification n = Reminders.notification(app, UtilsNotifications.Tipo.FCM);
         assertNotNull(n);
         assertEquals(app.getString(R.string.notify_mensaje_nuevo_text), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         n.contentIntent.send();
@@ -104,7 +105,7 @@ public class PushTest extends BackgroundTest {
         loginAsPatient();
         await("the unread count", () -> prefs().contains("mensajesNoLeidos"));
         push("1", "DWN-MSG", "1");
-        await("the first notification", () -> Reminders.notification(app, 0) != null);
+        await("the first notification", () -> Reminders.notification(app, UtilsNotifications.Tipo.FCM) != null);
         idle(5100); // one notification at most every 5 s
 
         push("2", "DWN-MSG", "2");

@@ -24,6 +24,7 @@ import garvovex.salud.clases.Alarma;
 import garvovex.salud.managers.AgendaManager;
 import garvovex.salud.services.ScheduleAlarms;
 import garvovex.salud.utils.UtilsAlarms;
+import garvovex.salud.utils.UtilsNotifications;
 
 /**
  * After login the reminders of the next 24 hours (and no later) are stored and set in the
@@ -49,9 +50,9 @@ public class RemindersTest extends BackgroundTest {
         // The drug reminder rings: its notification offers "taken" / "not taken"
         Alarma drug = Reminders.rowOfType(app, 2);
         ring(drug);
-        await("the drug notification", () -> Reminders.notification(app, 3) != null);
+        await("the drug notification", () -> Reminders.notification(app, UtilsNotifications.Tipo.TOMA) != null);
         long shown = System.currentTimeMillis();
-        Notification n = Reminders.notification(app, 3);
+        Notification n = Reminders.notification(app, UtilsNotifications.Tipo.TOMA);
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(drug.getNombreAlarma()));
         List<NotificationCompat.Action> actions = new NotificationCompat.WearableExtender(n).getActions();
         assertEquals(app.getString(R.string.tomado), actions.get(0).getTitle().toString());
@@ -68,10 +69,10 @@ public class RemindersTest extends BackgroundTest {
         // The appointment reminder rings (the app posts one notification at most every 5 s)
         idle(Math.max(0, shown + 5100 - System.currentTimeMillis()));
         ring(Reminders.rowOfType(app, 3));
-        await("the appointment notification", () -> Reminders.notification(app, 2) != null);
+        await("the appointment notification", () -> Reminders.notification(app, UtilsNotifications.Tipo.EVENTO) != null);
         String when = new java.text.SimpleDateFormat("HH:mm dd/MM/yyyy").format(Reminders.rowOfType(app, 3).getFechaProgramada());
         assertEquals(app.getString(R.string.notify_evento_pendiente_text, when),
-                Reminders.notification(app, 2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+                Reminders.notification(app, UtilsNotifications.Tipo.EVENTO).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // Nightly alarm (as at the turn of a month: the agenda is no longer cached): events fetched
         // again, so an appointment added meanwhile on the server gets its reminder
