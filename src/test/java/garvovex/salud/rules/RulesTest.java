@@ -72,38 +72,38 @@ public class RulesTest extends AppTest {
 
     @Test
     public void patternsGiveTheTakesOfADate() {
-        Farmaco weekly = drug("semanal", at(2026, 5, 1, 0, 0), null, null);
+        Farmaco weekly = drug("semanal", at(2026, Calendar.JUNE, 1, 0, 0), null, null);
         weekly.getPautas().get(0).setDomingo(true);
-        assertEquals(List.of("08:00", "20:00"), takes(weekly, at(2026, 5, 7, 0, 0)));
-        assertEquals(List.of(), takes(weekly, at(2026, 5, 6, 0, 0)));
+        assertEquals(List.of("08:00", "20:00"), takes(weekly, at(2026, Calendar.JUNE, 7, 0, 0)));
+        assertEquals(List.of(), takes(weekly, at(2026, Calendar.JUNE, 6, 0, 0)));
 
         // Every 3 days counted from the start day; on the start day only the takes after its time
-        Farmaco every3 = drug("intervalo", at(2026, 5, 1, 10, 0), null, null);
+        Farmaco every3 = drug("intervalo", at(2026, Calendar.JUNE, 1, 10, 0), null, null);
         every3.getPautas().get(0).setIntervalo_dias(3);
-        assertEquals(List.of("20:00"), takes(every3, at(2026, 5, 1, 0, 0)));
-        assertEquals(List.of("08:00", "20:00"), takes(every3, at(2026, 5, 4, 0, 0)));
-        assertFalse(every3.getPautas().get(0).esteDiaTocaPauta(at(2026, 5, 3, 23, 59)));
+        assertEquals(List.of("20:00"), takes(every3, at(2026, Calendar.JUNE, 1, 0, 0)));
+        assertEquals(List.of("08:00", "20:00"), takes(every3, at(2026, Calendar.JUNE, 4, 0, 0)));
+        assertFalse(every3.getPautas().get(0).esteDiaTocaPauta(at(2026, Calendar.JUNE, 3, 23, 59)));
 
         // Interrupted before its end: the takes before the interruption, then none; its dates show the interruption
-        Farmaco stopped = drug("diario", at(2026, 5, 1, 0, 0), at(2026, 5, 30, 0, 0), at(2026, 5, 10, 12, 0));
-        assertEquals(List.of("08:00"), takes(stopped, at(2026, 5, 10, 0, 0)));
-        assertEquals(List.of(), takes(stopped, at(2026, 5, 11, 0, 0)));
+        Farmaco stopped = drug("diario", at(2026, Calendar.JUNE, 1, 0, 0), at(2026, Calendar.JUNE, 30, 0, 0), at(2026, Calendar.JUNE, 10, 12, 0));
+        assertEquals(List.of("08:00"), takes(stopped, at(2026, Calendar.JUNE, 10, 0, 0)));
+        assertEquals(List.of(), takes(stopped, at(2026, Calendar.JUNE, 11, 0, 0)));
         assertEquals("01/06/2026 - 10/06/2026", stopped.getPautas().get(0).toStringFechas(app));
 
         // v4: week days 1 (Monday) .. 7 (Sunday); an interval counted from the start; interruption
         PatternV4 v4 = new PatternV4();
-        v4.setStartDate(at(2026, 5, 1, 9, 0));
+        v4.setStartDate(at(2026, Calendar.JUNE, 1, 9, 0));
         v4.setFrequency("SEMANAL");
         v4.setWeekDays(List.of("7"));
-        assertTrue(v4.esteDiaTocaPauta(at(2026, 5, 7, 8, 0)));
-        assertFalse(v4.esteDiaTocaPauta(at(2026, 5, 8, 8, 0)));
+        assertTrue(v4.esteDiaTocaPauta(at(2026, Calendar.JUNE, 7, 8, 0)));
+        assertFalse(v4.esteDiaTocaPauta(at(2026, Calendar.JUNE, 8, 8, 0)));
         v4.setFrequency("INTERVALO");
-        assertFalse("no interval given", v4.esteDiaTocaPauta(at(2026, 5, 3, 8, 0)));
+        assertFalse("no interval given", v4.esteDiaTocaPauta(at(2026, Calendar.JUNE, 3, 8, 0)));
         v4.setDaysInterval(2L);
-        assertTrue(v4.esteDiaTocaPauta(at(2026, 5, 3, 8, 0)));
-        v4.setEndDate(at(2026, 5, 30, 0, 0));
-        v4.setInterruptionDate(at(2026, 5, 11, 12, 0));
-        assertFalse(v4.esteDiaTocaPauta(at(2026, 5, 13, 8, 0)));
+        assertTrue(v4.esteDiaTocaPauta(at(2026, Calendar.JUNE, 3, 8, 0)));
+        v4.setEndDate(at(2026, Calendar.JUNE, 30, 0, 0));
+        v4.setInterruptionDate(at(2026, Calendar.JUNE, 11, 12, 0));
+        assertFalse(v4.esteDiaTocaPauta(at(2026, Calendar.JUNE, 13, 8, 0)));
     }
 
     /** Runs the check on a device set to Turkish, where "i" and "I" are not each other's case. */
@@ -121,18 +121,18 @@ public class RulesTest extends AppTest {
     public void upperCaseFrequenciesGiveTakesOnATurkishDevice() {
         onATurkishDevice(() -> {
             // The server sends the codes upper-cased
-            assertEquals(List.of("08:00", "20:00"), takes(drug("DIARIO", at(2026, 5, 1, 0, 0), null, null), at(2026, 5, 2, 0, 0)));
+            assertEquals(List.of("08:00", "20:00"), takes(drug("DIARIO", at(2026, Calendar.JUNE, 1, 0, 0), null, null), at(2026, Calendar.JUNE, 2, 0, 0)));
             PatternV4 v4 = new PatternV4();
-            v4.setStartDate(at(2026, 5, 1, 9, 0));
+            v4.setStartDate(at(2026, Calendar.JUNE, 1, 9, 0));
             v4.setFrequency("DIARIO");
-            assertTrue(v4.esteDiaTocaPauta(at(2026, 5, 2, 8, 0)));
+            assertTrue(v4.esteDiaTocaPauta(at(2026, Calendar.JUNE, 2, 8, 0)));
         });
     }
 
     @Test
     public void aPatternIsSentWithItsFrequencyCodeFromATurkishDevice() {
         onATurkishDevice(() -> assertEquals("DIARIO",
-                PatternsConverter.toDrugPatternREST(drug("diario", at(2026, 5, 1, 0, 0), null, null).getPautas()).get(0).getFrequency()));
+                PatternsConverter.toDrugPatternREST(drug("diario", at(2026, Calendar.JUNE, 1, 0, 0), null, null).getPautas()).get(0).getFrequency()));
     }
 
     @Test
@@ -179,17 +179,17 @@ public class RulesTest extends AppTest {
         ev.setIdFarmaco("F1");
         ev.getFechaProgramada().setTime(when);
         ev.setToma(new Toma(1, new Hora(8, 0), 1));
-        return UtilsPinchazos.getSesionDeFechaSeleccionada(app, ev, drug("diario", at(2025, 10, 1, 0, 0), null, null), earlier);
+        return UtilsPinchazos.getSesionDeFechaSeleccionada(app, ev, drug("diario", at(2025, Calendar.NOVEMBER, 1, 0, 0), null, null), earlier);
     }
 
     @Test
     public void injectionSessionFollowsEarlierInjectionsAcrossTheYear() {
         Pinchazos earlier = new Pinchazos();
-        earlier.add(new Pinchazo("F1", 0, 2, at(2025, 11, 31, 20, 0), 5, 5, new char[0], true));
-        assertEquals(6, session(at(2026, 0, 1, 8, 0), earlier));
+        earlier.add(new Pinchazo("F1", 0, 2, at(2025, Calendar.DECEMBER, 31, 20, 0), 5, 5, new char[0], true));
+        assertEquals(6, session(at(2026, Calendar.JANUARY, 1, 8, 0), earlier));
 
         // A day of takes missed: kept as sessions 6 and 7 with no point, the take is session 8
-        assertEquals(8, session(at(2026, 0, 2, 8, 0), earlier));
+        assertEquals(8, session(at(2026, Calendar.JANUARY, 2, 8, 0), earlier));
         DatabaseHandler db = new DatabaseHandler(app);
         db.openDB();
         List<String> kept = new ArrayList<>();
@@ -200,8 +200,8 @@ public class RulesTest extends AppTest {
 
         // Last injection in November, the take in February: over a month without injections
         Pinchazos november = new Pinchazos();
-        november.add(new Pinchazo("F1", 0, 2, at(2025, 10, 20, 20, 0), 5, 5, new char[0], true));
-        assertEquals(60, session(at(2026, 1, 10, 8, 0), november));
+        november.add(new Pinchazo("F1", 0, 2, at(2025, Calendar.NOVEMBER, 20, 20, 0), 5, 5, new char[0], true));
+        assertEquals(60, session(at(2026, Calendar.FEBRUARY, 10, 8, 0), november));
     }
 
     @Test
