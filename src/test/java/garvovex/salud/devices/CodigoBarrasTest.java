@@ -40,14 +40,14 @@ public class CodigoBarrasTest extends DeviceTest {
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA);
         Activity home = loginAsPatient();
         home.findViewById(R.id.linBtnTratamiento).performClick();
-        Activity t = followWhenStarted();
-        assertEquals(TratamientoActivity.class, t.getClass());
-        shadowOf(t).clickMenuItem(R.id.action_new);
+        Activity treatments = followWhenStarted();
+        assertEquals(TratamientoActivity.class, treatments.getClass());
+        shadowOf(treatments).clickMenuItem(R.id.action_new);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle(100);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle(300);
-        shadowOf(t).clickMenuItem(R.id.action_barcode);
+        shadowOf(treatments).clickMenuItem(R.id.action_barcode);
         idle(300);
 
         SparseArray<Barcode> seen = new SparseArray<>();

@@ -60,23 +60,23 @@ import garvovex.stubserver.StubServer;
 /** Treatments v4 of the seeded patient "paciente" (every kind on, remote authorisation on unless said). */
 @Config(shadows = {DeviceShadows.DetectorBuilder.class, DeviceShadows.Barcodes.class, DeviceShadows.Detectors.class})
 public class TreatmentsV4Test extends AppTest {
-    private TratamientoActivity t;
+    private TratamientoActivity activity;
 
     @Test
     @SuppressWarnings("unchecked")
     public void addDrugFromUpdatedCatalogueOtherCompoundAndDrugBoxAsRequests() {
         openTreatments();
         add(0, 0);
-        EditText search = t.findViewById(R.id.etSearch);
+        EditText search = activity.findViewById(R.id.etSearch);
         search.setText("salb");
         await("the local search", () -> drugsListed().length == 1);
         search.setText("");
         menu(R.id.action_search);
-        await("the updated catalogue", () -> shown(t.getWindow().getDecorView(), app.getString(R.string.farmacos_actualizados)));
+        await("the updated catalogue", () -> shown(activity.getWindow().getDecorView(), app.getString(R.string.farmacos_actualizados)));
         search.setText("salb");
         await("the search", () -> Arrays.asList(drugsListed()).contains("700004"));
         assertEquals(1, drugsListed().length);
-        ListView found = t.findViewById(R.id.lvFarmacos);
+        ListView found = activity.findViewById(R.id.lvFarmacos);
         search.setText("ibupro");
         await("the search", () -> found.getAdapter().getCount() == 1 && ((Farmaco) found.getAdapter().getItem(0)).getNombre().startsWith("Ibuprofeno"));
         found.performItemClick(null, 0, 0);
@@ -86,7 +86,7 @@ public class TreatmentsV4Test extends AppTest {
         assertNotNull(listed("Ibuprofeno"));
 
         add(0, 1);
-        ((EditText) t.findViewById(R.id.editTextNombre)).setText("Magnesio");
+        ((EditText) activity.findViewById(R.id.editTextNombre)).setText("Magnesio");
         menu(R.id.action_next);
         press(AlertDialog.BUTTON_POSITIVE);
         await("the compound request", () -> listed("Magnesio") != null);
@@ -113,12 +113,12 @@ public class TreatmentsV4Test extends AppTest {
     public void leafletPatternStopAndInterrupt() {
         openTreatments();
         open("Enalapril");
-        t.findViewById(R.id.textV_show_leaflet).performClick();
-        Intent leaflet = shadowOf(t).getNextStartedActivity();
+        activity.findViewById(R.id.textV_show_leaflet).performClick();
+        Intent leaflet = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, leaflet.getAction());
         assertEquals(server.getBaseUrl() + "pages/drugs/700001.html", leaflet.getDataString());
 
-        t.findViewById(R.id.imageB_pattern_stop).performClick();
+        activity.findViewById(R.id.imageB_pattern_stop).performClick();
         press(AlertDialog.BUTTON_NEUTRAL);
         menu(R.id.action_save);
         await("the pattern stop", () -> screen() instanceof TreatmentV4Fragment);
@@ -144,33 +144,33 @@ public class TreatmentsV4Test extends AppTest {
         withoutRemoteAuthorisation();
         openTreatments();
         add(0, 0);
-        ListView preferred = t.findViewById(R.id.lvFarmacos);
+        ListView preferred = activity.findViewById(R.id.lvFarmacos);
         int at = Arrays.asList(drugsListed()).indexOf("700005");
         preferred.performItemClick(null, at, at);
         idle(300);
         assertTrue(screen() instanceof AnyadirPauta01Fragment);
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 1);
-        t.findViewById(R.id.fecha_inicio).performClick();
+        activity.findViewById(R.id.fecha_inicio).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         choose(R.id.durante, 2);
-        ((EditText) t.findViewById(R.id.cantidad_dias)).setText("28");
+        ((EditText) activity.findViewById(R.id.cantidad_dias)).setText("28");
         choose(R.id.tipo_frecuencia, 1);
-        t.findViewById(R.id.dias_semana).performClick();
+        activity.findViewById(R.id.dias_semana).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         press(AlertDialog.BUTTON_POSITIVE);
-        t.findViewById(R.id.check_ciclo).performClick();
-        ((EditText) t.findViewById(R.id.ciclo_dias)).setText("21");
-        ((EditText) t.findViewById(R.id.ciclo_descanso)).setText("7");
+        activity.findViewById(R.id.check_ciclo).performClick();
+        ((EditText) activity.findViewById(R.id.ciclo_dias)).setText("21");
+        ((EditText) activity.findViewById(R.id.ciclo_descanso)).setText("7");
         choose(R.id.via_administracion, 0);
         menu(R.id.action_next);
         assertTrue(screen() instanceof AnyadirPauta02Fragment);
         choose(R.id.tipo_toma, 0);
         choose(R.id.tipo_aviso, 1);
-        ((EditText) t.findViewById(R.id.aviso_antelacion)).setText("15");
+        ((EditText) activity.findViewById(R.id.aviso_antelacion)).setText("15");
         addTake(9, 30, "2");
         menu(R.id.action_new);
         assertTrue(screen() instanceof DetalleV4Fragment);
@@ -198,7 +198,7 @@ public class TreatmentsV4Test extends AppTest {
                 && count(x -> x.has("nonpharmacological")) == forms + 1);
 
         add(2, -1);
-        ListView devices = t.findViewById(R.id.generic_listView);
+        ListView devices = activity.findViewById(R.id.generic_listView);
         assertEquals(2, devices.getAdapter().getCount());
         assertEquals(301L, (long) ((Device) devices.getAdapter().getItem(1)).getDeviceId());
         pick(x -> ((Device) x).getDeviceId() == 300);
@@ -208,13 +208,13 @@ public class TreatmentsV4Test extends AppTest {
         menu(R.id.action_new);
         assertTrue(screen() instanceof DetalleDeviceV4Fragment);
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        t.findViewById(R.id.framePhotoLayout01).performClick();
-        Intent pick = shadowOf(t).getNextStartedActivityForResult().intent;
+        activity.findViewById(R.id.framePhotoLayout01).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         File photo = new File(app.getFilesDir(), "arm.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(t).receiveResult(pick, Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("nl.changer.polypicker.extra.selected_image_uris", new Parcelable[]{Uri.fromFile(photo)}));
         menu(R.id.action_create);
         await("the device treatment", () -> screen() instanceof TreatmentV4Fragment && treatment(x -> has(x, "device", "deviceId", "300")) != null);
@@ -229,7 +229,7 @@ public class TreatmentsV4Test extends AppTest {
         withSeed(seed -> seed.replace("\"remoteAuthorizationStateId\": 1, ", ""));
         openTreatments();
         TreatmentV4 item = listed("Insulina");
-        ListView list = t.findViewById(R.id.generic_listView);
+        ListView list = activity.findViewById(R.id.generic_listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == item) list.performItemClick(null, i, i);
         }
@@ -254,18 +254,18 @@ public class TreatmentsV4Test extends AppTest {
     public void patternEndDateAcrossTheNewYearStaysAsChosen() {
         editEnalaprilPattern();
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        t.findViewById(R.id.fecha_inicio).performClick();
+        activity.findViewById(R.id.fecha_inicio).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, Calendar.DECEMBER, 30);
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         choose(R.id.durante, 1);
-        t.findViewById(R.id.fecha_fin).performClick();
+        activity.findViewById(R.id.fecha_fin).performClick();
         date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year + 1, Calendar.JANUARY, 2);
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle(100);
-        assertEquals("02-01-" + (year + 1), ((TextView) t.findViewById(R.id.fecha_fin)).getText().toString());
-        assertEquals("3", ((EditText) t.findViewById(R.id.cantidad_dias)).getText().toString());
+        assertEquals("02-01-" + (year + 1), ((TextView) activity.findViewById(R.id.fecha_fin)).getText().toString());
+        assertEquals("3", ((EditText) activity.findViewById(R.id.cantidad_dias)).getText().toString());
     }
 
     // ------------------------------------------------------------------ the screens
@@ -274,7 +274,7 @@ public class TreatmentsV4Test extends AppTest {
     private void editEnalaprilPattern() {
         openTreatments();
         open("Enalapril");
-        t.findViewById(R.id.imageB_pattern_edit).performClick();
+        activity.findViewById(R.id.imageB_pattern_edit).performClick();
         idle(300);
         assertTrue(screen() instanceof AnyadirPauta01Fragment);
     }
@@ -284,7 +284,7 @@ public class TreatmentsV4Test extends AppTest {
         settle();
         home.findViewById(R.id.linBtnTratamiento).performClick();
         await("the treatments screen", () -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null);
-        t = Robolectric.buildActivity(TratamientoActivity.class, shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
+        activity = Robolectric.buildActivity(TratamientoActivity.class, shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
         await("the list", () -> listed("Enalapril") != null);
     }
 
@@ -299,18 +299,18 @@ public class TreatmentsV4Test extends AppTest {
 
     private void open(String name) {
         TreatmentV4 item = listed(name);
-        ListView list = t.findViewById(R.id.generic_listView);
+        ListView list = activity.findViewById(R.id.generic_listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == item) list.performItemClick(null, i, i);
         }
-        await("the detail of " + name, () -> screen() instanceof DetalleV4Fragment && t.findViewById(R.id.imageB_pattern_stop) != null);
+        await("the detail of " + name, () -> screen() instanceof DetalleV4Fragment && activity.findViewById(R.id.imageB_pattern_stop) != null);
     }
 
     /** Taps the first row of the screen's list that the test accepts, once the list shows it. */
     private void pick(Predicate<Object> row) {
         int[] at = {-1};
         await("the row", () -> {
-            ListView list = t.findViewById(R.id.generic_listView);
+            ListView list = activity.findViewById(R.id.generic_listView);
             for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 try {
                     if (row.test(list.getAdapter().getItem(i))) return (at[0] = i) >= 0;
@@ -320,13 +320,13 @@ public class TreatmentsV4Test extends AppTest {
             }
             return false;
         });
-        ((ListView) t.findViewById(R.id.generic_listView)).performItemClick(null, at[0], at[0]);
+        ((ListView) activity.findViewById(R.id.generic_listView)).performItemClick(null, at[0], at[0]);
         idle(300);
     }
 
     private TreatmentV4 listed(String name) {
         if (!(screen() instanceof TreatmentV4Fragment)) return null;
-        ListView list = t.findViewById(R.id.generic_listView);
+        ListView list = activity.findViewById(R.id.generic_listView);
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof TreatmentV4 && ((TreatmentV4) item).getNombre().startsWith(name)) return (TreatmentV4) item;
@@ -335,7 +335,7 @@ public class TreatmentsV4Test extends AppTest {
     }
 
     private String[] drugsListed() {
-        ListView list = t.findViewById(R.id.lvFarmacos);
+        ListView list = activity.findViewById(R.id.lvFarmacos);
         String[] ids = new String[list.getAdapter().getCount()];
         for (int i = 0; i < ids.length; i++) ids[i] = ((Farmaco) list.getAdapter().getItem(i)).getIdFarmaco();
         return ids;
@@ -349,16 +349,16 @@ public class TreatmentsV4Test extends AppTest {
     }
 
     private androidx.fragment.app.Fragment screen() {
-        return t.getMContent();
+        return activity.getMContent();
     }
 
     private void menu(int id) {
-        shadowOf(t).clickMenuItem(id);
+        shadowOf(activity).clickMenuItem(id);
         idle(300);
     }
 
     private void choose(int field, int item) {
-        t.findViewById(field).performClick();
+        activity.findViewById(field).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle(100);
     }
@@ -371,7 +371,7 @@ public class TreatmentsV4Test extends AppTest {
 
     /** The "new take" dialog of the second step: time and, when given, dose. */
     private void addTake(int hour, int minute, String dose) {
-        t.findViewById(R.id.button1).performClick();
+        activity.findViewById(R.id.button1).performClick();
         idle(100);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         TimePicker picker = d.findViewById(R.id.timePicker1);
