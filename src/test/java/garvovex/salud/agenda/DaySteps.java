@@ -65,9 +65,9 @@ final class DaySteps {
     /** The take the server holds for the given pattern hour today, or null. */
     static com.google.gson.JsonObject intake(garvovex.stubserver.StubServer server, long hourId) {
         for (com.google.gson.JsonElement e : server.getStore().snapshot("intakes")) {
-            com.google.gson.JsonObject i = e.getAsJsonObject();
-            java.time.LocalDate day = java.time.Instant.parse(i.get("scheduledDate").getAsString()).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
-            if (i.get("hourId").getAsLong() == hourId && day.equals(java.time.LocalDate.now())) return i;
+            com.google.gson.JsonObject take = e.getAsJsonObject();
+            java.time.LocalDate day = java.time.Instant.parse(take.get("scheduledDate").getAsString()).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+            if (take.get("hourId").getAsLong() == hourId && day.equals(java.time.LocalDate.now())) return take;
         }
         return null;
     }

@@ -176,15 +176,15 @@ public class TreatmentsV4Test extends AppTest {
         assertTrue(screen() instanceof DetalleV4Fragment);
         menu(R.id.action_create);
         await("the new treatment", () -> screen() instanceof TreatmentV4Fragment && listed("Paracetamol") != null);
-        JsonObject p = treatment(x -> has(x, "drug", "drugId", "700005")).getAsJsonArray("patterns").get(0).getAsJsonObject();
-        assertEquals("SEMANAL", p.get("frequency").getAsString());
-        assertEquals("[\"1\",\"3\"]", p.get("weekDays").toString());
-        assertEquals(21, p.get("daysCycle").getAsInt());
-        assertEquals(7, p.get("daysRest").getAsInt());
-        assertEquals(15, p.get("alertOn").getAsInt());
-        assertEquals(1, p.getAsJsonObject("administrationWay").get("administrationWayId").getAsInt());
-        assertTrue(p.get("endDate").getAsString().compareTo(p.get("startDate").getAsString()) > 0);
-        JsonObject hour = p.getAsJsonArray("hours").get(0).getAsJsonObject();
+        JsonObject pattern = treatment(x -> has(x, "drug", "drugId", "700005")).getAsJsonArray("patterns").get(0).getAsJsonObject();
+        assertEquals("SEMANAL", pattern.get("frequency").getAsString());
+        assertEquals("[\"1\",\"3\"]", pattern.get("weekDays").toString());
+        assertEquals(21, pattern.get("daysCycle").getAsInt());
+        assertEquals(7, pattern.get("daysRest").getAsInt());
+        assertEquals(15, pattern.get("alertOn").getAsInt());
+        assertEquals(1, pattern.getAsJsonObject("administrationWay").get("administrationWayId").getAsInt());
+        assertTrue(pattern.get("endDate").getAsString().compareTo(pattern.get("startDate").getAsString()) > 0);
+        JsonObject hour = pattern.getAsJsonArray("hours").get(0).getAsJsonObject();
         assertEquals(2, hour.get("dosage").getAsInt());
 
         int forms = count(x -> x.has("nonpharmacological"));
