@@ -86,8 +86,7 @@ public class TakeTest extends DayTest {
         // The reminder of the 14:00 Metformina rings; "not taken" on its notification, answering
         // "Me encontraba mejor" (id 3), registers it with that reason
         waitFor("the reminders", () -> !ScheduleAlarms.running.get() && reminder(113) != null);
-        AlarmManager alarms = app.getSystemService(AlarmManager.class);
-        shadowOf(alarms).fireAlarm(reminder(113));
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(reminder(113));
         waitFor("the notification", () -> drugNotification() != null);
         NotificationCompat.Action notTakenAction = new NotificationCompat.WearableExtender(drugNotification()).getActions().get(1);
         assertEquals(app.getString(R.string.no_tomado), notTakenAction.getTitle().toString());

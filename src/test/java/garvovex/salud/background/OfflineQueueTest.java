@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -92,8 +91,7 @@ public class OfflineQueueTest extends BackgroundTest {
         shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(Reminders.scheduledLike(app, row));
         await("the notification", () -> Reminders.notification(app, UtilsNotifications.Tipo.TOMA) != null);
         lastRing = System.currentTimeMillis();
-        Notification n = Reminders.notification(app, UtilsNotifications.Tipo.TOMA);
-        return new NotificationCompat.WearableExtender(n).getActions();
+        return new NotificationCompat.WearableExtender(Reminders.notification(app, UtilsNotifications.Tipo.TOMA)).getActions();
     }
 
     private Alarma otherDrug(Alarma first) {
