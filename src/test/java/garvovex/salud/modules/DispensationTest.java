@@ -13,8 +13,8 @@ import org.junit.Test;
 import garvovex.salud.R;
 import garvovex.salud.activities.DispensacionActivity;
 
-@org.robolectric.annotation.Config(shadows = ShadowXml.class)
 /** The dispensation screen sends the delivery note its form builds; the server holds it. */
+@org.robolectric.annotation.Config(shadows = ShadowXml.class)
 public class DispensationTest extends ModuleTest {
     @Test
     public void deliveryNoteIsSent() throws Exception {
