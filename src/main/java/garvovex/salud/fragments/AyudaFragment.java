@@ -228,12 +228,13 @@ public class AyudaFragment extends BaseFragment {
                 }
             }
             try{
-                // load the url sending the session token and cookie as headers
+                // load the url sending the session token and cookie as headers, only to the
+                // service's own host
                 Map<String, String> extraHeaders = new HashMap<>();
-                if (PreferencesHelper.getToken("").length() > 0) {
+                if (SlidingMenuBaseFragment.isServiceHost(url) && PreferencesHelper.getToken("").length() > 0) {
                     extraHeaders.put("Authority", PreferencesHelper.getToken(""));
                 }
-                if (PreferencesHelper.getCookie("").length() > 0) {
+                if (SlidingMenuBaseFragment.isServiceHost(url) && PreferencesHelper.getCookie("").length() > 0) {
                     extraHeaders.put("Cookie", PreferencesHelper.getCookie(""));
                 }
                 view.loadUrl(url, extraHeaders);

@@ -27,6 +27,7 @@ import garvovex.salud.activities.AcercaDeActivity;
 import garvovex.salud.activities.AyudaActivity;
 import garvovex.salud.activities.CampusActivity;
 import garvovex.salud.activities.ConsejosActivity;
+import garvovex.salud.utils.UtilsSesion;
 
 /** Advice, campus, help, about, the legal conditions and the tour, each opened from the menu. */
 public class InfoScreensTest extends ScreenTest {
@@ -41,6 +42,12 @@ public class InfoScreensTest extends ScreenTest {
 
         screen = open(screen, R.id.linBtnAyuda, AyudaActivity.class);
         assertTrue(page(screen, R.id.webViewAyuda).contains("<h1>Ayuda</h1>"));
+        // a link in the help page carries the session only to the service's own host
+        WebView help = screen.findViewById(R.id.webViewAyuda);
+        shadowOf(help).getWebViewClient().shouldOverrideUrlLoading(help, "https://www.example.org/guia");
+        assertTrue(shadowOf(help).getLastAdditionalHttpHeaders().isEmpty());
+        shadowOf(help).getWebViewClient().shouldOverrideUrlLoading(help, UtilsSesion.host.getUrl_v3() + "ayuda");
+        assertTrue(shadowOf(help).getLastAdditionalHttpHeaders().containsKey("Authority"));
 
         // the about page comes from the server, with the session's headers
         screen = open(screen, R.id.linBtnAcercaDe, AcercaDeActivity.class);
