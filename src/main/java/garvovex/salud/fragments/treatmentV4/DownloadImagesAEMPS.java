@@ -51,6 +51,7 @@ public class DownloadImagesAEMPS
         // Declare some variables
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
+        StrictMode.ThreadPolicy previousPolicy = StrictMode.getThreadPolicy();
         farmaco = new FarmacoImages();
 
         try
@@ -62,8 +63,8 @@ public class DownloadImagesAEMPS
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO)
             {
                 // Lifts StrictMode limits for the calling thread, so the request does not throw
-                // NetworkOnMainThreadException on the main thread. The policy stays in effect for
-                // that thread afterwards.
+                // NetworkOnMainThreadException on the main thread. The previous policy is put back
+                // when the request ends.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
                         permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -129,6 +130,7 @@ public class DownloadImagesAEMPS
         }
         finally
         {
+            StrictMode.setThreadPolicy(previousPolicy);
             if (urlConnection != null)
             {
                 urlConnection.disconnect();
