@@ -736,6 +736,7 @@ public class MiPerfilFragment
         pacienteActual.setCodigoPostal(txtCodigoPostal.getText().toString());
         pacienteActual.setPoblacion(txtPoblacion.getText().toString());
         pacienteActual.setProvincia(txtProvincia.getText().toString());
+        pacienteActual.setComunidadAutonoma(txtComunidadAutonoma.getText().toString());
         pacienteActual.setTelefono(txtTelefono.getText().toString());
         pacienteActual.setTelefonoMovil(txtTelefonoMovil.getText().toString());
 

@@ -10,13 +10,22 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 
+import garvovex.salud.BuildConfig;
 import garvovex.salud.R;
 import garvovex.salud.activities.MiPerfilActivity;
+import garvovex.salud.utils.AppTarget;
+import garvovex.salud.utils.GlobalVariables;
 
 /** The profile's personal and clinical data, a clinical datum's history, the password change. */
 public class ProfileTest extends ScreenTest {
+    @After
+    public void defaultTarget() {
+        GlobalVariables.appTarget = BuildConfig.appTarget;
+    }
+
     @Test
     public void dataHistoryAndPassword() throws Exception {
         Activity home = loginAsPatient();
@@ -53,6 +62,19 @@ public class ProfileTest extends ScreenTest {
         changePassword(perfil, "Paciente1");
         waitFor("password changed", () -> shown(perfil, app.getString(R.string.cambiar_contrasenya_OK)));
         assertEquals("NuevaClave9", password());
+    }
+
+    @Test
+    public void regionSaved() throws Exception {
+        Activity home = loginAsPatient();
+        GlobalVariables.appTarget = AppTarget.GERAR_HTP;
+        home.findViewById(R.id.relativeLayoutBloque1).performClick();
+        Activity perfil = next();
+        assertEquals("Madrid", text(perfil, R.id.txtComunidadAutonoma));
+        ((TextView) perfil.findViewById(R.id.txtComunidadAutonoma)).setText("Aragón");
+        shadowOf(perfil).clickMenuItem(R.id.action_accept);
+        waitFor("changes saved", () -> shown(perfil, app.getString(R.string.guardar_cambios_OK)));
+        assertEquals("Aragón", server.getStore().snapshot("patients").get(0).getAsJsonObject().get("region").getAsString());
     }
 
     private void changePassword(Activity perfil, String old) {
