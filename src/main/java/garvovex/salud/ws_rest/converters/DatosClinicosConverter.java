@@ -46,16 +46,16 @@ public class DatosClinicosConverter {
 	}
 
 	/**
-	 * Converts the list built by copyActiveProblemRESTList. A null list or null element makes the
-	 * copy throw, so the result is null rather than empty. Entries whose conversion fails are
-	 * skipped.
+	 * Converts the list built by copyActiveProblemRESTList. A null list gives an empty result; a
+	 * null element makes the copy throw, so the result is null rather than empty. Entries whose
+	 * conversion fails are skipped.
 	 */
 	public static ProblemasActivos toProblemasActivos(
 			List<ActiveProblemREST> listActiveProblemREST) {
 		try {
 			ProblemasActivos problemasActivos = new ProblemasActivos();
-			List<ActiveProblemREST> listActiveProblemREST2 = copyActiveProblemRESTList(listActiveProblemREST);
 			if (listActiveProblemREST != null) {
+				List<ActiveProblemREST> listActiveProblemREST2 = copyActiveProblemRESTList(listActiveProblemREST);
 				for (ActiveProblemREST activeProblemREST : listActiveProblemREST2) {
 					ProblemaActivo problemaActivo = toProblemasActivo(activeProblemREST);
 					if (problemaActivo != null) {
