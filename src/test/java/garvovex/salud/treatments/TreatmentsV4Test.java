@@ -1,6 +1,7 @@
 package garvovex.salud.treatments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +175,9 @@ public class TreatmentsV4Test extends AppTest {
         addTake(9, 30, "2");
         menu(R.id.action_new);
         assertTrue(screen() instanceof DetalleV4Fragment);
+        TextView cycle = activity.findViewById(R.id.TextV_pattern_cycle);
+        assertTrue(cycle.isShown());
+        assertEquals(app.getString(R.string.pauta_ciclo), cycle.getText().toString());
         menu(R.id.action_create);
         await("the new treatment", () -> screen() instanceof TreatmentV4Fragment && listed("Paracetamol") != null);
         JsonObject pattern = treatment(x -> has(x, "drug", "drugId", "700005")).getAsJsonArray("patterns").get(0).getAsJsonObject();
@@ -193,6 +197,7 @@ public class TreatmentsV4Test extends AppTest {
         menu(R.id.action_next);
         choose(R.id.tipo_toma, 2);
         menu(R.id.action_new);
+        assertFalse(activity.findViewById(R.id.TextV_pattern_cycle).isShown());
         menu(R.id.action_create);
         await("the non-pharmacological treatment", () -> screen() instanceof TreatmentV4Fragment
                 && count(x -> x.has("nonpharmacological")) == forms + 1);
