@@ -44,6 +44,6 @@ public class RequestTreatmentDetailV4 extends RequestAbstract<TreatmentDetailV4R
     @Override
     public String getUrl() {
         // The treatment id goes into the path.
-        return UtilsSesion.host.getUrl_v3()+"/v4-treatments/treatment/"+mTreatmentId+"/intakes/list";
+        return UtilsSesion.host.getUrl_v3()+"v4-treatments/treatment/"+mTreatmentId+"/intakes/list";
     }
 }
