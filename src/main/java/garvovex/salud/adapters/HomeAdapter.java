@@ -372,14 +372,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         evento.setTomado(true);
         evento.setFechaValidacion(GregorianCalendar.getInstance());
 
-        // Clears the taken mark, refreshes the rows from this position on and reports the failure
-        // on the UI thread.
+        // Clears the taken mark, refreshes the rows from the event's current position on (none once
+        // it has left the list) and reports the failure on the UI thread.
         Runnable callFail = () -> {
             evento.setTomado(false);
             evento.setFechaValidacion(null);
             if (context != null) {
-                notifyItemChanged(position);
-                notifyItemRangeChanged(position, getItemCount());
+                int current = mList.indexOf(evento);
+                if (current >= 0) {
+                    notifyItemChanged(current);
+                    notifyItemRangeChanged(current, getItemCount());
+                }
                 context.runOnUiThread(() -> Toast.toastOrSnack(holder.itemView, R.string.evento_enviado_KO));
             }
         };
@@ -404,7 +407,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 String message = parentView.getContext().getString(R.string.enviar_registro_OK);
                                 Toast.toastOrSnack(parentView, message);
                             }
-                            remove(position);
+                            // The list may have changed while the take was sent: the event is
+                            // removed where it stands now, and not at all once it has left.
+                            int current = mList.indexOf(evento);
+                            if (current >= 0) remove(current);
                         } else {
                             callFail.run();
                             Toast.toastOrSnack(holder.itemView, R.string.enviar_registro_KO);
@@ -465,20 +471,24 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The view may be absent when the row is off screen. The list change waits until the shrink
-     * animation ends. A set OnDelete takes over removal and notification; otherwise the item is
-     * removed here.
+     * animation ends, and then takes the event where it stands in the list by then (nothing is
+     * removed once it has left). A set OnDelete takes over removal and notification; otherwise the
+     * item is removed here.
      */
     void remove(int position) {
+        Evento evento = mList.get(position);
         View v = null;
         if (rv.getLayoutManager() != null) {
             v = rv.getLayoutManager().findViewByPosition(position);
         }
         UtilsAnimation.shrink(v, () -> {
+            int current = mList.indexOf(evento);
+            if (current < 0) return;
             if (onDelete != null) {
-                onDelete.callOnDelete(mList, position);
+                onDelete.callOnDelete(mList, current);
             } else {
-                mList.remove(position);
-                notifyItemRemoved(position);
+                mList.remove(current);
+                notifyItemRemoved(current);
             }
         });
     }

@@ -23,11 +23,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
 import garvovex.salud.R;
+import garvovex.salud.adapters.HomeAdapter;
 import garvovex.salud.clases.Alarma;
+import garvovex.salud.clases.Evento;
 import garvovex.salud.services.ScheduleAlarms;
 import garvovex.salud.utils.UtilsAlarms;
 
@@ -97,6 +104,30 @@ public class TakeTest extends DayTest {
         notTakenAction.getActionIntent().send(app, 0, answer);
         waitFor("the take from the notification", () -> DaySteps.intake(server, 113) != null);
         assertEquals(3, DaySteps.intake(server, 113).get("untakenReasonId").getAsInt());
+    }
+
+    /**
+     * Two home rows swiped one after the other while the first take's answer is still on its way:
+     * both takes leave the list and every other event stays (on a phone tall enough to show both
+     * rows at once).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void twoSwipedTakesLeaveTheListTogether() {
+        Activity home = homeOfPatient();
+        RecyclerView list = home.findViewById(R.id.recyclerDias);
+        CountDownLatch firstAnswer = server.hold("v4-treatments/treatment/{t}/hour/112/validate/{u}");
+        swipeLeft(list, shownRow(home, seedHour("08:00"), "Metformina 850 mg comprimidos"));
+        waitFor("the first take", () -> DaySteps.intake(server, 112) != null);
+        List<Evento> others = new ArrayList<>(((HomeAdapter) list.getAdapter()).getItemList());
+        others.removeIf(evento -> evento.getIdPauta() == 112 || evento.getIdPauta() == 102);
+
+        swipeLeft(list, shownRow(home, seedHour("09:00"), "Enalapril 10 mg comprimidos"));
+        waitFor("the second take", () -> DaySteps.intake(server, 102) != null);
+        firstAnswer.countDown();
+        settle();
+        idle(1000);
+        assertEquals(others, ((HomeAdapter) list.getAdapter()).getItemList());
     }
 
     /** The notification of a drug reminder (the one with "taken" / "not taken" actions), or null. */
