@@ -152,9 +152,9 @@ public class CameraBeatDetector {
                 // Beats per second. For example, 12 beats in 10 s gives 1.2, and ×60 gives 72.
                 bpm = beats / totalTimeInSecs;
             }else{
-                // Beats/10 plus the elapsed seconds. For example, 1 beat in 1.0 s gives 0.1 + 1.0
-                // = 1.1, and ×60 gives 66.
-                bpm = (beats / (double) 10) + totalTimeInSecs;
+                // Beats per second over the last interval. For example, 2 beats in 1.0 s gives 2.0,
+                // and ×60 gives 120.
+                bpm = beats / totalTimeInSecs;
             }
             int dpm = (int) (bpm * 60);
             Log.d(TAG, "dpm: "+String.valueOf(dpm));

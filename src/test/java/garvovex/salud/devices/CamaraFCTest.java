@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -38,18 +39,18 @@ public class CamaraFCTest extends DeviceTest {
 
     /**
      * The camera hands frames at 30 fps, in real time as a phone's would (the detector times them with the wall clock):
-     * the fingertip darkens for the second half of every 833 ms beat (72 bpm). Frames taken while the main thread is
+     * the fingertip darkens for the second half of every beat (833 ms is 72 bpm). Frames taken while the main thread is
      * busy (a loaded machine) come in a row once it is free, as a phone's camera queues them. The frames stop when the
      * preview stops.
      */
-    static void pulse(Camera camera, long millis) throws InterruptedException {
+    static void pulse(Camera camera, long millis, long beat) throws InterruptedException {
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] dark = frame(size.width, size.height, 196), bright = frame(size.width, size.height, 222);
         long start = System.currentTimeMillis();
         for (long next = 0; System.currentTimeMillis() - start < millis; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
             for (; next <= System.currentTimeMillis() - start && shadowOf(camera).isPreviewing(); next += 33)
-                shadowOf(camera).invokePreviewCallback(next % 833 >= 416 ? dark : bright);
+                shadowOf(camera).invokePreviewCallback(next % beat >= beat / 2 ? dark : bright);
             if (!shadowOf(camera).isPreviewing()) break;
             Thread.sleep(Math.max(0, next - (System.currentTimeMillis() - start)));
         }
@@ -79,7 +80,7 @@ public class CamaraFCTest extends DeviceTest {
         idle(300);
         RecogerFCCamaraFragment measuring = (RecogerFCCamaraFragment) camara.getMContent();
         Camera camera = ReflectionHelpers.getField(measuring, "mCamera");
-        pulse(camera, 60000);
+        pulse(camera, 60000, 833);
         String rate = ((TextView) camara.findViewById(R.id.textViewBPM)).getText().toString();
         // 72 bpm, as the detector reads it
         assertTrue(rate, Integer.parseInt(rate) >= 50 && Integer.parseInt(rate) <= 90);
@@ -112,13 +113,32 @@ public class CamaraFCTest extends DeviceTest {
         camara.findViewById(R.id.btnEmpezarPrueba).performClick();
         idle(300);
         Camera camera = ReflectionHelpers.getField(camara.getMContent(), "mCamera");
-        pulse(camera, 5000);
+        pulse(camera, 5000, 833);
         // The finger is lifted: five frames without it, then it is back for a whole calibration.
         Camera.Size size = camera.getParameters().getPreviewSize();
         for (int i = 0; i < 5; i++) shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, 100));
-        pulse(camera, 20000);
+        pulse(camera, 20000, 833);
         String rate = ((TextView) camara.findViewById(R.id.textViewBPM)).getText().toString();
         // 72 bpm: the beats before the finger was lifted are not counted
         assertTrue(rate, Integer.parseInt(rate) >= 50 && Integer.parseInt(rate) <= 90);
+    }
+
+    @Test
+    public void aFasterPulseIsReadFaster() throws Exception {
+        backCameraAllowed();
+
+        Activity screen = openForm(loginAsPatient(), "Frecuencia cardiaca");
+        screen.findViewById(R.id.btnRecogerDeWearable).performClick();
+        RecogerFCCamaraActivity camara = Robolectric.buildActivity(RecogerFCCamaraActivity.class, startedForResult(screen)).setup().get();
+        idle(300);
+        camara.findViewById(R.id.btnEmpezarPrueba).performClick();
+        idle(300);
+        Camera camera = ReflectionHelpers.getField(camara.getMContent(), "mCamera");
+        // The screen's animations follow the clock, as on a phone, so the readings after calibration have their 5 s.
+        ShadowChoreographer.setPaused(true);
+        pulse(camera, 60000, 500);
+        String rate = ((TextView) camara.findViewById(R.id.textViewBPM)).getText().toString();
+        // 120 bpm: read as fast, not near 72
+        assertTrue(rate, Integer.parseInt(rate) >= 100);
     }
 }
