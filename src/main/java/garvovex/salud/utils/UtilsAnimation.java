@@ -63,7 +63,8 @@ public class UtilsAnimation {
   public static void expand(final View v, int startDelay) {
       if (v == null) return;
 
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getParent() instanceof View ? ((View) v.getParent()).getWidth() : v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Target height from the measure pass. The view is collapsed to 0 before it is shown.
         int previous = v.getMeasuredHeight();
         v.getLayoutParams().height = 0;
@@ -95,7 +96,8 @@ public class UtilsAnimation {
     public static void expandH(final View v, int startDelay) {
         if (v == null) return;
 
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getParent() instanceof View ? ((View) v.getParent()).getWidth() : v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int previous = v.getMeasuredWidth();
         v.getLayoutParams().width = 0;
         // Shown straight away at width 0, even while the start is delayed.

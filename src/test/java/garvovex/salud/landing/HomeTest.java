@@ -1,6 +1,7 @@
 package garvovex.salud.landing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -81,6 +82,31 @@ public class HomeTest extends LandingTest {
         home.findViewById(R.id.btnEvolutivos).performClick();
         idle(1000);
         assertEquals(CrisisListFragment.class, ((BaseActivity) home).getMContent().getClass());
+    }
+
+    @Test
+    public void rowsRollOutToTheListsWidth() {
+        Activity home = loginAsPatient();
+        RecyclerView day = home.findViewById(R.id.recyclerDias);
+        await("a take in today's list", () -> firstTake(day) >= 0);
+        int take = firstTake(day);
+        day.scrollToPosition(take);
+        idle(300);
+        day.findViewHolderForAdapterPosition(take).itemView.performClick();
+        idle(1000);
+        // Back from the take the home is built again and its rows roll out anew, each widening to the list's width
+        // (its last step before it ends comes within a tenth of it): the widest a row gets on the way.
+        int[] widest = {0};
+        home.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            android.view.View shown = ((BaseActivity) home).getMContent().getView();
+            RecyclerView list = shown == null ? null : shown.findViewById(R.id.recyclerDias);
+            for (int i = 0; list != null && i < list.getChildCount(); i++)
+                widest[0] = Math.max(widest[0], list.getChildAt(i).getLayoutParams().width);
+        });
+        home.onBackPressed();
+        idle(3000);
+        int width = home.findViewById(R.id.recyclerDias).getWidth();
+        assertTrue("widest " + widest[0] + " of " + width, widest[0] > 0.9 * width && widest[0] <= width);
     }
 
     private static int firstTake(RecyclerView day) {
