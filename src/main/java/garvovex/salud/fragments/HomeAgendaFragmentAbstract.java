@@ -400,8 +400,11 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
                 evento.setTomado(false);
                 evento.setFechaValidacion(null);
                 if (context != null) {
-                    notifyItemChanged(position);
-                    notifyItemRangeChanged(position, getItemCount());
+                    int current = mList.indexOf(evento);
+                    if (current >= 0) {
+                        notifyItemChanged(current);
+                        notifyItemRangeChanged(current, getItemCount());
+                    }
                     context.runOnUiThread(() -> {
                         Toast.toastOrSnack(recViewHolder.itemView, R.string.evento_enviado_KO);
                     });
@@ -425,7 +428,10 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
                                     Toast.toastOrSnack(aux, aux.getContext().getString(R.string.enviar_registro_OK));
                                 }
 
-                                remove(position);
+                                // The list may have changed while the take was sent: the event
+                                // is removed where it stands now, and not at all once it has left.
+                                int current = mList.indexOf(evento);
+                                if (current >= 0) remove(current);
                             } else {
                                 callFail.run();
                                 Toast.toastOrSnack(recViewHolder.itemView, R.string.enviar_registro_KO);
@@ -481,16 +487,20 @@ public abstract class HomeAgendaFragmentAbstract extends Fragment {
         }
 
         /**
-         * The row shrinks first, then the owner's OnDelete removes it. Without one, it is removed
-         * and notified here. findViewByPosition returns null for a row that is not laid out.
+         * The row shrinks first, then the owner's OnDelete removes the event where it stands in the
+         * list by then (nothing is removed once it has left). Without one, it is removed and
+         * notified here. findViewByPosition returns null for a row that is not laid out.
          */
         void remove(int position) {
+            Evento evento = mList.get(position);
             UtilsAnimation.shrink(rv.getLayoutManager() != null ? rv.getLayoutManager().findViewByPosition(position) : null, () -> {
+                int current = mList.indexOf(evento);
+                if (current < 0) return;
                 if (onDelete != null) {
-                    onDelete.callOnDelete(mList, position);
+                    onDelete.callOnDelete(mList, current);
                 } else {
-                    this.mList.remove(position);
-                    notifyItemRemoved(position);
+                    this.mList.remove(current);
+                    notifyItemRemoved(current);
                 }
             });
         }

@@ -35,7 +35,10 @@ import garvovex.salud.R;
 import garvovex.salud.adapters.HomeAdapter;
 import garvovex.salud.clases.Alarma;
 import garvovex.salud.clases.Evento;
+import garvovex.salud.fragments.HomeAgendaFragmentAbstract;
 import garvovex.salud.services.ScheduleAlarms;
+import garvovex.salud.utils.AppTarget;
+import garvovex.salud.utils.GlobalVariables;
 import garvovex.salud.utils.UtilsAlarms;
 
 /**
@@ -128,6 +131,51 @@ public class TakeTest extends DayTest {
         settle();
         idle(1000);
         assertEquals(others, ((HomeAdapter) list.getAdapter()).getItemList());
+    }
+
+    /**
+     * The same two swipes on the agenda panel of the home v2 (EMMA_SALUD, in its own sandbox:
+     * LandingManager fixes the target's home when it loads; the news pages come before the login).
+     */
+    @Test
+    @Config(instrumentedPackages = "garvovex.salud.agenda.emma")
+    public void twoSwipedTakesLeaveTheAgendaPanelTogether() {
+        GlobalVariables.appTarget = AppTarget.EMMA_SALUD;
+        startProgram().findViewById(R.id.ivQuitPage).performClick();
+        typeLogin(followWhenStarted(), "paciente", "Paciente1");
+        Activity home = followWhenStarted();
+        waitFor("the panel's takes", () -> panelRow(home, 112) != null && panelRow(home, 102) != null);
+        CountDownLatch firstAnswer = server.hold("v4-treatments/treatment/{t}/hour/112/validate/{u}");
+        swipeLeft(panel(home), panelRow(home, 112));
+        waitFor("the first take", () -> DaySteps.intake(server, 112) != null);
+        List<Evento> others = new ArrayList<>(panelEvents(home));
+        others.removeIf(evento -> evento.getIdPauta() == 112 || evento.getIdPauta() == 102);
+
+        swipeLeft(panel(home), panelRow(home, 102));
+        waitFor("the second take", () -> DaySteps.intake(server, 102) != null);
+        firstAnswer.countDown();
+        settle();
+        idle(1000);
+        assertEquals(others, panelEvents(home));
+    }
+
+    /** The agenda panel's list: the one its fragment fills (the home's layout holds an empty one too), or null. */
+    private static RecyclerView panel(Activity home) {
+        for (View v : DaySteps.all(DaySteps.decor(home), R.id.rvAgenda))
+            if (((RecyclerView) v).getAdapter() != null) return (RecyclerView) v;
+        return null;
+    }
+
+    private static List<Evento> panelEvents(Activity home) {
+        return ((HomeAgendaFragmentAbstract.AgendaHomeAdapter) panel(home).getAdapter()).getItemList();
+    }
+
+    /** The agenda panel's row of the take of a pattern hour, or null. */
+    private static View panelRow(Activity home, int hourId) {
+        if (panel(home) == null) return null;
+        for (int i = 0; i < panelEvents(home).size(); i++)
+            if (panelEvents(home).get(i).getIdPauta() == hourId) return panel(home).getLayoutManager().findViewByPosition(i);
+        return null;
     }
 
     /** The notification of a drug reminder (the one with "taken" / "not taken" actions), or null. */
