@@ -104,14 +104,7 @@ public class CamaraFCTest extends DeviceTest {
 
     @Test
     public void aFingerLiftedWhileCalibratingStartsTheCountAgain() throws Exception {
-        backCameraAllowed();
-
-        Activity screen = openForm(loginAsPatient(), "Frecuencia cardiaca");
-        screen.findViewById(R.id.btnRecogerDeWearable).performClick();
-        RecogerFCCamaraActivity camara = Robolectric.buildActivity(RecogerFCCamaraActivity.class, startedForResult(screen)).setup().get();
-        idle(300);
-        camara.findViewById(R.id.btnEmpezarPrueba).performClick();
-        idle(300);
+        RecogerFCCamaraActivity camara = measuring();
         Camera camera = ReflectionHelpers.getField(camara.getMContent(), "mCamera");
         pulse(camera, 5000, 833);
         // The finger is lifted: five frames without it, then it is back for a whole calibration.
@@ -125,14 +118,7 @@ public class CamaraFCTest extends DeviceTest {
 
     @Test
     public void aFasterPulseIsReadFaster() throws Exception {
-        backCameraAllowed();
-
-        Activity screen = openForm(loginAsPatient(), "Frecuencia cardiaca");
-        screen.findViewById(R.id.btnRecogerDeWearable).performClick();
-        RecogerFCCamaraActivity camara = Robolectric.buildActivity(RecogerFCCamaraActivity.class, startedForResult(screen)).setup().get();
-        idle(300);
-        camara.findViewById(R.id.btnEmpezarPrueba).performClick();
-        idle(300);
+        RecogerFCCamaraActivity camara = measuring();
         Camera camera = ReflectionHelpers.getField(camara.getMContent(), "mCamera");
         // The screen's animations follow the clock, as on a phone, so the readings after calibration have their 5 s.
         ShadowChoreographer.setPaused(true);
@@ -140,5 +126,17 @@ public class CamaraFCTest extends DeviceTest {
         String rate = ((TextView) camara.findViewById(R.id.textViewBPM)).getText().toString();
         // 120 bpm: read as fast, not near 72
         assertTrue(rate, Integer.parseInt(rate) >= 100);
+    }
+
+    /** The heart rate form's camera measurement, opened from the form and started from its tutorial. */
+    private RecogerFCCamaraActivity measuring() {
+        backCameraAllowed();
+        Activity screen = openForm(loginAsPatient(), "Frecuencia cardiaca");
+        screen.findViewById(R.id.btnRecogerDeWearable).performClick();
+        RecogerFCCamaraActivity camara = Robolectric.buildActivity(RecogerFCCamaraActivity.class, startedForResult(screen)).setup().get();
+        idle(300);
+        camara.findViewById(R.id.btnEmpezarPrueba).performClick();
+        idle(300);
+        return camara;
     }
 }
