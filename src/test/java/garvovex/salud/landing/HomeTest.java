@@ -88,11 +88,13 @@ public class HomeTest extends LandingTest {
     public void rowsRollOutToTheListsWidth() {
         Activity home = loginAsPatient();
         RecyclerView day = home.findViewById(R.id.recyclerDias);
-        await("a take in today's list", () -> firstTake(day) >= 0);
-        int take = firstTake(day);
-        day.scrollToPosition(take);
-        idle(300);
-        day.findViewHolderForAdapterPosition(take).itemView.performClick();
+        // The list may be filled again while the preload goes on: the row is looked up once it is laid out.
+        await("a take's row in today's list", () -> {
+            if (firstTake(day) < 0) return false;
+            day.scrollToPosition(firstTake(day));
+            return day.findViewHolderForAdapterPosition(firstTake(day)) != null;
+        });
+        day.findViewHolderForAdapterPosition(firstTake(day)).itemView.performClick();
         idle(1000);
         // Back from the take the home is built again and its rows roll out anew, each widening to the list's width
         // (its last step before it ends comes within a tenth of it): the widest a row gets on the way.
